@@ -1,0 +1,28 @@
+package com.google.android.gms.games.internal;
+
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+
+import java.util.ArrayList;
+
+/**
+ * Maps the peer-status event to onPeersDisconnected. The data holder and peer ids go to the
+ * superclass.
+ */
+final class GamesClientImpl$PeerDisconnectedCallback extends GamesClientImpl$AbstractPeerStatusCallback {
+   final GamesClientImpl client;
+
+   GamesClientImpl$PeerDisconnectedCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
+      this.client = client;
+      super(client, listener, dataHolder, peersConnected);
+   }
+
+   /**
+    * The room and peer list are passed on as received, without filtering or copying.
+    */
+   @Override
+   protected void a(RoomStatusUpdateListener listener, Room room, ArrayList peers) {
+      listener.onPeersDisconnected(room, peers);
+   }
+}

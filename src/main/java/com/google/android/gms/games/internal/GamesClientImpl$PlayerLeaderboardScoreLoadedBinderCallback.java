@@ -1,0 +1,28 @@
+package com.google.android.gms.games.internal;
+
+import com.google.android.gms.common.api.a$d;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.internal.fq;
+
+/**
+ * Binder-side entry for a player's leaderboard score load.
+ */
+final class GamesClientImpl$PlayerLeaderboardScoreLoadedBinderCallback extends AbstractGamesCallbacks {
+   private final a$d resultHolder;
+   final GamesClientImpl client;
+
+   GamesClientImpl$PlayerLeaderboardScoreLoadedBinderCallback(GamesClientImpl client, a$d holder) {
+      this.client = client;
+      super();
+      this.resultHolder = (a$d)fq.b(holder, "Holder must not be null");
+   }
+
+   /**
+    * Reads nothing here. It wraps the data holder in a result callback and hands that to the
+    * client.
+    */
+   @Override
+   public void C(DataHolder dataHolder) {
+      this.client.a(new GamesClientImpl$PlayerLeaderboardScoreLoadedCallback(this.client, this.resultHolder, dataHolder));
+   }
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.games.internal;
+
+import com.google.android.gms.common.api.a$d;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.internal.fq;
+
+/**
+ * Wraps the DataHolder from p in a TurnBasedMatchUpdatedCallback bound to the resultHolder given
+ * at construction.
+ */
+final class GamesClientImpl$TurnBasedMatchUpdatedBinderCallbacks extends AbstractGamesCallbacks {
+	
+	final GamesClientImpl gamesClient;
+	private final a$d resultHolder;
+
+	public GamesClientImpl$TurnBasedMatchUpdatedBinderCallbacks(GamesClientImpl gamesClient, a$d resultHolder)
+  {
+    this.gamesClient = gamesClient;
+    this.resultHolder = (a$d)fq.b(resultHolder, "Holder must not be null");
+  }
+
+  @Override
+  public void p(DataHolder dataHolder)
+  {
+    this.gamesClient.a(new GamesClientImpl$TurnBasedMatchUpdatedCallback(this.gamesClient, this.resultHolder, dataHolder));
+  }
+}

@@ -1,0 +1,5 @@
+package com.tencent.ttpic.logic.manager;
+
+public interface TrimListener {
+	public void onTrim(int level);
+}

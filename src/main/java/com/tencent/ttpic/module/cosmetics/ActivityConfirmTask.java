@@ -1,0 +1,21 @@
+package com.tencent.ttpic.module.cosmetics;
+
+import com.tencent.ttpic.util.TextEditorDialogs;
+
+class ActivityConfirmTask implements Runnable {
+  final CosmeticsActivity activity;
+
+  ActivityConfirmTask(CosmeticsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    // Closes both dialogs and locks the controls before offering the manual locate dialog.
+    activity.dismissDetectDialog();
+    activity.dismissProgressDialog();
+    activity.setControlsEnabled(false);
+    TextEditorDialogs.createManualLocateDialog(activity, new ManualLocateCancelListener(this),
+        new ManualModeClickListener(this), new RetryClickListener(this)).show();
+  }
+}

@@ -1,0 +1,20 @@
+package com.tencent.ttpic.module.editor;
+
+/**
+ * Ignores the result: it reapplies the current editor state with Integer.MIN_VALUE, then dismisses
+ * the progress dialog.
+ */
+class ExportCompletionCallback implements BooleanCallback {
+
+    final PhotoEditor editor;
+
+    ExportCompletionCallback(PhotoEditor photoEditor) {
+        editor = photoEditor;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        PhotoEditor.applyEditorState(editor, editor.editorController.getEditorState(), Integer.MIN_VALUE);
+        editor.dismissProgressDialog();
+    }
+}

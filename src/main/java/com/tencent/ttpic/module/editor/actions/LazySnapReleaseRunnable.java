@@ -1,0 +1,17 @@
+package com.tencent.ttpic.module.editor.actions;
+
+class LazySnapReleaseRunnable implements Runnable {
+	final LazySnapCleanupRunnable owner;
+	
+	LazySnapReleaseRunnable(LazySnapCleanupRunnable owner){
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs from the field view's event queue after onPause, clearing the overlay and its cache.
+	 */
+	public void run() {
+		owner.owner.selectFieldView.clearOverlay(null, false);
+		owner.owner.selectFieldView.clearOverlayCache(null, false);
+	}
+}

@@ -1,0 +1,59 @@
+package com.tencent.ttpic.module.editor.actions;
+
+/**
+ * Base action for paint touch views
+ */
+public abstract class PaintTouchAction extends EditorAction {
+
+    /**
+     * Null after destroy(), when the null-checked methods do nothing.
+     */
+    protected PaintTouchView paintView;
+
+    @Override
+    public void onStop() {
+        // Only detaches the listener; the cache is released in destroy().
+        if (paintView != null) {
+            paintView.setListener(null);
+        }
+    }
+
+    public boolean canUndo() {
+        return paintView == null || paintView.getCurrentPath() == null || paintView.getCurrentPath().size() == 0;
+    }
+
+    public boolean canRedo() {
+        return paintView == null || paintView.getRedoPathList() == null || paintView.getRedoPathList().size() == 0;
+    }
+
+    public void setStrokeWidth(float width) {
+        if (paintView != null) {
+            paintView.setStrokeWidth(width);
+        }
+    }
+
+    public void undo() {
+        if (paintView != null) {
+            paintView.undo();
+        }
+    }
+
+    public void redo() {
+        if (paintView != null) {
+            paintView.redo();
+        }
+    }
+
+    public void reset() {
+        if (paintView != null) {
+            paintView.enableEraser();
+        }
+    }
+
+    public void destroy() {
+        if (paintView != null) {
+            paintView.releaseCache();
+            paintView = null;
+        }
+    }
+}

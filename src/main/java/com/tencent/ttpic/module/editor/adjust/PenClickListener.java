@@ -1,0 +1,32 @@
+package com.tencent.ttpic.module.editor.adjust;
+
+import android.view.View;
+
+/**
+ * Switches to paint mode and leaves preview first if it is active.
+ */
+class PenClickListener implements View.OnClickListener {
+    final BokehEditPanel panel;
+
+    PenClickListener(BokehEditPanel bokehEditPanel) {
+        this.panel = bokehEditPanel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.panel.comparing) {
+            this.panel.comparing = false;
+            // Clears the session filter and adds bokehPaint back, so painting applies the blur
+            // again.
+            this.panel.editorSession.setFilter(null, false);
+            this.panel.editorSession.addFilter(this.panel.bokehPaint);
+            this.panel.startPreview();
+        }
+        this.panel.resetButtons();
+        view.setSelected(true);
+        this.panel.paintActions.switchToPaintMode();
+        this.panel.paintActions.finishSelection();
+        // Hides the compare button that PreviewDoneTask showed.
+        this.panel.listener.showCompareBtn(false, 0);
+    }
+}

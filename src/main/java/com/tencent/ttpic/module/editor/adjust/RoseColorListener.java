@@ -1,0 +1,22 @@
+package com.tencent.ttpic.module.editor.adjust;
+
+import android.view.View;
+
+class RoseColorListener implements View.OnClickListener {
+
+    final DoodleTool outer;
+
+    RoseColorListener(DoodleTool doodleTool) {
+        this.outer = doodleTool;
+    }
+
+    /**
+     * Resets all buttons first so only this one stays selected; the color is opaque ARGB.
+     */
+    @Override
+    public void onClick(View v) {
+        outer.resetButtonStates();
+        v.setSelected(true);
+        outer.doodleAction.setPaintColor(0xfff4d10f);
+    }
+}

@@ -1,0 +1,67 @@
+package com.tencent.ttpic.module.main;
+
+import com.a.c.a_2;
+import com.tencent.ttpic.logic.model.TipInfo;
+import com.tencent.ttpic.util.AnimConfig;
+
+/**
+ * One step of the tip cycle. panel.tips must be non-null by the time this runs.
+ */
+class TipsScrollTask implements Runnable {
+	final MainPanel panel;
+
+	TipsScrollTask(MainPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		panel.handler.removeCallbacks(panel.tipsRunnable);
+		// Measured once. While the view has no height, both values stay unset and the next run
+		// tries again.
+		if (panel.tipsHeight == 0.0F) {
+			panel.tipsBaseY = a_2.c(panel.tipsView);
+			panel.tipsHeight = panel.tipsView.getHeight();
+		}
+		if ((panel.tipsHeight > 0.0F) && (panel.tips.size() > 1)) {
+			if (panel.tipsToggle) {
+				a_2.b(panel.tipsView, panel.tipsBaseY);
+				com.a.c.c.a(panel.tipsView).a(AnimConfig.INTERP_IN).a(AnimConfig.DURATION).b(-panel.tipsHeight);
+			} else {
+				a_2.b(panel.tipsView, panel.tipsBaseY + panel.tipsHeight);
+				com.a.c.c.a(panel.tipsView).a(AnimConfig.INTERP_OUT).a(AnimConfig.DURATION).b(-panel.tipsHeight);
+				// Wraps around: with 3 tips, index 2 goes back to 0.
+				panel.tipIndex += 1;
+				if (panel.tipIndex > panel.tips.size() - 1) {
+					panel.tipIndex = 0;
+				}
+
+				TipInfo ti = (TipInfo) panel.tips.get(panel.tipIndex);
+				panel.tipsView.setText(ti.text);
+				if (!ti.noNewIcon) {
+					panel.showTipsNewIcon();
+				} else {
+					panel.hideTipsIcon();
+				}
+			}
+		}
+		// More than one tip reschedules. A single tip is shown without animation and not
+		// rescheduled. With no tips, nothing is shown.
+		if (panel.tips.size() > 1) {
+            // Uses tipsToggle before it flips. After the advancing branch (false) it waits 3000
+            // ms, and after the other branch it waits AnimConfig.DURATION.
+            panel.handler.postDelayed(panel.tipsRunnable, panel.tipsToggle ? AnimConfig.DURATION : 3000L);
+        } else if (panel.tips.size() == 1) {
+            panel.tipIndex = 0;
+            TipInfo ti = (TipInfo) panel.tips.get(panel.tipIndex);
+            panel.tipsView.setText(ti.text);
+            if (!ti.noNewIcon) {
+                panel.showTipsNewIcon();
+            } else {
+                panel.hideTipsIcon();
+            }
+        }
+		// Flipped last so the delay above matches the step that just ran.
+		panel.tipsToggle = (!panel.tipsToggle);
+	}
+}

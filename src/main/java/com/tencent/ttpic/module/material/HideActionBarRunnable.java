@@ -1,0 +1,18 @@
+package com.tencent.ttpic.module.material;
+
+/**
+ * Hides the host action bar only if it is currently showing.
+ */
+class HideActionBarRunnable
+  implements Runnable {
+    final MaterialFragment2 fragment;
+
+    HideActionBarRunnable(MaterialFragment2 paramMaterialFragment2) {
+        this.fragment = paramMaterialFragment2;
+    }
+
+    public void run() {
+        if ((fragment.activityCallback != null) && (fragment.activityCallback.isActionBarShowing()))
+            fragment.activityCallback.hideActionBar();
+    }
+}
