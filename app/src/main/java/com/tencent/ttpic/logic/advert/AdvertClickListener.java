@@ -25,7 +25,7 @@ class AdvertClickListener implements View.OnClickListener {
             case R.id.op_ad_btn: {
                 switch(popup.mode) {
                     case 0: {
-                        UpdateService.startDownload(popup.context, popup.downloadingTitle, popup.buttonUrl);
+                        UpdateService.start2(popup.context, popup.downloadingTitle, popup.buttonUrl);
                         break;
                     }
                     case 1: {

@@ -39,7 +39,7 @@ public final class MaterialDbSync {
         if (oldVerCode < 12) {
             Cursor effectCursor = MaterialDbHelper.queryEffectFlags(AppContext.getContext(),
                     new String[]{"flag", "id"}, null, newVerCode);
-            if (MaterialDbHelper.isValidCursor(effectCursor)) {
+            if (MaterialDbHelper.isValid(effectCursor)) {
                 for (int i = 0; i < effectCursor.getCount(); i++) {
                     effectCursor.moveToPosition(i);
                     int flag = effectCursor.getInt(effectCursor.getColumnIndex("flag"));
@@ -55,9 +55,9 @@ public final class MaterialDbSync {
 
         // 备份下flag
         Map<String, Integer> flags = new HashMap<>();
-        Cursor effectCursor = MaterialDbHelper.queryEffects(AppContext.getContext(),
+        Cursor effectCursor = MaterialDbHelper.queryCategory(AppContext.getContext(),
                 new String[]{"id", "flag"}, -1, newVerCode, null);
-        if (MaterialDbHelper.isValidCursor(effectCursor)) {
+        if (MaterialDbHelper.isValid(effectCursor)) {
             EffectMetaData data = new EffectMetaData();
             for (int i = 0; i < effectCursor.getCount(); i++) {
                 effectCursor.moveToPosition(i);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.microrapid.opencv.LazyPaintSelect;
-import com.tencent.ttpic.common.view.EditorActionBar$ActionChangeListener;
+import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.module.editor.actions.DragGestureListener;
 import com.tencent.ttpic.module.editor.actions.ScaleableImageView;
 import com.tencent.ttpic.module.lazysnap.lazyPathView;
@@ -24,7 +24,7 @@ import com.tencent.view.ViewManager;
  * the result is applied as a mask in colour or erase mode.
  */
 public class BrushController extends CosmeticController implements
-    EditorActionBar$ActionChangeListener, DragGestureListener {
+    EditorActionBar.ActionChangeListener, DragGestureListener {
 
   private static final String className = BrushController.class.getSimpleName();
   private lazyPathView pathView;

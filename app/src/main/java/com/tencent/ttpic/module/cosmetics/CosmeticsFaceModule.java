@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lucilepoole.fashionmakeupstudio.R;
-import com.tencent.ttpic.common.view.EditorActionBar$ActionChangeListener;
+import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.common.view.TabButton;
 import com.tencent.ttpic.module.editor.actions.DragGestureListener;
 import com.tencent.ttpic.module.editor.actions.ScaleableImageView;
@@ -25,7 +25,7 @@ import com.tencent.view.ViewManager;
  * Adjusts eye and lip positions by dragging; tabIndex is 0 left eye, 1 right eye, 2 lips, the
  * indices given to getFeatureArea.
  */
-public class CosmeticsFaceModule extends CosmeticController implements EditorActionBar$ActionChangeListener,
+public class CosmeticsFaceModule extends CosmeticController implements EditorActionBar.ActionChangeListener,
     DragGestureListener {
 
   private TabButton lipsTab;

@@ -188,7 +188,7 @@ public class CosmeticsListAdapter extends CursorAdapter
   {
     CosmeticsViewHolder holder = (CosmeticsViewHolder)view.getTag();
     holder.thumb.setBackgroundResource(R.drawable.btn_more_material);
-    if (MaterialDbHelper.hasNewMaterials(context, this.category))
+    if (MaterialDbHelper.hasNewMaterial(context, this.category))
     {
       holder.indicator.setImageResource(R.drawable.ic_new_dot_red);
       holder.indicator.setVisibility(0);
@@ -386,7 +386,7 @@ public class CosmeticsListAdapter extends CursorAdapter
         break;
       }
       // Null for position 0, an unavailable cursor, or a move that left the cursor off a row.
-      if ((MaterialDbHelper.isValidCursor(cursor)) && (MaterialDbHelper.hasCurrentRow(cursor)))
+      if ((MaterialDbHelper.isValid(cursor)) && (MaterialDbHelper.isAvailable(cursor)))
         materialMetaData = new MaterialMetaData().loadFromCursor(cursor);
       break;
     default:

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.faceBeauty.FaceParam;
-import com.tencent.ttpic.common.FilterConfig;
+import com.tencent.ttpic.common.ExifInfo;
 import com.tencent.ttpic.module.editor.actions.ScaleableImageView;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.OnBitmapLoadedListener;
@@ -22,7 +22,7 @@ class ImageLoadCallback implements OnBitmapLoadedListener {
     }
 
     @Override
-    public void onLoaded(Bitmap bitmap, FilterConfig filterConfig, int originalW, int originalH) {
+    public void onLoaded(Bitmap bitmap, ExifInfo filterConfig, int originalW, int originalH) {
         // A failed load ends the activity, because nothing below accepts a null bitmap.
         if (bitmap == null) {
             this.activity.finish();

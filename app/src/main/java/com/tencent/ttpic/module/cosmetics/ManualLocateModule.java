@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lucilepoole.fashionmakeupstudio.R;
-import com.tencent.ttpic.common.view.EditorActionBar$ActionChangeListener;
+import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.module.editor.actions.DragGestureListener;
 import com.tencent.ttpic.module.editor.actions.ScaleableImageView;
 import com.tencent.ttpic.util.AppUtils;
@@ -21,7 +21,7 @@ import com.tencent.ttpic.util.PrefsUtil;
  * Lets the user drag two cross markers; confirm passes them to manualLocate, cancel shows the
  * face-detect failure toast instead.
  */
-public class ManualLocateModule extends CosmeticController implements EditorActionBar$ActionChangeListener,
+public class ManualLocateModule extends CosmeticController implements EditorActionBar.ActionChangeListener,
     DragGestureListener {
 
   /**

@@ -22,7 +22,7 @@ class CacheRestoreRunnable implements Runnable {
     public void run() {
         // The mask is read as width*height bytes, one per pixel; for example, a 100x50 mask is
         // 5000 bytes. Null data skips the restore.
-        byte[] data = SnapCacheUtil.readCacheData(cacheData.maskPath, cacheData.width * cacheData.height);
+        byte[] data = SnapCacheUtil.readCacheData(cacheData.filePath, cacheData.width * cacheData.height);
         if (data != null) {
             // The crop edges are passed in the order top, bottom, left, right.
             engine.applyCachedMask(data, cacheData.width, cacheData.height,

@@ -461,12 +461,12 @@ public class LazyEffectFragment extends Fragment
             int width = rendered.getWidth();
             int height = rendered.getHeight();
             CacheData cacheData = new CacheData();
-            cacheData.hash = FileHashUtil.getHash(sourcePath);
-            cacheData.data = SnapCacheUtil.saveCacheData(sourcePath,
+            cacheData.srcUrl = FileHashUtil.getHash(sourcePath);
+            cacheData.filePath = SnapCacheUtil.saveCacheData(sourcePath,
                     LazyPaintSelect.getSrcAlphaBytes(rendered, width, height, width, height, 0f, 1f, 0f, 1f));
             cacheData.width = width;
             cacheData.height = height;
-            SnapCacheUtil.pruneCache(cacheData.toRecord());
+            SnapCacheUtil.pruneCache(cacheData.toValues());
             BitmapUtils.recycle(rendered);
         }
     }

@@ -404,7 +404,7 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
             if (MaterialDbHelper.isValid(cursor) && cursor.getCount() > 0) {
                 cursor.moveToPosition(0);
                 CacheData cacheData = new CacheData();
-                cacheData.readFrom(cursor);
+                cacheData.readFromCursor(cursor);
                 return cacheData;
             }
         } catch (Exception e) {
@@ -438,7 +438,7 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
         int ph = mask.getHeight();
         CacheData cacheData = new CacheData();
         // The key is the hash of the original path, the same key getCacheData queries with.
-        cacheData.key = FileHashUtil.getHash(orgPhotoPath);
+        cacheData.srcUrl = FileHashUtil.getHash(orgPhotoPath);
         cacheData.width = pw;
         cacheData.height = ph;
         // 按原图短边缩放到缓存尺寸
@@ -451,7 +451,7 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
         byte[] dstRawAlpha = LazyPaintSelect.getSrcAlphaBytes(mask, orgPhotoRect.width(), orgPhotoRect.height(),
                 cacheData.width, cacheData.height,
                 cropRect.top, cropRect.bottom, cropRect.left, cropRect.right);
-        cacheData.alphaPath = SnapCacheUtil.saveCacheData(orgPhotoPath, dstRawAlpha);
+        cacheData.filePath = SnapCacheUtil.saveCacheData(orgPhotoPath, dstRawAlpha);
         SnapCacheUtil.pruneCache(cacheData.toValues());
         BitmapUtils.recycle(mask);
     }

@@ -68,7 +68,7 @@ public class MaterialNavigator
       {
         localCursor2.moveToFirst();
         EffectMetaData localEffectMetaData = new EffectMetaData();
-        localEffectMetaData.load(localCursor2);
+        localEffectMetaData.loadFromCursor(localCursor2);
         str = localEffectMetaData.name;
       }
       MaterialDbHelper.closeCursor(localCursor2);

@@ -40,7 +40,7 @@ public class MaterialPagerAdapter extends FragmentStatePagerAdapter {
 		// Each page's arguments are copied from the current fields. setParams must therefore run
 		// before pages are created, or they get null or false values.
 		MaterialFragment2 fragment = new MaterialFragment2();
-		String curItem = ((EffectMetaData) items.get(position)).moduleName;
+		String curItem = ((EffectMetaData) items.get(position)).id;
 		// 把外层传入的参数传递给子Fragment
 		Bundle args = new Bundle();
 		args.putString("to_module", curItem);
@@ -78,7 +78,7 @@ public class MaterialPagerAdapter extends FragmentStatePagerAdapter {
 		if (items == null) {
 			return super.getPageTitle(position);
 		}
-		return ((EffectMetaData) items.get(position)).title;
+		return ((EffectMetaData) items.get(position)).name;
 	}
 
 	/**

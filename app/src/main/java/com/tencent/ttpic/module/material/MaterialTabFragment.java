@@ -69,7 +69,7 @@ public class MaterialTabFragment extends Fragment
       {
         localCursor.moveToPosition(n);
         EffectMetaData localEffectMetaData = new EffectMetaData();
-        localEffectMetaData.load(localCursor);
+        localEffectMetaData.loadFromCursor(localCursor);
         if ((localArrayList != null) && (localArrayList.contains(localEffectMetaData.id)))
           continue;
         this.categories.add(localEffectMetaData);

@@ -444,12 +444,12 @@ ConfirmListener {
 
         ExifInfo exif = new ExifInfo();
         exif.appName = getResources().getString(R.string.app_name_for_exif);
-        exif.rotation = 0;
+        exif.orientation = 0;
 
         BitmapSaveConfig config = new BitmapSaveConfig();
         // The callback takes the bitmap and recycles it once saving finishes.
         config.listener = new CompareSaveCallback(this, bitmap);
-        config.exif = exif;
+        config.exifInfo = exif;
         config.uri = uri;
         new BitmapSaveTask(getActivity(), config).execute(bitmap);
     }

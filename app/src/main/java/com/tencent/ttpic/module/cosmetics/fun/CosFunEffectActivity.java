@@ -340,7 +340,7 @@ public class CosFunEffectActivity extends ActivityBase
             if (imageSize != null) {
                 // The landscape flag is sent only when the size is known, and it is true when
                 // width is less than height.
-                if (imageSize.width < imageSize.height) {
+                if (imageSize.imageWidth < imageSize.imageHeight) {
                     intent.putExtra("cosfun_landscape", true);
                 } else {
                     intent.putExtra("cosfun_landscape", false);
@@ -515,7 +515,7 @@ public class CosFunEffectActivity extends ActivityBase
     private MaterialMetaData findMetaData(String templateId, Cursor cursor) {
         // Returns null for an invalid or empty cursor. Otherwise the cursor is left on the
         // matching row, or on the first row.
-        if (!MaterialDbHelper.isValidCursor(cursor) || cursor.getCount() <= 0)
+        if (!MaterialDbHelper.isValid(cursor) || cursor.getCount() <= 0)
             return null;
 
         MaterialMetaData metadata = new MaterialMetaData();

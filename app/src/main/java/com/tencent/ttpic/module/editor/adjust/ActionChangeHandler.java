@@ -1,13 +1,13 @@
 package com.tencent.ttpic.module.editor.adjust;
 
-import com.tencent.ttpic.common.view.EditorActionBar$ActionChangeListener;
+import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
 /**
  * Handles the action bar for the bokeh panel.
  */
-class ActionChangeHandler implements EditorActionBar$ActionChangeListener {
+class ActionChangeHandler implements EditorActionBar.ActionChangeListener {
     final BokehEditPanel panel;
 
     ActionChangeHandler(BokehEditPanel bokehEditPanel) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
-import com.tencent.ttpic.common.view.EditorActionBar$ActionChangeListener;
+import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.common.view.HorizontalButtonView;
 import com.tencent.ttpic.module.editor.BitmapCallback;
 import com.tencent.ttpic.module.editor.PanelHost;
@@ -38,7 +38,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
     private TextView penButton;
     LazySnapAction paintActions;
     private TextView previewButton;
-    private EditorActionBar$ActionChangeListener actionChangeListener;
+    private EditorActionBar.ActionChangeListener actionChangeListener;
 
     public BokehEditPanel(PhotoEditor photoEditor, PhotoView photoView, HorizontalButtonView horizontalButtonView, ViewGroup container, FrameLayout parentGroup, PanelHost panelHost) {
         super(photoEditor, photoView, horizontalButtonView, container, parentGroup, panelHost);

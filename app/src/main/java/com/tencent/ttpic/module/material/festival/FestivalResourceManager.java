@@ -192,7 +192,7 @@ public class FestivalResourceManager {
 	public MaterialMetaData loadMaterialMetaData(Context context, String materialId) {
 		Cursor cursor = MaterialDbHelper.queryMaterial(context, materialId);
 		MaterialMetaData data = new MaterialMetaData();
-		if (MaterialDbHelper.isCursorValid(cursor) && cursor.getCount() > 0) {
+		if (MaterialDbHelper.isValid(cursor) && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			data.loadFromCursor(cursor);
 			MaterialDbHelper.closeCursor(cursor);
