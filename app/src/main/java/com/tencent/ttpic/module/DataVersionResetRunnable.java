@@ -17,7 +17,7 @@ class DataVersionResetRunnable implements Runnable {
     @Override
     public void run() {
         // op_data_ver is zeroed before the sync starts; apply writes it asynchronously.
-        PrefsUtil.getPreferences().edit()
+        PrefsUtil.getPrefs().edit()
                 .putInt("op_data_ver", 0).apply();
         MaterialDbSync.syncDatabase(new DataResetCallback(this), from, to);
     }

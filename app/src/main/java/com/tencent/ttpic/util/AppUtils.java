@@ -208,7 +208,7 @@ public class AppUtils {
             String cachedData; // json信息
             // getDisplayLanguage is rendered in the default locale, so only a name equal to
             // "English" ignoring case yields "en"; every other value, null included, gives "cn".
-            String newName = AppContext.get().getResources().getConfiguration().locale.getDisplayLanguage();
+            String newName = AppContext.getContext().getResources().getConfiguration().locale.getDisplayLanguage();
             JSONObject preBuildRequestJson = AppUtils.buildRequestJson();
             if(newName != null && newName.equalsIgnoreCase("English")) {
                 preBuildRequestJson.put("Market", "en");
@@ -226,7 +226,7 @@ public class AppUtils {
 	public static JSONObject buildRequestJson() throws JSONException {
         JSONObject result;
         // Throws ClassCastException unless the application object is a TtpicApplication.
-        TtpicApplication application = (TtpicApplication) AppContext.get().getApplicationContext();
+        TtpicApplication application = (TtpicApplication) AppContext.getContext().getApplicationContext();
         
         // 基本数据
         result = new JSONObject();

@@ -84,7 +84,7 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Object, String> {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (config.recycleBitmap) {
-            BitmapUtils.recycleBitmap(bitmap);
+            BitmapUtils.recycle(bitmap);
         }
 
         // 1: saved successfully

@@ -5,14 +5,14 @@ import AndroidClientInterface.stVerifyBlackListRsp;
 import CommonClientInterface.stRspHeader;
 
 import com.qq.jce.wup.UniPacket;
-import com.tencent.ttpic.util.network.HttpCallback;
+import com.tencent.ttpic.util.http.HttpCallback;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
 final class BlacklistCallback implements HttpCallback {
 
     @Override
-    public void onStart(String url, int netType) {
+    public void onResponse(String result, int netType) {
     }
 
     /**
@@ -21,7 +21,7 @@ final class BlacklistCallback implements HttpCallback {
      * this model.
      */
     @Override
-    public void onResponse(byte[] data, int netType) {
+    public void onData(byte[] data, int netType) {
         if (data != null && data.length != 0) {
             try {
                 UniPacket packet = new UniPacket();
@@ -61,6 +61,6 @@ final class BlacklistCallback implements HttpCallback {
     }
 
     @Override
-    public void onException(Exception e) {
+    public void onError(Exception e) {
     }
 }

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.ttpic.TtpicApplication;
-import com.tencent.ttpic.util.network.HttpRequest;
-import com.tencent.ttpic.util.network.HttpTask;
-import com.tencent.ttpic.util.network.RequestFactory;
+import com.tencent.ttpic.util.http.HttpRequest;
+import com.tencent.ttpic.util.http.HttpTask;
+import com.tencent.ttpic.util.http.RequestFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -126,15 +126,15 @@ public class BlacklistManager {
         byte[] requestBytes = encodeVerifyRequest();
         BlacklistCallback callback = new BlacklistCallback();
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.url = RequestFactory.buildUrl("Android", "VerifyBlackList");
+        httpRequest.command = RequestFactory.createCommand("Android", "VerifyBlackList");
         httpRequest.callback = callback;
-        httpRequest.data = requestBytes;
+        httpRequest.body = requestBytes;
         new Thread(new HttpTask(httpRequest)).start();
     }
 
     private static byte[] encodeVerifyRequest() {
         TtpicApplication app = (TtpicApplication) AppContext.getContext();
-        stReqHeader header = RequestFactory.buildHeader("Android", "VerifyBlackList", String.valueOf(app.getAppVersionCode()), app.getImei());
+        stReqHeader header = RequestFactory.createHeader("Android", "VerifyBlackList", String.valueOf(app.getAppVersionCode()), app.getImei());
         stVerifyBlackListReq valueReq = new stVerifyBlackListReq();
         valueReq.strModelName = deviceModel;
         UniPacket packet = new UniPacket();

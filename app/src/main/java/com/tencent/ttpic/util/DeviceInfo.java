@@ -62,7 +62,7 @@ public class DeviceInfo {
      * its previous value.
      */
     public static void initStorage() {
-        pituStorageDir = PrefsUtil.getPreferences().getString("pref_key_storage", "");
+        pituStorageDir = PrefsUtil.getPrefs().getString("pref_key_storage", "");
         if (TextUtils.isEmpty(pituStorageDir)) {
             storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
             pituStorageDir = buildPituPath(storageRoot);

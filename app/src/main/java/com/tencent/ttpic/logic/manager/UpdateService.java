@@ -17,7 +17,7 @@ import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.DeviceInfo;
-import com.tencent.ttpic.util.download.FileDownloader;
+import com.tencent.ttpic.util.download.DownloadTask;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,7 +84,7 @@ public class UpdateService extends Service {
 
     private void startDownload(String url) {
         showDownloadNotification(url);
-        Thread downloadTask = new Thread(new FileDownloader(url, cacheDir, url.hashCode() + ".apk",
+        Thread downloadTask = new Thread(new DownloadTask(url, cacheDir, url.hashCode() + ".apk",
                 new DownloadCallback(this, url), true));
         downloadTask.start();
     }

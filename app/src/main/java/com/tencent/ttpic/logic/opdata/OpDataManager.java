@@ -27,7 +27,7 @@ import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.FileUtils;
 import com.tencent.ttpic.util.PrefsUtil;
 import com.tencent.ttpic.util.StreamUtils;
-import com.tencent.ttpic.util.http.DownloadTask;
+import com.tencent.ttpic.util.download.DownloadTask;
 import com.tencent.ttpic.util.http.HttpRequest;
 import com.tencent.ttpic.util.http.HttpTask;
 import com.tencent.ttpic.util.http.RequestFactory;
@@ -77,7 +77,7 @@ public class OpDataManager {
         CombinResponseCallback callback = new CombinResponseCallback(listener);
 
         HttpRequest request = new HttpRequest();
-        request.header = RequestFactory.createHeader("Pitu", "PtCenterCombinCompress");
+        request.command = RequestFactory.createCommand("Pitu", "PtCenterCombinCompress");
         request.callback = callback;
         request.body = buffer;
 
@@ -201,7 +201,7 @@ public class OpDataManager {
         File dir = new File(path);
         if (dir.exists()) {
             if (dir.isDirectory()) {
-                StreamUtils.deleteRecursive(dir);
+                FileUtils.deleteRecursive(dir);
             } else {
                 dir.delete();
             }
@@ -325,11 +325,11 @@ public class OpDataManager {
         File fastivalDir = getFestivalDir();
 
         HashMap<String, String> op_config = MaterialDbHelper.queryConfig(AppContext.getContext(),
-                3, PrefsUtil.getMainPrefs().getInt("m_prefs_op_h5_version", 0));
+                3, PrefsUtil.getPrefs().getInt("m_prefs_op_h5_version", 0));
         HashMap<String, String> opm_config = MaterialDbHelper.queryConfig(AppContext.getContext(),
-                1, PrefsUtil.getMainPrefs().getInt("m_prefs_op_material_icon_version", 0));
+                1, PrefsUtil.getPrefs().getInt("m_prefs_op_material_icon_version", 0));
         HashMap<String, String> festival_config = MaterialDbHelper.queryConfig(AppContext.getContext(),
-                7, PrefsUtil.getMainPrefs().getInt("m_prefs_op_festival_version", 0));
+                7, PrefsUtil.getPrefs().getInt("m_prefs_op_festival_version", 0));
         // A missing iconNewVer counts as 0; a present one must be a decimal integer or parseInt
         // throws.
         int v1 = 0;
@@ -357,7 +357,7 @@ public class OpDataManager {
                 FileUtils.deleteRecursive(new File(opIconDir.getAbsolutePath() + File.separator + "op_icon"));
                 FileUtils.deleteRecursive(new File(opIconDir.getAbsolutePath() + File.separator + "op_icon_text"));
             }
-            PrefsUtil.getMainPrefs().edit().remove("m_prefs_op_h5_url").apply();
+            PrefsUtil.getPrefs().edit().remove("m_prefs_op_h5_url").apply();
         } else if (op_config.size() > 0) {
             String iconUrl = op_config.get("iconUrl");
             String iconTextUrl = op_config.get("iconTextUrl");
@@ -398,7 +398,7 @@ public class OpDataManager {
             if(fastivalDir.exists()) {
                 fastivalDir.delete();
             }
-            PrefsUtil.getMainPrefs().edit().remove("m_prefs_op_festival_ready").apply();
+            PrefsUtil.getPrefs().edit().remove("m_prefs_op_festival_ready").apply();
         } else if(festival_config.size() > 0) {
             String dataPackUrl = festival_config.get("dataPackUrl");
             if(!TextUtils.isEmpty(dataPackUrl)) {

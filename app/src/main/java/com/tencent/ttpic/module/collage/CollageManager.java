@@ -18,7 +18,6 @@ import com.tencent.ttpic.module.collage.model.CollageTemplate;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.ContentSize;
-import com.tencent.ttpic.util.DecodeHelper;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.FileUtils;
 import com.tencent.ttpic.util.PathUtils;
@@ -241,10 +240,10 @@ public class CollageManager {
         if (TextUtils.isEmpty(path)) {
             bitmap = null;
         } else if (path.startsWith("/")) {
-            bitmap = BitmapUtils.decodeFileWithSize(path, max, max, (int[]) null);
+            bitmap = BitmapUtils.decodeFile(path, max, max, (int[]) null);
         } else if (path.startsWith("assets://")) {
             path = path.substring("assets://".length());
-            String filepath = FileUtils.getAssetFilePath(AppContext.getContext(), path);
+            String filepath = FileUtils.resolveAssetPath(AppContext.getContext(), path);
             bitmap = BitmapUtils.decodeAsset(AppContext.getContext(), filepath, max, max, null);
         }
         return bitmap;
@@ -572,7 +571,7 @@ public class CollageManager {
                                     Integer.MAX_VALUE, null);
                         } else if (dir.startsWith("/")) {
                             bitmap = BitmapUtils.decodeFile(filepath, Integer.MAX_VALUE, Integer.MAX_VALUE,
-                                    (DecodeHelper.Callback) null);
+                                    (int[]) null);
                         }
                     }
                 } catch (Exception e) {

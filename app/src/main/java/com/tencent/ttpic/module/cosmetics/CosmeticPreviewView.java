@@ -58,7 +58,7 @@ public class CosmeticPreviewView extends CommonPreviewView {
         previewBottomClipped = false;
         // Markers are drawn this far above the touch point. The subtraction and halving are int
         // arithmetic, so 200 and 96 give 52, and 201 and 96 also give 52.
-        touchYOffset = (AppContext.get().getResources()
+        touchYOffset = (AppContext.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.cos_thumb_list_height) - AppUtils.getActionBarHeight(getContext())) / 2;
     }
 

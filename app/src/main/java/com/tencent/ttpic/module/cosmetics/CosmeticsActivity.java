@@ -120,7 +120,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.shouldShowAdjustTips = false;
         }
         this.loaderManager = getSupportLoaderManager();
-        this.processor = new CosmeticsProcessor(AppContext.get(), this);
+        this.processor = new CosmeticsProcessor(AppContext.getContext(), this);
         // A restored state takes the URI from "state_uri" written in onSaveInstanceState. The
         // output URI and delete flag are always read from the launching intent.
         if (savedInstanceState != null) {
@@ -140,8 +140,8 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         this.actionBar.setTitle(R.string.cosmetics);
         setContentView(R.layout.activity_cosmetics);
         this.operationList = new ButtonGroup();
-        int listHeight = AppContext.get().getResources().getDimensionPixelSize(R.dimen.cos_thumb_list_height);
-        int barHeight = AppContext.get().getResources().getDimensionPixelSize(R.dimen.menu_bar_height);
+        int listHeight = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.cos_thumb_list_height);
+        int barHeight = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.menu_bar_height);
         // Half of the action bar height plus the thumbnail list height, by integer division. For
         // example, (112 + 200) / 2 = 156 px. The image slides by this amount and the adjust toast
         // is raised by it.
@@ -155,7 +155,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         this.menuButtonView.setToggleSelf(true);
         this.operationContainer = ((ViewGroup) findViewById(R.id.operation_container));
         this.buttonList = ((TwoWayGridView) findViewById(R.id.button_list));
-        this.adapter = new CosmeticsListAdapter(AppContext.get(), null, "cosmetics_pack", true);
+        this.adapter = new CosmeticsListAdapter(AppContext.getContext(), null, "cosmetics_pack", true);
         this.buttonList.setAdapter(this.adapter);
         this.bottomMainBar = ((ViewGroup) findViewById(R.id.bottom_main_bar));
         this.bottomManualBar = ((ViewGroup) findViewById(R.id.bottom_manual_bar));
@@ -268,7 +268,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
      * including the 3 set in onActivityResult, with 2. The processor is released before finish().
      */
     final void finishEditing() {
-        if ((IntentUtil.isExternalCall(getIntent())) && (IntentUtil.isReturnResult(getIntent())) && (IntentUtil.isAutoReturn(getIntent()))) {
+        if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent())) && (IntentUtil.isSingleEdit(getIntent()))) {
             setResult(2);
         }
         this.processor.release();
@@ -474,7 +474,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         // An external caller that asked for a result gets the saved URI list under EXTRA_STREAM
         // with result 2. Otherwise ShareActivity opens with request code 0, and its outcome is
         // handled in onActivityResult.
-        if ((IntentUtil.isExternalCall(getIntent())) && (IntentUtil.isReturnResult(getIntent()))) {
+        if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             ArrayList uris = new ArrayList();
             if (!TextUtils.isEmpty(bitmapS)) {
                 uris.add(Uri.parse(bitmapS));
@@ -498,7 +498,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
     }
 
     private void finishWithFace(String imagePath, FaceParam faceParam) {
-        if ((IntentUtil.isExternalCall(getIntent())) && (IntentUtil.isReturnResult(getIntent()))) {
+        if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             ArrayList uris = new ArrayList();
             Intent result = new Intent();
             result.putExtra("android.intent.extra.STREAM", uris);
@@ -565,7 +565,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         // into the saved file.
         config.targetSize = new ContentSize(960, 960);
         config.callback = new ImageLoadCallback(this, faceParam);
-        BitmapLoadTask task = new BitmapLoadTask(AppContext.get(), null, config);
+        BitmapLoadTask task = new BitmapLoadTask(AppContext.getContext(), null, config);
         task.execute(new Uri[]{uri});
     }
 
@@ -656,7 +656,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
 
     private void initViews() {
         BeautyPanel.layoutButtonWidths(this.menuButtonView);
-        if ((IntentUtil.isExternalCall(getIntent())) && (IntentUtil.isReturnResult(getIntent()))) {
+        if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             // Callers that expect a result back cannot switch to face beauty, so that entry is
             // hidden (8 is GONE).
             this.menuButtonView.findViewById(R.id.cosmetic_to_face_beauty).setVisibility(8);
@@ -716,8 +716,8 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.toast.cancel();
             this.toast = null;
         }
-        this.toast = new Toast(AppContext.get());
-        LayoutInflater inflater = (LayoutInflater) AppContext.get().getSystemService("layout_inflater");
+        this.toast = new Toast(AppContext.getContext());
+        LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.cosmetics_toast, null);
         TextView text = (TextView) view.findViewById(R.id.text);
         text.setText(tipTexts[nextParamIndex]);
@@ -795,11 +795,11 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         if ((!this.processor.isMultiRow(this.currentTab)) && (this.currentTab != 0) && (this.currentTab != 1) && (this.currentTab != 12)) {
             if (this.buttonList.getNumRows() != 1) {
                 this.buttonList.setNumRows(1);
-                this.buttonList.setRowHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.cos_tpl_item_height));
+                this.buttonList.setRowHeight(AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.cos_tpl_item_height));
             }
         } else if (this.buttonList.getNumRows() != 2) {
             this.buttonList.setNumRows(2);
-            this.buttonList.setRowHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.cos_multi_row_height));
+            this.buttonList.setRowHeight(AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.cos_multi_row_height));
         }
     }
 
@@ -808,7 +808,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         // The heart animation replays on every focus gain until pref_key_cos_auto_anim becomes
         // true.
         if ((hasFocus) && (!PrefsUtil.getPrefs().getBoolean("pref_key_cos_auto_anim", false)) && (this.menuButtonView.isEnabled())) {
-            Animation animation = AnimationUtils.loadAnimation(AppContext.get(), R.anim.cos_auto_heart);
+            Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.cos_auto_heart);
             animation.setAnimationListener(new AutoHeartAnimListener(this));
             this.heartImage.clearAnimation();
             this.heartImage.startAnimation(animation);

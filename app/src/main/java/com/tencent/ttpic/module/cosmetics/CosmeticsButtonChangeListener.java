@@ -108,8 +108,8 @@ class CosmeticsButtonChangeListener implements HorizontalButtonView.ButtonChange
                         // false.
                         if (this.activity.heartImage != null) {
                             this.activity.heartImage.clearAnimation();
-                            if (!PrefsUtil.getPreferences().getBoolean("pref_key_cos_auto_anim", false)) {
-                                PrefsUtil.getPreferences().edit().putBoolean("pref_key_cos_auto_anim", true).apply();
+                            if (!PrefsUtil.getPrefs().getBoolean("pref_key_cos_auto_anim", false)) {
+                                PrefsUtil.getPrefs().edit().putBoolean("pref_key_cos_auto_anim", true).apply();
                             }
                         }
                         DataReport.getInstance().report(ReportInfo.create(18, 2));

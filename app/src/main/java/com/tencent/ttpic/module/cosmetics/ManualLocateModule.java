@@ -67,7 +67,7 @@ public class ManualLocateModule extends CosmeticController implements EditorActi
     imageView.setListener(this);
     actionBar.setListener(this);
     // The guide shows on first open; showManualLocateGuide then sets the flag.
-    if (!PrefsUtil.getDefaultPreferences().getBoolean("prefs_user_guide_cosmetics_manual_locate", false)) {
+    if (!PrefsUtil.getPrefs().getBoolean("prefs_user_guide_cosmetics_manual_locate", false)) {
       showManualLocateGuide();
     }
 
@@ -194,8 +194,8 @@ public class ManualLocateModule extends CosmeticController implements EditorActi
   public void showManualLocateGuide() {
     new ManualLocateGuideDialog(context).show();
     // The flag is written on the first showing; later help clicks show the dialog again.
-    if (!PrefsUtil.getDefaultPreferences().getBoolean("prefs_user_guide_cosmetics_manual_locate", false)) {
-      PrefsUtil.getDefaultPreferences().edit().putBoolean("prefs_user_guide_cosmetics_manual_locate", true).apply();
+    if (!PrefsUtil.getPrefs().getBoolean("prefs_user_guide_cosmetics_manual_locate", false)) {
+      PrefsUtil.getPrefs().edit().putBoolean("prefs_user_guide_cosmetics_manual_locate", true).apply();
     }
   }
 

@@ -121,7 +121,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
         deleteImageOnExit = getIntent().getBooleanExtra("delete_image", false);
         if (makeupMode) {
             FaceBeautyLoader.init(getApplicationContext());
-            if (IntentUtil.isMustSave(getIntent()) && IntentUtil.isShare(getIntent())) {
+            if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
                 IntentUtil.resetMakeupStatus();
             }
         }
@@ -200,7 +200,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
     final void deleteImageFile() {
         if (makeupMode && deleteImageOnExit && photoUri != null) {
             try {
-                FileUtils.delete(new File(photoUri.getPath()));
+                FileUtils.deleteFile(new File(photoUri.getPath()));
                 deleteImageOnExit = false;
             } catch (Exception e) {
             }
@@ -213,8 +213,8 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      * is set before finishEditing because that call may finish the activity.
      */
     final void finishWithResult(boolean openInTuSDKApp, boolean finishToReset, ArrayList uris) {
-        if (IntentUtil.isMustSave(getIntent()) && IntentUtil.isShare(getIntent())) {
-            if (!finishToReset || IntentUtil.isKeepResult(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
+            if (!finishToReset || IntentUtil.isSingleEdit(getIntent())) {
                 Intent data = new Intent();
                 data.putExtra(Intent.EXTRA_STREAM, uris);
                 setResult(2, data);
@@ -458,7 +458,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      * request code 0, and from_module tells it whether this was makeup (2) or the editor (1).
      */
     private void shareImage(String imagePath) {
-        if (IntentUtil.isMustSave(getIntent()) && IntentUtil.isShare(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             ArrayList uris = new ArrayList();
             if (!TextUtils.isEmpty(imagePath)) {
                 String path = imagePath;
@@ -484,7 +484,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      */
     private void onFaceResult(String path, FaceParam param) {
         if (!TextUtils.isEmpty(path)) {
-            if (IntentUtil.isMustSave(getIntent()) && IntentUtil.isShare(getIntent())) {
+            if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
                 ArrayList uris = new ArrayList();
                 if (!TextUtils.isEmpty(path)) {
                     uris.add(Uri.parse(path));
@@ -589,8 +589,8 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
         }
 
         if ((
-                PrefsUtil.getDefault().getBoolean("pref_key_editor_filter_unlock", false) ||
-                PrefsUtil.getDefault().getBoolean("pref_key_beauty_slim_unlock", false))
+                PrefsUtil.getPrefs().getBoolean("pref_key_editor_filter_unlock", false) ||
+                PrefsUtil.getPrefs().getBoolean("pref_key_beauty_slim_unlock", false))
                 && null != shareUnlockDialog && shareUnlockDialog.isShowing()) {
 
             shareUnlockDialog.dismiss();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.ExToast;
-import com.tencent.ttpic.util.GlobalContext;
+import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.UriUtils;
 
 /**
@@ -98,7 +98,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTBEAUTIFY/EditTabCrossFlare".equals(url)) {
                     viewId = R.id.editor_btn_crossflare;
                 } else if (!"TTPTBEAUTIFY".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             } else if (url.startsWith("TTPTFACE")) {
                 if ("TTPTFACE/FaceSmartBeauty".equals(url)) {
@@ -120,7 +120,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTFACE/FaceFilter".equals(url)) {
                     viewId = R.id.beauty_filter;
                 } else if (!"TTPTFACE".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             } else if (url.startsWith("TTPTCOLLAGE")) {
                 if ("TTPTCOLLAGE/CollageNormal".equals(url)) {
@@ -128,7 +128,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTCOLLAGE/CollageLong".equals(url)) {
                     viewId = 1;
                 } else if (!"TTPTCOLLAGE".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             } else if (url.startsWith("TTPTFUN")) {
                 if ("TTPTFUN/Fun4".equals(url)) {
@@ -138,7 +138,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTFUN/Fun9".equals(url)) {
                     viewId = 2;
                 } else if (!"TTPTFUN".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             } else if (url.startsWith("TTPTBUCKLE")) {
                 if ("TTPTBUCKLE/BuckleScene".equals(url)) {
@@ -156,7 +156,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTSETTING/SettingSuggest".equals(url)) {
                     viewId = 2;
                 } else if (!"TTPTSETTING".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -185,7 +185,7 @@ public class GuideUrlUtils {
                 } else if ("TTPTBEAUTIFY/EditTabEffect/EffectColorful".equals(url)) {
                     viewId = R.id.filter_colorful;
                 } else if (!"TTPTBEAUTIFY".equals(url)) {
-                    ExToast.makeText(GlobalContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
+                    ExToast.makeText(AppContext.getContext(), R.string.alert_mgs_old_version, Toast.LENGTH_SHORT).show();
                 }
             }
         }

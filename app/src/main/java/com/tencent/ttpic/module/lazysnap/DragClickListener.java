@@ -30,11 +30,11 @@ class DragClickListener implements View.OnClickListener {
             fragment.buttonView.setButton(R.id.paint_pen, false, false, true);
         } else {
             fragment.dragView.setSelected(true);
-            if (!PrefsUtil.getPreferences().getBoolean(
+            if (!PrefsUtil.getPrefs().getBoolean(
                     "pref_key_user_guide_lazysnap_drag", false)) {
                 ExToast.makeText(AppContext.getContext(), R.string.lazytips_trygrag,
                         Toast.LENGTH_LONG).show();
-                PrefsUtil.getPreferences().edit().putBoolean(
+                PrefsUtil.getPrefs().edit().putBoolean(
                         "pref_key_user_guide_lazysnap_drag", true).apply();
             }
         }

@@ -312,8 +312,8 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
     final void finishWithResult() {
         // Result 2 is set only when an external caller needs a result and expects a return.
         // Otherwise the result is canceled.
-        if (IntentUtil.isExternalCall(getIntent()) && IntentUtil.needsResult(getIntent())) {
-            if (!IntentUtil.returnsToCaller(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
+            if (!IntentUtil.isSingleEdit(getIntent())) {
                 setResult(Activity.RESULT_CANCELED);
             } else {
                 setResult(2);
@@ -326,7 +326,7 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
     }
 
     private void shareImage(String path) {
-        if (IntentUtil.isExternalCall(getIntent()) && IntentUtil.needsResult(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             // An external caller gets result 2 with a stream list. The list is empty when the path
             // is empty.
             ArrayList<Uri> retList = new ArrayList<>();

@@ -65,7 +65,7 @@ class SavedBitmapCallback implements OnBitmapLoadedListener {
             // been handed over.
             if (deleteSource) {
                 new File(path).delete();
-                AppContext.get().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[] { path });
+                AppContext.getContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[] { path });
             }
         }
     }

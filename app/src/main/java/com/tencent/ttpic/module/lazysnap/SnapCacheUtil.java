@@ -23,7 +23,7 @@ public class SnapCacheUtil {
      * name. Returns null when the output dir is unavailable.
      */
     public static File createCacheFile(String url) {
-        File dir = DeviceInfo.getOutputDir(AppContext.get(), "buckle");
+        File dir = DeviceInfo.getOutputDir(AppContext.getContext(), "buckle");
         File file = null;
         File tmp = null;
         if (dir != null) {
@@ -91,7 +91,7 @@ public class SnapCacheUtil {
 
         String srcUrl = oldValue.getAsString("src_url");
 
-        ContentResolver resolver = AppContext.get().getContentResolver();
+        ContentResolver resolver = AppContext.getContext().getContentResolver();
         if(resolver != null && srcUrl != null) {
             Cursor cursor = null;
 

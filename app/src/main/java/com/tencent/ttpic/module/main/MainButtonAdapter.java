@@ -54,14 +54,14 @@ class MainButtonAdapter extends BaseAdapter {
         switch (item.id) {
             case R.id.btn_cosfun:
                 // The badge depends only on these preference flags, which default to false.
-                if (PrefsUtil.getPreferences().getBoolean(
+                if (PrefsUtil.getPrefs().getBoolean(
                         "new_cosfun", false)) {
                     buttonLayout.showNewBadge();
                 }
                 break;
             case R.id.btn_material:
 
-                if (PrefsUtil.getPreferences().getBoolean(
+                if (PrefsUtil.getPrefs().getBoolean(
                         "new_material", false)) {
                     buttonLayout.showNewBadge();
                 }

@@ -101,13 +101,13 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 		feedbackButton = (TextView) view.findViewById(R.id.btn_feedback);
 
 		// 是否是内测版本
-		if (AppUtils.hasEffectSuffix(((TtpicApplication)AppContext.get()).getAppChannelId())) {
+		if (AppUtils.hasEffectSuffix(((TtpicApplication)AppContext.getContext()).getAppChannelId())) {
 			feedbackButton.setVisibility(View.GONE);
 			feedbackButton.setOnClickListener(clickListener);
 			betaView.setVisibility(View.VISIBLE);
 		}
 		// Stays visible until the settings button is tapped, which removes this key.
-		newIndicator.setVisibility(PrefsUtil.getMainPrefs().getBoolean("m_prefs_key_app_new_main", false) ? View.VISIBLE : View.GONE);
+		newIndicator.setVisibility(PrefsUtil.getPrefs().getBoolean("m_prefs_key_app_new_main", false) ? View.VISIBLE : View.GONE);
 
 		footer.setOnClickListener(this);
 		settingsButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 
 		if (!observerRegistered) {
 			observerRegistered = true;
-			AppContext.get().getContentResolver().registerContentObserver(OpDetailRecord.mainRecommandUri, false, contentObserver);
+			AppContext.getContext().getContentResolver().registerContentObserver(OpDetailRecord.mainRecommandUri, false, contentObserver);
 		}
 
 		treeLightView = (ImageView) view.findViewById(R.id.tree_light);
@@ -226,7 +226,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 		// Re-registers after onPause. contentObserver is null only if bindContent has not run.
 		if (contentObserver != null && !observerRegistered) {
 			observerRegistered = true;
-			AppContext.get().getContentResolver().registerContentObserver(OpDetailRecord.mainRecommandUri, false, contentObserver);
+			AppContext.getContext().getContentResolver().registerContentObserver(OpDetailRecord.mainRecommandUri, false, contentObserver);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 
 		if (contentObserver != null && observerRegistered) {
 			observerRegistered = false;
-			AppContext.get().getContentResolver().unregisterContentObserver(contentObserver);
+			AppContext.getContext().getContentResolver().unregisterContentObserver(contentObserver);
 		}
 
 		stopGiftAnimation();
@@ -273,7 +273,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 			// bind. The click is then forwarded.
 			if (newIndicator.getVisibility() == View.VISIBLE) {
 				newIndicator.setVisibility(View.GONE);
-				PrefsUtil.getMainPrefs().edit().remove("m_prefs_key_app_new_main").apply();
+				PrefsUtil.getPrefs().edit().remove("m_prefs_key_app_new_main").apply();
 			}
 			clickListener.onClick(view);
 			break;
@@ -287,7 +287,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 
 	final void showTipsNewIcon() {
 		if (null != tipsView) {
-			Drawable drawable = AppContext.get().getResources().getDrawable(R.drawable.ic_tips_new_text);
+			Drawable drawable = AppContext.getContext().getResources().getDrawable(R.drawable.ic_tips_new_text);
 			// setCompoundDrawables draws nothing without bounds, so the minimum size is used as
 			// bounds.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -154,7 +154,7 @@ public final class ModuleNavigator implements View.OnClickListener {
                         if (tag instanceof View) {
                             View view = (View) tag;
                             if (view.getVisibility() == View.VISIBLE) {
-                                PrefsUtil.getUserPrefs().edit().putBoolean("new_cosfun", false).apply();
+                                PrefsUtil.getPrefs().edit().putBoolean("new_cosfun", false).apply();
                                 view.setVisibility(View.GONE);
                             }
                         }
@@ -172,7 +172,7 @@ public final class ModuleNavigator implements View.OnClickListener {
                     if (tag instanceof View) {
                         View view = (View) tag;
                         if (view.getVisibility() == View.VISIBLE) {
-                            PrefsUtil.getUserPrefs().edit().putBoolean("new_material", false).apply();
+                            PrefsUtil.getPrefs().edit().putBoolean("new_material", false).apply();
                             view.setVisibility(View.GONE);
                         }
                     }
@@ -208,7 +208,7 @@ public final class ModuleNavigator implements View.OnClickListener {
             case R.id.btn_operation:
                 // Uses the configured operation URL when one is stored, otherwise the built-in
                 // one.
-                openOperationPage(PrefsUtil.getConfigPrefs().getString("m_prefs_op_h5_url", null));
+                openOperationPage(PrefsUtil.getPrefs().getString("m_prefs_op_h5_url", null));
                 DataReport.getInstance().report(ReportInfo.create(22, 1));
                 break;
             case R.id.tips:

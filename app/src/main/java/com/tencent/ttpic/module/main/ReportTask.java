@@ -21,7 +21,7 @@ class ReportTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.entry != null) {
-			MaterialDbHelper.updateStatus(AppContext.get(), 6, this.entry.tipId);
+			MaterialDbHelper.updateStatus(AppContext.getContext(), 6, this.entry.tipId);
 			// tipIndex is read when the task runs, not when it was created; index 0 reports 22.
 			DataReport.getInstance().report(ReportInfo.create(10, this.owner.panel.tipIndex + 22));
 		}

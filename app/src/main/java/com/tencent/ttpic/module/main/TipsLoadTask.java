@@ -18,7 +18,7 @@ class TipsLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.panel.tips = MaterialDbHelper.queryTips(AppContext.get());
+		this.panel.tips = MaterialDbHelper.queryTips(AppContext.getContext());
 		Iterator localIterator = this.panel.tips.iterator();
 		while (localIterator.hasNext()) {
 			TipInfo localTipInfo = (TipInfo) localIterator.next();

@@ -114,10 +114,10 @@ public class LibraryActivity extends ActivityBase implements MaterialActionListe
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.library_material_container, fragment).commit();
 
-            isFestivalReady = PrefsUtil.getMainPrefs().getBoolean("m_prefs_op_festival_ready", false);
+            isFestivalReady = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_ready", false);
             if (isFestivalReady) {
-                FestivalConfig.festivalDir = PrefsUtil.getMainPrefs().getString("m_prefs_op_festival_dir", "assets://festival");
-                boolean configExpand = PrefsUtil.getMainPrefs().getBoolean("m_prefs_op_festival_expand", true);
+                FestivalConfig.festivalDir = PrefsUtil.getPrefs().getString("m_prefs_op_festival_dir", "assets://festival");
+                boolean configExpand = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_expand", true);
                 // The intent extra can only force expansion; the stored config defaults to
                 // expanded.
                 if (expandFestival || configExpand) {
@@ -266,7 +266,7 @@ public class LibraryActivity extends ActivityBase implements MaterialActionListe
 
     @Override
     public void onDownload(MaterialMetaData material, DownloadCallback callback) {
-        int versionCode = DeviceInfo.getVersionCode(AppContext.get());
+        int versionCode = DeviceInfo.getVersionCode(AppContext.getContext());
         // A material needing a newer app version only offers the upgrade; nothing is downloaded.
         if (material.miniSptVersion > versionCode) {
             VersionManager.getInstance().showUpgradeDialog(this, true);

@@ -293,6 +293,7 @@ public class FeedbackActivity extends ActivityBase {
 		// The timeout is 10 seconds. The request runs on a new thread, and FeedbackCallback posts
 		// results back to the UI thread.
 		request.timeout = 10000;
+		request.url = HttpMethod.FEEDBACK_URL;
 		request.method = HttpMethod.POST;
 		request.params = nvps;
 		request.callback = callback;

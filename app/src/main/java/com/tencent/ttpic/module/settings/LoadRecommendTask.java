@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.model.RecommendItem;
-import com.tencent.ttpic.util.DisplayUtil;
+import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -54,21 +54,21 @@ class LoadRecommendTask extends AsyncTask<Void, Void, ArrayList<RecommendItem>> 
 		if (recommendList.size() > 0) {
 			fragment.recommendPref
 					.setItemSize(
-							DisplayUtil.dpToPx(fragment.getActivity(), 17.0f),
-							DisplayUtil.dpToPx(fragment.getActivity(), 0f));
+							AppUtils.dpToPx(fragment.getActivity(), 17.0f),
+							AppUtils.dpToPx(fragment.getActivity(), 0f));
 			fragment.otherCategory.addPreference(fragment.recommendPref);
 			// The cell count is names.length, which is at most 4.
 			fragment.recommendPref.setData(recommendIcons, names, names.length);
 			fragment.recommendPref
 					.setSelectListener(new RecommendClickListener(this,
 							packageNames, downloadUrls, names));
-			boolean newMaterial = PrefsUtil.getAppSettings().getBoolean(
+			boolean newMaterial = PrefsUtil.getPrefs().getBoolean(
 					"m_prefs_key_app_new_settings", false);
 			// The new-material highlight is shown once. Both flag keys are cleared as soon as it
 			// is applied.
 			if (newMaterial) {
 				fragment.recommendPref.setHighlighted(true);
-				PrefsUtil.getAppSettings().edit()
+				PrefsUtil.getPrefs().edit()
 						.remove("m_prefs_key_app_new_settings")
 						.remove("m_prefs_key_app_new_main").apply();
 			}

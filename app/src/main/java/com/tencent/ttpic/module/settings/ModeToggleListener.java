@@ -22,7 +22,7 @@ class ModeToggleListener implements View.OnClickListener
 		if ( activity.tapCount >= 20 ) {													//总共需要tap 点击多少次，可以切换模式
 			// Modes cycle 1 to 2 to 3 and back to 1. The stored value falls back to
 			// AppConfig.defaultUrlMode.
-			int targetMode = PrefsUtil.getPreferences().getInt( "pref_key_umode", AppConfig.defaultUrlMode );
+			int targetMode = PrefsUtil.getPrefs().getInt( "pref_key_umode", AppConfig.defaultUrlMode );
 			if ( targetMode == 3 ) {
 				targetMode = 1;
 			} else {
@@ -31,7 +31,7 @@ class ModeToggleListener implements View.OnClickListener
 
 			// The mode is persisted first so it survives restarts, then applied to AppConfig so
 			// showBuildInfo reports it.
-			PrefsUtil.getPreferences().edit().putInt( "pref_key_umode", targetMode ).apply();
+			PrefsUtil.getPrefs().edit().putInt( "pref_key_umode", targetMode ).apply();
 			AppConfig.urlMode = targetMode;	//重新设置URL Mode
 
 			activity.showBuildInfo();	//显示版本信息

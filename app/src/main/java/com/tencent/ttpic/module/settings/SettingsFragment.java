@@ -180,7 +180,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             value = String.valueOf(newValue);
             // Storage goes to PrefsUtil settings, while picture size goes to this fragment's
             // shared preferences.
-            PrefsUtil.getSettings().edit().putString("pref_key_storage", value)
+            PrefsUtil.getPrefs().edit().putString("pref_key_storage", value)
                     .apply();
             this.storagePref.setValue(value);
             DeviceInfo.chooseStorage();
@@ -245,7 +245,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         this.picSizePref.setSummary(this.picSizePref.getEntry());
         this.picSizePref.setOnPreferenceChangeListener(this);
         this.storagePref.setOnPreferenceChangeListener(this);
-        List<String> storages = StorageMounts.getMounts(AppContext.get());
+        List<String> storages = StorageMounts.getMountPaths(AppContext.getContext());
         List<StorageInfo> writableAndEnoughStorages = new ArrayList<StorageInfo>();
         if (storages != null) {
             // Only mounts with free space and a writable directory are offered. An exception ends

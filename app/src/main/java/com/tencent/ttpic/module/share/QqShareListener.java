@@ -27,13 +27,13 @@ class QqShareListener implements com.tencent.tauth.IUiListener {
 				ShareHelper.unlockCollage();
 				break;
 			case 2:
-				PrefsUtil.getPreferences().edit().putBoolean("pref_key_editor_filter_unlock", true).apply();
+				PrefsUtil.getPrefs().edit().putBoolean("pref_key_editor_filter_unlock", true).apply();
 				break;
 			case 3:
-				PrefsUtil.getPreferences().edit().putBoolean("pref_key_beauty_slim_unlock", true).apply();
+				PrefsUtil.getPrefs().edit().putBoolean("pref_key_beauty_slim_unlock", true).apply();
 			      break;
 			case 4:
-				PrefsUtil.getPreferences().edit().putBoolean("pref_key_cosfun_unlock", true).apply();
+				PrefsUtil.getPrefs().edit().putBoolean("pref_key_cosfun_unlock", true).apply();
 		        break;
 			default:
 				break;

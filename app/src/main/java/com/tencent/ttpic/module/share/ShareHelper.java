@@ -166,7 +166,7 @@ public class ShareHelper {
 					} else {
 						// The image is decoded within 300x300 and scaled to 150x150 below for the
 						// thumbnail. A supplied thumbnail skips decoding.
-						sourceBitmap = BitmapUtils.decodeBitmap(imagePath, 300, 300, (int[]) null);
+						sourceBitmap = BitmapUtils.decodeFile(imagePath, 300, 300, (int[]) null);
 					}
 					Bitmap bitmap = null;
 					// 分享网页
@@ -226,7 +226,7 @@ public class ShareHelper {
 					// In the webpage branch the decoded source is never used, and it is released
 					// here.
 					if (sourceBitmap != thumbnail && sourceBitmap != bitmap) {
-						BitmapUtils.recycleBitmap(sourceBitmap);
+						BitmapUtils.recycle(sourceBitmap);
 					}
 
 					if (bitmap != null) {
@@ -234,7 +234,7 @@ public class ShareHelper {
 					}
 					// thumbData already holds the encoded bytes, so the bitmap can be released
 					// before sending.
-					BitmapUtils.recycleBitmap(bitmap);
+					BitmapUtils.recycle(bitmap);
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = generateTransactionId("img");
@@ -281,7 +281,7 @@ public class ShareHelper {
 			if (thumbnail != null) {
 				sourceBitmap = this.thumbnail;
 			} else {
-				sourceBitmap = BitmapUtils.decodeBitmap(imagePath, 300, 300, (int[]) null);
+				sourceBitmap = BitmapUtils.decodeFile(imagePath, 300, 300, (int[]) null);
 			}
 
 			WXImageObject imageObj = new WXImageObject();
@@ -291,12 +291,12 @@ public class ShareHelper {
 			msg.mediaObject = imageObj;
 			Bitmap bitmap = BitmapUtils.scaleBitmap(sourceBitmap, 150, 150);
 			if (sourceBitmap != thumbnail && sourceBitmap != bitmap) {
-				BitmapUtils.recycleBitmap(sourceBitmap);
+				BitmapUtils.recycle(sourceBitmap);
 			}
 			if (bitmap != null) {
 				msg.thumbData = BitmapUtils.bitmapToBytes(bitmap, true);
 			}
-			BitmapUtils.recycleBitmap(bitmap);
+			BitmapUtils.recycle(bitmap);
 			// In a session share extText becomes the description, unlike the timeline path where
 			// it is a URL.
 			if (extText != null) {
@@ -463,13 +463,13 @@ public class ShareHelper {
 					unlockCollage();
 					break;
 				case 2:
-					PrefsUtil.getPreferences().edit().putBoolean("pref_key_editor_filter_unlock", true).apply();
+					PrefsUtil.getPrefs().edit().putBoolean("pref_key_editor_filter_unlock", true).apply();
 					break;
 				case 3:
-					PrefsUtil.getPreferences().edit().putBoolean("pref_key_beauty_slim_unlock", true).apply();
+					PrefsUtil.getPrefs().edit().putBoolean("pref_key_beauty_slim_unlock", true).apply();
 				      break;
 				case 4:
-					PrefsUtil.getPreferences().edit().putBoolean("pref_key_cosfun_unlock", true).apply();
+					PrefsUtil.getPrefs().edit().putBoolean("pref_key_cosfun_unlock", true).apply();
 			        break;
 				default:
 					break;
@@ -639,12 +639,12 @@ public class ShareHelper {
 		Bitmap bitmap = null;
 		// A null imgPath yields a message without thumbData and deletes nothing.
 		if (imgPath != null) {
-			bitmap = BitmapUtils.decodeBitmap(imgPath, 300, 300, (int[]) null);
+			bitmap = BitmapUtils.decodeFile(imgPath, 300, 300, (int[]) null);
 			bitmap = BitmapUtils.scaleBitmap(bitmap, 150, 150);
 			if (bitmap != null) {
 				msg.thumbData = BitmapUtils.bitmapToBytes(bitmap, true);
 			}
-			BitmapUtils.recycleBitmap(bitmap);
+			BitmapUtils.recycle(bitmap);
 
 			// The source file is deleted after its thumbnail is encoded, so imgPath must point to
 			// a copy the caller can lose.

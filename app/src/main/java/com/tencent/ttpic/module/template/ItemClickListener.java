@@ -52,7 +52,7 @@ class ItemClickListener implements StaggeredGridView.OnItemClickListener {
             // A collage stays locked while the unlock preference is unset, status is not 1 and
             // mask flag 1 is set. The lock icon in TemplateGridAdapter uses the same test.
             if ("collage".equals(data.categoryId) &&
-                    !PrefsUtil.getPreferences().getBoolean("pref_key_collage_unlock", false) &&
+                    !PrefsUtil.getPrefs().getBoolean("pref_key_collage_unlock", false) &&
                     data.status != 1 && FlagUtils.hasFlag(mask, 1)) {
                 // Failures while building or showing the dialog are only printed, and the tap does
                 // nothing more.

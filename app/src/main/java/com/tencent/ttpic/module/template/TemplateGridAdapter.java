@@ -142,7 +142,7 @@ public class TemplateGridAdapter extends CursorAdapter {
             case 5:
                 CollageViewHolder collageViewHolder = (CollageViewHolder) view.getTag();
                 if ("collage".equals(data.categoryId)) {
-                    if (PrefsUtil.getPreferences().getBoolean("pref_key_collage_unlock", false)
+                    if (PrefsUtil.getPrefs().getBoolean("pref_key_collage_unlock", false)
                             && FlagUtils.hasFlag(data.mask, 1)) {
                         // When unlocked, the mask is put through maskFlags with 65534 before the
                         // lock test. The lock shows only while status is not 1 and hasFlag(mask,

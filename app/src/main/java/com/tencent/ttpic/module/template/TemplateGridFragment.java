@@ -131,7 +131,7 @@ public class TemplateGridFragment extends Fragment implements LoaderCallbacks<Cu
         }
 
         // Closes the unlock dialog on return once the collage unlock preference has been set.
-        if (PrefsUtil.getPreferences().getBoolean("pref_key_collage_unlock", false) && dialog != null && dialog.isShowing()) {
+        if (PrefsUtil.getPrefs().getBoolean("pref_key_collage_unlock", false) && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }

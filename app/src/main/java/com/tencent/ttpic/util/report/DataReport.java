@@ -261,14 +261,14 @@ public class DataReport {
     private void initBaseData() {
         try {
 
-            TtpicApplication baseApplication = (TtpicApplication) AppContext.getInstance().getApplicationContext();
+            TtpicApplication baseApplication = (TtpicApplication) AppContext.getContext().getApplicationContext();
             // 市场渠道号
             mMarket = TextUtils.isEmpty(baseApplication.getAppChannelId()) ? "" : baseApplication.getAppChannelId();
 
             // 客户端版本号
             mVersionName = TextUtils.isEmpty(baseApplication.getAppVersionName()) ? "" : baseApplication.getAppVersionName();
 
-            DisplayMetrics dm = AppContext.getInstance().getResources().getDisplayMetrics();
+            DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
             // 手机分辨率
             mResolution = dm.widthPixels + "*" + dm.heightPixels;
 

@@ -242,7 +242,7 @@ public class ResourceConfigParser {
 				}
 			} else {
 				try {
-					InputStream assetStream = AppContext.get().getAssets().open(resPathDat);
+					InputStream assetStream = AppContext.getContext().getAssets().open(resPathDat);
 					inputStream = encrypted ? assetStream
 							: decodeStream(assetStream);
 					if (!encrypted) {
@@ -250,7 +250,7 @@ public class ResourceConfigParser {
 					}
 				} catch ( IOException exception1 ) {
 					try {
-						InputStream assetStream = AppContext.get().getAssets().open(resPathXml);
+						InputStream assetStream = AppContext.getContext().getAssets().open(resPathXml);
 						encrypted = !encrypted;
 						inputStream = encrypted ? assetStream
 								: decodeStream(assetStream);

@@ -76,7 +76,7 @@ public class BitmapElement extends BaseElement
         {
             Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
             // If the bitmap fails to load, the draw fields keep whatever values they already held.
-            if (BitmapUtils.isValid(bitmap))
+            if (BitmapUtils.isAvailable(bitmap))
             {
                 if (scaleMode == ScaleMode.ORIGIN.getValue())
                 {
@@ -183,7 +183,7 @@ public class BitmapElement extends BaseElement
             destRect.set((int)x, (int)y, (int)(x + dstWidth), (int)(y + dstHeight));
             canvas.drawRect(DateFormatter.scaleRect(destRect, alpha), paint);
         }
-        else if (BitmapUtils.isValid(bitmap))
+        else if (BitmapUtils.isAvailable(bitmap))
         {
             // A scale mode other than SCALE, TILE or ORIGIN draws nothing.
             if (scaleMode == ScaleMode.SCALE.getValue())

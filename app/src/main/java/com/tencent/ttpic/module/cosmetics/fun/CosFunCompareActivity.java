@@ -387,7 +387,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
     private void finishEditing() {
         // Result 2 applies only to an external, result-returning single edit. Otherwise the
         // picture list returns under result 0, which equals RESULT_CANCELED.
-        if (IntentUtil.isFromExternal(getIntent()) && IntentUtil.shouldReturnResult(getIntent())
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())
                 && IntentUtil.isSingleEdit(getIntent())) {
             setResult(2);
         } else {
@@ -597,7 +597,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
     final void share(String imagePath) {
         // An external caller that wants a result gets the saved image URI in EXTRA_STREAM under
         // result 2. With no path, result 2 is set without data. Either way the activity finishes.
-        if (IntentUtil.isFromExternal(getIntent()) && IntentUtil.shouldReturnResult(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             ArrayList<Uri> imageUris = new ArrayList<Uri>();
             if (!TextUtils.isEmpty(imagePath)) {
                 imageUris.add(Uri.parse(imagePath));

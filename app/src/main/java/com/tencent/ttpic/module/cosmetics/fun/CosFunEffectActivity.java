@@ -39,7 +39,7 @@ import com.tencent.ttpic.util.BitmapLoadTask;
 import com.tencent.ttpic.util.BitmapSaveConfig;
 import com.tencent.ttpic.util.BitmapSaveTask;
 import com.tencent.ttpic.util.ContentSize;
-import com.tencent.ttpic.util.DateUtil;
+import com.tencent.ttpic.util.DateUtils;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.IntentUtil;
 import com.tencent.ttpic.util.TextEditorDialogs;
@@ -216,8 +216,8 @@ public class CosFunEffectActivity extends ActivityBase
      * before finishing.
      */
     private void finishWithResult(boolean destoryDialog) {
-        if (IntentUtil.isFromOtherApp(getIntent()) && IntentUtil.needsResult(getIntent())
-                && IntentUtil.returnsOnBack(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())
+                && IntentUtil.isSingleEdit(getIntent())) {
             setResult(2);
         }
         if (destoryDialog) {
@@ -287,7 +287,7 @@ public class CosFunEffectActivity extends ActivityBase
             gotoCompare(sourcePath, tempImagePath);
         } else {
             showProgressDialog();
-            tempImagePath = DeviceInfo.getPhotoPath(DateUtil.formatTime(System.currentTimeMillis()));
+            tempImagePath = DeviceInfo.getPhotoPath(DateUtils.currentCompactTime());
             Uri uri = Uri.fromFile(new File(tempImagePath));
             BitmapSaveConfig config = new BitmapSaveConfig();
             config.contentUri = sourceUri;
@@ -312,7 +312,7 @@ public class CosFunEffectActivity extends ActivityBase
      * EXTRA_STREAM, with result 2. image1 is used only by the compare screen.
      */
     private void gotoCompare(String image1, String image2) {
-        if (IntentUtil.isFromOtherApp(getIntent()) && IntentUtil.needsResult(getIntent())) {
+        if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             if (!TextUtils.isEmpty(image2)) {
                 uris.add(Uri.parse(image2));

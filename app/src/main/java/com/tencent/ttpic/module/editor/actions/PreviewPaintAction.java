@@ -109,7 +109,7 @@ public abstract class PreviewPaintAction extends EditorAction {
             previewParams.rightMargin = 0;
             
             if (AppUtils.isHoneycombOrLater()) {
-                int count = AppContext.get().getResources().getDimensionPixelSize(R.dimen.cos_thumb_list_height);
+                int count = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.cos_thumb_list_height);
                 int height = AppUtils.getActionBarHeight(view.getContext());
                 // Half the difference of the two heights, e.g. (120 - 48) / 2 = 36 px.
                 previewParams.topMargin = (count - height) / 2;

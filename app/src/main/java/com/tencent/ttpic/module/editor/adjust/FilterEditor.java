@@ -87,7 +87,7 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
     public void onConfirm() {
         // Once this flag is false, initButtons shows no "new" badges on later openings. Confirm
         // and cancel both clear it.
-        PrefsUtil.getPreferences().edit().putBoolean("pref_key_editor_filter_new", false).apply();
+        PrefsUtil.getPrefs().edit().putBoolean("pref_key_editor_filter_new", false).apply();
         toolHelper.showPaintView(paintView, false);
         paintView.setListener(null);
 
@@ -122,7 +122,7 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
 
     @Override
     public void onCancel() {
-        PrefsUtil.getPreferences().edit().putBoolean("pref_key_editor_filter_new", false).apply();
+        PrefsUtil.getPrefs().edit().putBoolean("pref_key_editor_filter_new", false).apply();
         toolHelper.showPaintView(paintView, false);
         paintView.setListener(null);
         selectedButtons.clear();
@@ -293,7 +293,7 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
     private void initButtons(HorizontalButtonView buttonList, Vector<ActionDescriptor> actions) {
         List<ItemHolder> items = new ArrayList<ItemHolder>();
         Context ctx = container.getContext();
-        boolean showNewBadge = PrefsUtil.getPreferences().getBoolean("pref_key_editor_filter_new", true);
+        boolean showNewBadge = PrefsUtil.getPrefs().getBoolean("pref_key_editor_filter_new", true);
         if (actions != null && actions.size() > 0) {
             for (int i = 0; i < actions.size(); ++i) {
                 ActionDescriptor descriptor = actions.get(i);

@@ -78,16 +78,16 @@ public class BeautyActionPanel implements ActionChangeListener {
             Dot dot = new Dot();
             dot.mColor = -3355444;
             // The radius is converted from dp to px so the dots scale with screen density.
-            dot.mRadius = AppUtils.dpToPx(AppContext.get(), sizes[i]);
+            dot.mRadius = AppUtils.dpToPx(AppContext.getContext(), sizes[i]);
             dots.add(dot);
         }
         SeekBarOption option = new SeekBarOption();
         option.mSameRadius = false;
         option.mTranslucent = false;
-        option.mThumbRadius = AppUtils.dpToPx(AppContext.get(), 4.0f);
-        option.mThumbColor = AppContext.get().getResources().getColor(R.color.beauty_dot_front);
-        option.mDotRadius = AppUtils.dpToPx(AppContext.get(), 10.0f);
-        option.mDotColor = AppContext.get().getResources().getColor(R.color.beauty_dot_bg);
+        option.mThumbRadius = AppUtils.dpToPx(AppContext.getContext(), 4.0f);
+        option.mThumbColor = AppContext.getContext().getResources().getColor(R.color.beauty_dot_front);
+        option.mDotRadius = AppUtils.dpToPx(AppContext.getContext(), 10.0f);
+        option.mDotColor = AppContext.getContext().getResources().getColor(R.color.beauty_dot_bg);
         // A zero line width draws only the dots.
         option.mLineWidth = 0.0f;
         this.segmentBar.init(dots, option);
@@ -102,16 +102,16 @@ public class BeautyActionPanel implements ActionChangeListener {
         for (int i = 0; i < sizes.length; i++) {
             Dot dot = new Dot();
             dot.mColor = -3355444;
-            dot.mRadius = AppUtils.dpToPx(AppContext.get(), sizes[i]);
+            dot.mRadius = AppUtils.dpToPx(AppContext.getContext(), sizes[i]);
             dots.add(dot);
         }
         SeekBarOption option = new SeekBarOption();
         option.mSameRadius = false;
         option.mTranslucent = false;
-        option.mThumbRadius = AppUtils.dpToPx(AppContext.get(), 4.0f);
-        option.mThumbColor = AppContext.get().getResources().getColor(R.color.beauty_dot_front);
-        option.mDotRadius = AppUtils.dpToPx(AppContext.get(), 10.0f);
-        option.mDotColor = AppContext.get().getResources().getColor(R.color.beauty_dot_bg);
+        option.mThumbRadius = AppUtils.dpToPx(AppContext.getContext(), 4.0f);
+        option.mThumbColor = AppContext.getContext().getResources().getColor(R.color.beauty_dot_front);
+        option.mDotRadius = AppUtils.dpToPx(AppContext.getContext(), 10.0f);
+        option.mDotColor = AppContext.getContext().getResources().getColor(R.color.beauty_dot_bg);
         option.mLineWidth = 0.0f;
         option.mUseStroke = true;
         option.mStrokeWidth = 2.5f;

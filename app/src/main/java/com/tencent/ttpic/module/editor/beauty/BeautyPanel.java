@@ -161,7 +161,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
 
         // The star badge stays until the auto button is first selected, and onButtonChanged then
         // records the pref.
-        if (!PrefsUtil.getPreferences().getBoolean("pref_key_beauty_auto_anim", false)) {
+        if (!PrefsUtil.getPrefs().getBoolean("pref_key_beauty_auto_anim", false)) {
             View btnActionBase = menu.findViewById(R.id.beauty_auto);
             if (btnActionBase instanceof RelativeLayout) {
                 RelativeLayout rl = (RelativeLayout) btnActionBase;
@@ -182,7 +182,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
         }
         // The lock icon stays until the slimming pref is set. It also hides that button's progress
         // ring.
-        if (!PrefsUtil.getPreferences().getBoolean("pref_key_beauty_slim_unlock", false)) {
+        if (!PrefsUtil.getPrefs().getBoolean("pref_key_beauty_slim_unlock", false)) {
             View btnActionBase = menu.findViewById(R.id.beauty_moulding_slimming);
             if (btnActionBase instanceof RelativeLayout) {
                 RelativeLayout rl = (RelativeLayout) btnActionBase;
@@ -417,7 +417,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
             }
             return false;
         } else if (curButtonId == R.id.beauty_moulding_slimming
-            && !PrefsUtil.getPreferences().getBoolean("pref_key_beauty_slim_unlock", false)) {
+            && !PrefsUtil.getPrefs().getBoolean("pref_key_beauty_slim_unlock", false)) {
             // The slimming tool cannot be selected until its unlock pref is set.
             editor.host.showUnlockDialog(2, 3);
             return false;
@@ -518,7 +518,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
                                 ((ViewGroup) starImage.getParent()).removeView(starImage);
                             }
                             starImage = null;
-                            PrefsUtil.getPreferences().edit().putBoolean("pref_key_beauty_auto_anim", true).apply();
+                            PrefsUtil.getPrefs().edit().putBoolean("pref_key_beauty_auto_anim", true).apply();
                         }
                         DataReport.getInstance().report(ReportInfo.create(4, 12));
                         break;

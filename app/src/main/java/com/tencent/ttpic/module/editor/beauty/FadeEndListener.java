@@ -23,7 +23,7 @@ class FadeEndListener implements AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (this.panel.showControls(this.newVisibility)) {
-            Animation fadeAnim2 = AnimationUtils.loadAnimation(AppContext.get(), R.anim.fade_in);
+            Animation fadeAnim2 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.fade_in);
             fadeAnim2.setAnimationListener(new FadeInListener(this));
             this.panel.adjustContainer.startAnimation(fadeAnim2);
             return;

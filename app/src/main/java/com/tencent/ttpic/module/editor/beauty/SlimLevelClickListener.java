@@ -46,7 +46,7 @@ class SlimLevelClickListener implements OnClickListener {
                 break;
         }
         // Gravity 17 is Gravity.CENTER. A level above 2 leaves the icon at 0.
-        ExToast.makeText(AppContext.get(), null, 0).useLightTheme(true).showMsg(false).showIcon(true).setGravity(17).setImage(icon).show();
+        ExToast.makeText(AppContext.getContext(), null, 0).useLightTheme(true).showMsg(false).showIcon(true).setGravity(17).setImage(icon).show();
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.tencent.ttpic.module.material.festival.model.FestivalImage;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
-import com.tencent.ttpic.util.DecodeOptions;
 import com.tencent.ttpic.util.FileUtils;
 
 import java.io.File;
@@ -160,7 +159,7 @@ public class FestivalResourceManager {
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(path)) {
 			if (path.startsWith("/")) {
-				bitmap = BitmapUtils.decodeFile(path, width, height, (DecodeOptions) null);
+				bitmap = BitmapUtils.decodeFile(path, width, height, (int[]) null);
 			} else if (path.startsWith("assets://")) {
 				String assetPath = FileUtils.resolveAssetPath(AppContext.getContext(), AppUtils.stripAssetsPrefix(path));
 				bitmap = BitmapUtils.decodeAsset(AppContext.getContext(), assetPath, width, height, null);

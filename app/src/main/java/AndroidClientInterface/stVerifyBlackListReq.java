@@ -1,0 +1,8 @@
+package AndroidClientInterface;
+
+/**
+ * Blacklist check request for one device model. Carried by UniPacket.
+ */
+public class stVerifyBlackListReq {
+    public String strModelName;
+}
