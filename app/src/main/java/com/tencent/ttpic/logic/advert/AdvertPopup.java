@@ -49,7 +49,7 @@ public class AdvertPopup {
      * thread whatever thread showAd was called from.
      */
     private Handler handler = new PopupHandler(this, Looper.getMainLooper());
-    private AdvertListener listener;
+    private DialogListener listener;
     private boolean autoShow;
     private HttpCallback downloadCallback = new PopupImageCallback(this);
 
@@ -57,7 +57,7 @@ public class AdvertPopup {
 
     private View.OnClickListener clickListener = new AdvertClickListener(this);
 
-    public AdvertPopup(Context context, AdvertListener listener) {
+    public AdvertPopup(Context context, DialogListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -162,7 +162,7 @@ public class AdvertPopup {
     }
 
     /**
-     * The dialog is closed again before onShow receives it.
+     * The dialog is closed again before onDialogReady receives it.
      */
     final void show() {
         dialog = ensureDialog();
@@ -170,7 +170,7 @@ public class AdvertPopup {
         if (dialog != null) {
             dismissDialog();
             OpIconHelper.markShown();
-            listener.onShow(dialog);
+            listener.onDialogReady(dialog);
         }
     }
 

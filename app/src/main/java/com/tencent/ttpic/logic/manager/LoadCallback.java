@@ -1,13 +1,13 @@
 package com.tencent.ttpic.logic.manager;
 
-import com.tencent.ttpic.logic.model.Material;
+import com.tencent.ttpic.logic.db.MaterialMetaData;
 
 public interface LoadCallback {
 	
 	/**
 	 * 加载素材成功
 	 */
-	void onSuccess(Material m);
+	void onSuccess(MaterialMetaData m);
 
 	/**
 	 * 加载素材失败

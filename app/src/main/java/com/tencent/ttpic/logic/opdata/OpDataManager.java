@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.ttpic.TtpicApplication;
-import com.tencent.ttpic.logic.advert.OpDataListener;
+import com.tencent.ttpic.logic.advert.LoadListener;
 import com.tencent.ttpic.logic.advert.OpIconHelper;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.db.MaterialMetaData;
@@ -72,7 +72,7 @@ public class OpDataManager {
     /**
      * 联合查询
      */
-    public static void requestCombin(OpDataListener listener) {
+    public static void requestCombin(LoadListener listener) {
         byte[] buffer = buildRequest();
         CombinResponseCallback callback = new CombinResponseCallback(listener);
 
@@ -85,14 +85,14 @@ public class OpDataManager {
     }
 
     /**
-     * Every failure calls onError (when a callback is given) and returns null; only a queued
-     * download returns the pool. Example: id "m1" in category "c1" is saved as <olm
+     * Every failure calls onDownloadFailed (when a callback is given) and returns null; only a
+     * queued download returns the pool. Example: id "m1" in category "c1" is saved as <olm
      * dir>/c1/m1.olm.
      */
     public static ThreadPoolExecutor downloadMaterial(String materialId, DownloadCallback callback) {
         if (TextUtils.isEmpty(materialId)) {
             if (callback != null) {
-                callback.onError(materialId, new Exception("MaterialId is empty"));
+                callback.onDownloadFailed(materialId, new Exception("MaterialId is empty"));
             }
             return null;
         }
@@ -131,7 +131,7 @@ public class OpDataManager {
         }
         if (TextUtils.isEmpty(packageUrl)) {
             if (callback != null) {
-                callback.onError(materialId, new Exception("Package url is null"));
+                callback.onDownloadFailed(materialId, new Exception("Package url is null"));
             }
             return null;
         }
@@ -147,7 +147,7 @@ public class OpDataManager {
         File dir = DeviceInfo.getOutputDir(AppContext.getContext(), "olm");
         if (dir == null) {
             if (callback != null) {
-                callback.onError(materialId, new Exception("Materials dir returns null"));
+                callback.onDownloadFailed(materialId, new Exception("Materials dir returns null"));
             }
             return null;
         }
@@ -271,7 +271,7 @@ public class OpDataManager {
      * listener must be non-null. applyOpData, refreshCaches and the callback run whatever
      * opRetCode is; only the database write and op_data_ver depend on it.
      */
-    static void saveOpData(stPTCenterCombinRsp response, OpDataListener listener) {
+    static void saveOpData(stPTCenterCombinRsp response, LoadListener listener) {
         if (response != null) {
             if (response.retCodes != null) {
                 if (response.opData != null) {

@@ -28,7 +28,7 @@ class BucketItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         // Only buckets with photos and a non-empty id open; other taps are ignored.
-        if (bucket.getPhotoCount() > 0L && bucket.getBucketId() != null
+        if (bucket.getImageCount() > 0L && bucket.getBucketId() != null
                 && bucket.getBucketId().length() != 0) {
             activity.onToPhotoList(bucket);
         }

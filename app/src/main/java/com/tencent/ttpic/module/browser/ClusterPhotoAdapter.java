@@ -11,7 +11,7 @@ import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.TtpicApplication;
 import com.tencent.ttpic.common.view.RecyclingImageView;
 import com.tencent.ttpic.logic.manager.ImageCacheManager;
-import com.tencent.ttpic.logic.model.PhotoCluster;
+import com.tencent.ttpic.logic.model.PhotoGroup;
 import com.tencent.ttpic.logic.model.PicFileStruct;
 import com.tencent.ttpic.logic.model.PoiData;
 import com.tencent.ttpic.logic.poi.PoiRequester;
@@ -168,7 +168,7 @@ class ClusterPhotoAdapter extends BaseAdapter {
      */
     private void bindSectionRow(SectionRowHolder holder, View view, int rowIndex) {
         int sectionIndex = fragment.getSectionIndex(rowIndex);
-        PhotoCluster dataItem =
+        PhotoGroup dataItem =
                 fragment.clusterList.get(sectionIndex);
         ArrayList<PicFileStruct> sectionPhotos = dataItem.getPhotos();
         int cellCount = dataItem.getRowCount();

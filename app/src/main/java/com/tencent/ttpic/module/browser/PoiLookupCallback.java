@@ -1,6 +1,6 @@
 package com.tencent.ttpic.module.browser;
 
-import com.tencent.ttpic.logic.model.PhotoCluster;
+import com.tencent.ttpic.logic.model.PhotoGroup;
 import com.tencent.ttpic.logic.model.PoiInfo;
 import com.tencent.ttpic.logic.model.PoiStatus;
 import com.tencent.ttpic.logic.poi.PoiCallback;
@@ -14,10 +14,10 @@ import java.util.List;
 class PoiLookupCallback implements PoiCallback {
 
     final ClusterPhotoAdapter adapter;
-    final PhotoCluster section;
+    final PhotoGroup section;
 
     PoiLookupCallback(ClusterPhotoAdapter adapter,
-                        PhotoCluster section) {
+                        PhotoGroup section) {
         this.adapter = adapter;
         this.section = section;
     }

@@ -1,0 +1,9 @@
+package com.tencent.ttpic.logic.model;
+
+/**
+ * Outcome of a place lookup.
+ */
+public enum PoiStatus {
+    OK,
+    FAILED
+}
