@@ -30,11 +30,11 @@ public class OpIconHelper {
 
     /** The current operation icon version, -1 when none was stored. */
     public static int getVersion() {
-        return PrefsUtil.getMainPrefs().getInt(PREF_VERSION, -1);
+        return PrefsUtil.getPrefs().getInt(PREF_VERSION, -1);
     }
 
     public static void setVersion(int version) {
-        PrefsUtil.getMainPrefs().edit().putInt(PREF_VERSION, version).apply();
+        PrefsUtil.getPrefs().edit().putInt(PREF_VERSION, version).apply();
     }
 
     /** Drops the cached pictures and when they were shown, for a new icon version. */
@@ -47,16 +47,16 @@ public class OpIconHelper {
                 }
             }
         }
-        PrefsUtil.getMainPrefs().edit().remove(PREF_SHOWN).apply();
+        PrefsUtil.getPrefs().edit().remove(PREF_SHOWN).apply();
     }
 
     public static void markShown() {
-        PrefsUtil.getMainPrefs().edit().putLong(PREF_SHOWN, System.currentTimeMillis()).apply();
+        PrefsUtil.getPrefs().edit().putLong(PREF_SHOWN, System.currentTimeMillis()).apply();
     }
 
     /** Whether the advert may be shown again: never shown, or last shown period days ago or more. */
     public static boolean isInPeriod(int period) {
-        long shown = PrefsUtil.getMainPrefs().getLong(PREF_SHOWN, 0);
+        long shown = PrefsUtil.getPrefs().getLong(PREF_SHOWN, 0);
         return shown == 0 || System.currentTimeMillis() - shown >= period * DAY_MS;
     }
 

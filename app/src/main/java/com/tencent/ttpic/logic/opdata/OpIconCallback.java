@@ -34,7 +34,7 @@ class OpIconCallback implements DownloadListener {
             File dir = file.getParentFile();
             String unpacked = AppUtils.unzipToDirectory(file.getPath(), dir.getPath());
             file.delete();
-            PrefsUtil.getMainPrefs().edit().putInt("m_prefs_op_festival_version", festivalVersion)
+            PrefsUtil.getPrefs().edit().putInt("m_prefs_op_festival_version", festivalVersion)
                     .putString("m_prefs_op_festival_dir", unpacked != null ? unpacked : dir.getPath())
                     .putBoolean("m_prefs_op_festival_ready", true).apply();
             return;
@@ -46,10 +46,10 @@ class OpIconCallback implements DownloadListener {
                 return;
             }
             if ("op_material_icon".equals(target.getName())) {
-                PrefsUtil.getMainPrefs().edit().putInt("m_prefs_op_material_icon_version", materialIconVersion)
+                PrefsUtil.getPrefs().edit().putInt("m_prefs_op_material_icon_version", materialIconVersion)
                         .apply();
             } else if (new File(opIconDir, "op_icon").exists() && new File(opIconDir, "op_icon_text").exists()) {
-                PrefsUtil.getMainPrefs().edit().putInt("m_prefs_op_h5_version", h5Version)
+                PrefsUtil.getPrefs().edit().putInt("m_prefs_op_h5_version", h5Version)
                         .putString("m_prefs_op_h5_url", webUrl).apply();
             }
         }
