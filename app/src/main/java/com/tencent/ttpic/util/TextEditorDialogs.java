@@ -49,10 +49,10 @@ public class TextEditorDialogs {
 			tooltip.setVisibility(View.INVISIBLE);
 		}
 
-		String hint = info != null ? info.hint : "";
+		String hint = info != null ? info.defaultText : "";
 		String content = "";
 		if(info != null){
-			content = info.content == null ? null : info.content;
+			content = info.text == null ? null : info.text;
 		}
 		if (!TextUtils.isEmpty(content)) {
 			// Newlines are removed from the initial content, although the input type still allows

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.manager.ImageCacheManager;
 import com.tencent.ttpic.logic.model.BucketInfo;
-import com.tencent.ttpic.util.image.ThumbnailKey;
+import com.tencent.ttpic.util.image.ImageRequest;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ class AlbumListAdapter extends BaseAdapter {
             // Every row is forced to the fragment's item height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     fragment.itemHeight));
-            ThumbnailKey mr = new ThumbnailKey(bucket.getCoverPath(), bucket.getCoverId());
+            ImageRequest mr = new ImageRequest(bucket.getCoverPath(), bucket.getCoverId());
             ImageCacheManager.getInstance().getMemoryCache().loadImage(mr, holder.thumbnail);
             // This cast requires the host activity to be BrowserActivity.
             int selectedCount = ((BrowserActivity) fragment.getActivity()).getBucketInfoSelectedCount(bucket);

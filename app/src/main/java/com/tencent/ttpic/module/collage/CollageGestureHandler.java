@@ -491,8 +491,8 @@ public class CollageGestureHandler {
 				&& (activeItem instanceof PhotoItem)) {
 			PhotoItem photo = (PhotoItem) activeItem;
 			photo.resetMatrices();
-			long frameIndex = TextureUtils.getFrameIndex(filter);
-			double[] timeArray = TextureUtils.getTimeArray(filter);
+			long frameIndex = TextureUtils.getTimestamp(filter);
+			double[] timeArray = TextureUtils.getMatrix(filter);
 			CollageManager.getInstance().setItemData(collage, photo.index, bitmap, filter, frameIndexTotal, frameIndex, timeArray);
 			CollageManager.getInstance().refreshAsync(collage, editor);
 			// Cleared so later rotate or effect calls do nothing until the next touch down.

@@ -158,27 +158,27 @@ public class CosmeticsListAdapter extends CursorAdapter
     }
     // Eyeline and eyelash share one asset, as do lips, basic and hair.
     if ("cosmetics_pack".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_pack_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_pack_origin.png", holder.thumb);
     else if ("cosmetics_iris".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_iris_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_iris_origin.png", holder.thumb);
     else if ("cosmetics_eyeline".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_eye_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_eye_origin.png", holder.thumb);
     else if ("cosmetics_eyelash".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_eye_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_eye_origin.png", holder.thumb);
     else if ("cosmetics_shadow".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_shadow_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_shadow_origin.png", holder.thumb);
     else if ("cosmetics_lips".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
     else if ("cosmetics_basic".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
     else if ("cosmetics_hair".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_color_origin.png", holder.thumb);
     else if ("cosmetics_blush".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_blush_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_blush_origin.png", holder.thumb);
     else if ("cosmetics_eyebrow".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_eyebrow_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_eyebrow_origin.png", holder.thumb);
     else if ("cosmetics_doubleeyelid".equals(this.category))
-      ImageCacheManager.getInstance().getMaterialCache().displayImage("assets://cosmetics/lens/ic_cosmetics_dbleyelid_origin.png", holder.thumb);
+      ImageCacheManager.getInstance().getMaterialCache().loadImage("assets://cosmetics/lens/ic_cosmetics_dbleyelid_origin.png", holder.thumb);
   }
 
   /**
@@ -287,7 +287,7 @@ public class CosmeticsListAdapter extends CursorAdapter
     MaterialMetaData materialMetaData = new MaterialMetaData();
     materialMetaData.loadFromCursor(cursor);
     holder.name.setText(materialMetaData.materialName);
-    ImageCacheManager.getInstance().getMaterialCache().displayImage(materialMetaData.thumbUrl, holder.thumb);
+    ImageCacheManager.getInstance().getMaterialCache().loadImage(materialMetaData.thumbUrl, holder.thumb);
   }
 
   public void clearIdMappings()

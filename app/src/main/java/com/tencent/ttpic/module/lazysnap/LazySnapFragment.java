@@ -398,7 +398,7 @@ public class LazySnapFragment extends Fragment implements HorizontalButtonView.B
         }
         if (config != null) {
             boolean existed = GuideDialogHelper.getPreferences(context).
-                    getBoolean(config.prefKey, false);
+                    getBoolean(config.key, false);
             if (!firstTime || !existed) {
                 guideDialog = GuideDialogHelper.createGuideDialog(getActivity(), config);
                 guideDialog.show();

@@ -96,12 +96,12 @@ public class GridViewAdapter extends BaseAdapter implements OnClickListener {
 
 		// Icons are either web addresses or local drawable resource ids
 		if (URLUtil.isHttpUrl(preference.titles[position])) {
-			ImageCacheManager.getInstance().getMaterialCache().load(preference.titles[position], holder.iconView);
+			ImageCacheManager.getInstance().getMaterialCache().loadImage(preference.titles[position], holder.iconView);
 		} else {
 			// A title that is not an http address must parse as an int. Otherwise parseInt throws
 			// NumberFormatException.
 			ImageCacheManager.getInstance().getMaterialCache()
-					.load(Integer.valueOf(Integer.parseInt(preference.titles[position])), holder.iconView);
+					.loadImage(Integer.valueOf(Integer.parseInt(preference.titles[position])), holder.iconView);
 		}
 
 		return convertView;

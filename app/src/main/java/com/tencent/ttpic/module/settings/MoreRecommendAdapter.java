@@ -60,7 +60,7 @@ class MoreRecommendAdapter extends BaseAdapter {
 		final RecommendItem recommendItem = (RecommendItem) MoreRecommendActivity.mRecommendList
 				.get(position);
 		ImageCacheManager.getInstance().getMaterialCache()
-				.load(recommendItem.iconUrl,
+				.loadImage(recommendItem.iconUrl,
 						holder.iconView);
 		holder.nameView.setText(recommendItem.name);
 

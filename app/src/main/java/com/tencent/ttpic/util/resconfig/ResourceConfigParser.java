@@ -106,7 +106,7 @@ public class ResourceConfigParser {
 			config.count = jsonStyle.optInt("count");
 			config.minAppVersion = parent.minAppVersion;
 			config.sortBy = SortBy.fromName(jsonStyle.optString("sortBy", SortBy.NULL
-					.getName())).getId();
+					.getName())).getValue();
 			config.reverseOrder = jsonStyle.optBoolean("reverseOrder", false);
 			JSONObject jsonFrame = jsonStyle.optJSONObject("frame");
 			double defaultWidth = jsonFrame.optDouble("width", -9999.0);
@@ -523,7 +523,7 @@ public class ResourceConfigParser {
 		item.config = parent;
 		item.id = jsonImage.optString("id", null);
 		item.clickType = ClickType.fromName(jsonImage.optString("clickType",
-				ClickType.NULL.getName())).getId();
+				ClickType.NULL.getName())).getValue();
 		item.zIndex = jsonImage.optInt("zIndex", parent.minAppVersion <= 12 ? -9999 : 0);
 
 		item.params = new ButtonGroup();
@@ -548,7 +548,7 @@ public class ResourceConfigParser {
 		}
 
 		// Click offsets are only read for clickable elements.
-		if (item.clickType != ClickType.NULL.getId()) {
+		if (item.clickType != ClickType.NULL.getValue()) {
 			JSONObject jsonTouch = jsonImage.optJSONObject("clickOffset");
 			if (jsonTouch != null) {
 				parseClickOffset(jsonTouch, item.params);
@@ -582,7 +582,7 @@ public class ResourceConfigParser {
 			parent.blendEnabled = true;
 		}
 		item.clickType = ClickType.fromName(jsonText.optString("clickType",
-				ClickType.NULL.getName())).getId();
+				ClickType.NULL.getName())).getValue();
 
 		// When zIndex is absent, configs with minAppVersion up to 12 get the -9999 sentinel, and
 		// newer ones get 0.
@@ -695,7 +695,7 @@ public class ResourceConfigParser {
 			parseFrame(jsonFrame, item.params);
 		}
 
-		if (item.clickType != ClickType.NULL.getId()) {
+		if (item.clickType != ClickType.NULL.getValue()) {
 			JSONObject jsonTouch = jsonText.optJSONObject("clickOffset");
 			if (jsonTouch != null) {
 				parseClickOffset(jsonTouch, item.params);
@@ -1078,7 +1078,7 @@ public class ResourceConfigParser {
 
 	private static void parseFill(JSONObject jsonFill, ButtonGroup params) {
 		String mode = jsonFill.optString("mode", ScaleMode.ORIGIN.getName());
-		params.put(201, ScaleMode.fromName(mode).getId());
+		params.put(201, ScaleMode.fromName(mode).getValue());
 		// A fill frame is only read for modes other than ORIGIN, which is also the default mode
 		// when none is given.
 		if (!ScaleMode.ORIGIN.getName().equals(mode)) {
@@ -1313,11 +1313,11 @@ public class ResourceConfigParser {
 				String name = jsonFilter.optString("name", null);
 				if (name != null) {
 					config = new FilterInfo();
-					config.resourcePath = resourceUri;
+					config.dir = resourceUri;
 					config.name = name;
 					config.thumb = jsonFilter.optString("thumb", null);
-					config.foreId = jsonFilter.optString("foreId", "MIC_LENS");
-					config.backId = jsonFilter.optString("backId", "MIC_LENS");
+					config.foreFilter = jsonFilter.optString("foreId", "MIC_LENS");
+					config.alphaFilter = jsonFilter.optString("backId", "MIC_LENS");
 
 					JSONArray jsonForeParams = jsonFilter
 							.optJSONArray("foreParams");
@@ -1328,7 +1328,7 @@ public class ResourceConfigParser {
 							if (objParam instanceof JSONObject) {
 								JSONObject jsonParam = (JSONObject)objParam;
 								FilterParam param = new FilterParam();
-								param.name = jsonParam.optString("name", null);
+								param.key = jsonParam.optString("name", null);
 								param.value = jsonParam.optString("value", null);
 								String type = jsonParam.optString("type", null);
 								if ("image".equals(type)) {
@@ -1346,13 +1346,13 @@ public class ResourceConfigParser {
 					JSONArray jsonBackParams = jsonFilter
 							.optJSONArray("backParams");
 					if (jsonBackParams != null) {
-						config.backParams = new ArrayList<FilterParam>();
+						config.alphaParams = new ArrayList<FilterParam>();
 						for (int i = 0; i < jsonBackParams.length(); i++) {
 							Object objParam = jsonBackParams.opt(i);
 							if (objParam instanceof JSONObject) {
 								JSONObject jsonParam = (JSONObject)objParam;
 								FilterParam param = new FilterParam();
-								param.name = jsonParam.optString("name", null);
+								param.key = jsonParam.optString("name", null);
 								param.value = jsonParam.optString("value", null);
 								String type = jsonParam.optString("type", null);
 								if ("image".equals(type)) {
@@ -1362,7 +1362,7 @@ public class ResourceConfigParser {
 								} else if ("float".equals(type)) {
 									param.type = 2;
 								}
-								config.backParams.add(param);
+								config.alphaParams.add(param);
 							}
 						}
 					}
@@ -1386,7 +1386,7 @@ public class ResourceConfigParser {
 				config.minAppVersion = jsonFrame.optInt("minAppVersion", 0);
 				config.thumb = jsonFrame.optString("thumb", null);
 				config.id = jsonFrame.optString("id", null);
-				config.resource = jsonFrame.optString("resource", null);
+				config.fileName = jsonFrame.optString("resource", null);
 				config.frameType = jsonFrame.optString("frameType", null);
 			}
 		}
@@ -1407,7 +1407,7 @@ public class ResourceConfigParser {
 				config.minAppVersion = jsonText.optInt("minAppVersion", 0);
 				config.thumb = jsonText.optString("thumb", null);
 				config.id = jsonText.optString("id", null);
-				config.resource = jsonText.optString("resource", null);
+				config.imageName = jsonText.optString("resource", null);
 
 				config.initScale = parseInitScale(jsonText);
 
@@ -1416,7 +1416,7 @@ public class ResourceConfigParser {
 				config.defaultText = jsonText.optString("textDefault", "");
 				config.textColor = Color.parseColor(jsonText.optString("textColor",
 						"#FFFFFFFF"));
-				config.fontName = jsonText.optInt("fontName", 0);
+				config.fontType = jsonText.optInt("fontName", 0);
 				config.fontSize = jsonText.optInt("fontSize", 50);
 
 				config.angle = (float)jsonText.optDouble("angle", 0);

@@ -23,7 +23,7 @@ import com.tencent.ttpic.module.editor.PhotoView;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.effect.ImageState;
-import com.tencent.ttpic.util.effect.PaintStroke;
+import com.tencent.ttpic.util.paint.PaintStroke;
 
 /**
  * Paint action with a zoomed preview of the touched area
@@ -313,7 +313,7 @@ public abstract class PreviewPaintAction extends EditorAction {
         canvas.drawPath(path, stroke.paint);
         
         // use same color to fill the hole
-        float points[] = new float[] { stroke.lastPoint.x, stroke.lastPoint.y };
+        float points[] = new float[] { stroke.point.x, stroke.point.y };
         photoView.getTransformMatrix().mapPoints(points);
         Paint.Style oldStyle = stroke.paint.getStyle();
         stroke.paint.setStyle(Paint.Style.FILL);

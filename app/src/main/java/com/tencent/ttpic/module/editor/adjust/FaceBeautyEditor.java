@@ -29,7 +29,7 @@ import com.tencent.ttpic.module.editor.beauty.BeautyPanelListener;
 import com.tencent.ttpic.module.editor.beauty.FaceBeautyParams;
 import com.tencent.ttpic.module.editor.state.FaceBeautyState;
 import com.tencent.ttpic.util.BitmapUtils;
-import com.tencent.ttpic.util.UserGuide;
+import com.tencent.ttpic.util.GuideConfig;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
@@ -222,29 +222,29 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
                 // Each type shows its user guide once per prefs key; types 3 and 4 send no report.
                 switch (this.paintAction.getType()) {
                     case 1:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_eye_lighter", R.drawable.user_guide_eye_lighter));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_eye_lighter", R.drawable.user_guide_eye_lighter));
                         DataReport.getInstance().report(ReportInfo.create(4, 10));
                         break;
                     case 2:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_bag_remover", R.drawable.user_guide_bag_remover));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_bag_remover", R.drawable.user_guide_bag_remover));
                         DataReport.getInstance().report(ReportInfo.create(4, 11));
                         break;
                     case 3:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_moulding_slimming", R.drawable.user_guide_shoushen));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_moulding_slimming", R.drawable.user_guide_shoushen));
                         break;
                     case 4:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_moulding_spring", new int[]{R.drawable.user_guide_leg_longer1, R.drawable.user_guide_leg_longer2}));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_moulding_spring", new int[]{R.drawable.user_guide_leg_longer1, R.drawable.user_guide_leg_longer2}));
                         break;
                     case 5:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_spot", R.drawable.user_guide_spot));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_spot", R.drawable.user_guide_spot));
                         DataReport.getInstance().report(ReportInfo.create(4, 7));
                         break;
                     case 6:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_face_slim", R.drawable.user_guide_face_slim));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_face_slim", R.drawable.user_guide_face_slim));
                         DataReport.getInstance().report(ReportInfo.create(4, 8));
                         break;
                     case 7:
-                        this.listener.checkUserGuide(new UserGuide("prefs_user_guide_beauty_eye_enlarger", R.drawable.user_guide_eye_enlarger));
+                        this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_beauty_eye_enlarger", R.drawable.user_guide_eye_enlarger));
                         DataReport.getInstance().report(ReportInfo.create(4, 9));
                         break;
                     default:

@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.editor.adjust;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.ttpic.util.widget.ViewHolder;
+import com.tencent.ttpic.util.view.ViewHolder;
 
 import it.sephiroth.android.library.widget.AdapterView;
 
@@ -23,7 +23,7 @@ class FrameItemClickListener implements AdapterView.OnItemClickListener {
         if (position == 0) {
             ViewHolder vh = (ViewHolder) v.getTag();
             // Tells the host whether the more button's badge is showing at the time of the click.
-            boolean prev = vh.badgeView.getVisibility() == View.VISIBLE;
+            boolean prev = vh.indicatorView.getVisibility() == View.VISIBLE;
             this.panel.listener.onClickMoreButton("frame", prev);
         } else {
             this.panel.selectItem(position);

@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.editor.adjust;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.ttpic.util.adapter.ViewHolder;
+import com.tencent.ttpic.util.view.ViewHolder;
 
 import it.sephiroth.android.library.widget.AdapterView;
 
@@ -22,7 +22,7 @@ class TextItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         if (position == 0) {
             // The second argument is true when the item's indicator is VISIBLE (0).
-            this.editor.listener.onClickMoreButton("text", ((ViewHolder) v.getTag()).indicator.getVisibility() == 0);
+            this.editor.listener.onClickMoreButton("text", ((ViewHolder) v.getTag()).indicatorView.getVisibility() == 0);
             return;
         }
         Rect r = new Rect();

@@ -128,7 +128,7 @@ public class FestivalItemView extends FrameLayout {
         if (!TextUtils.isEmpty(path)) {
             // Both http and https match; any other path is loaded as a local file.
             if (path.startsWith("http")) {
-                ImageCacheManager.getInstance().getFestivalCache().displayImage(path, thumbBgView);
+                ImageCacheManager.getInstance().getFestivalCache().loadImage(path, thumbBgView);
             } else {
                 FestivalResourceManager.getInstance().loadImageAsync(path, thumbBgView, w, h);
             }
