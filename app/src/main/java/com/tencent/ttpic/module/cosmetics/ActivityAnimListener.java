@@ -1,9 +1,11 @@
 package com.tencent.ttpic.module.cosmetics;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Only a and b change activity state; c and d do nothing.
+ * Only the start and end callbacks change activity state; cancel and repeat do nothing.
  */
-class ActivityAnimListener implements com.a.a.b {
+class ActivityAnimListener implements Animator.AnimatorListener {
   final CosmeticsActivity activity;
 
   ActivityAnimListener(CosmeticsActivity activity) {
@@ -14,7 +16,7 @@ class ActivityAnimListener implements com.a.a.b {
    * Clears hasFace.
    */
   @Override
-  public void a(com.a.a.a animator) {
+  public void onAnimationStart(Animator animator) {
     activity.hasFace = false;
   }
 
@@ -22,18 +24,18 @@ class ActivityAnimListener implements com.a.a.b {
    * Sets hasFace and isAdjustExpanded together.
    */
   @Override
-  public void b(com.a.a.a animator) {
+  public void onAnimationEnd(Animator animator) {
     activity.hasFace = true;
     activity.isAdjustExpanded = true;
   }
 
   @Override
-  public void c(com.a.a.a animator) {
+  public void onAnimationCancel(Animator animator) {
 
   }
 
   @Override
-  public void d(com.a.a.a animator) {
+  public void onAnimationRepeat(Animator animator) {
 
   }
 }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.jess.ui.TwoWayGridView;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.faceBeauty.FaceParam;
 import com.tencent.ttpic.common.ButtonGroup;
 import com.tencent.ttpic.common.ExifInfo;
@@ -769,7 +770,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.imageView.setLayoutParams(params);
             this.isAdjustExpanded = false;
         } else {
-            com.a.c.c.a(this.imageView).a(AnimConfig.SLIDE_IN).a(AnimConfig.SLIDE_OUT).b(this.animOffset).a(new CosmeticsAnimatorListener(this));
+            ViewPropertyAnimator.animate(this.imageView).setInterpolator(AnimConfig.SLIDE_IN).setDuration(AnimConfig.SLIDE_OUT).translationYBy(this.animOffset).setListener(new CosmeticsAnimatorListener(this));
         }
     }
 
@@ -785,7 +786,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.imageView.setLayoutParams(params);
             this.isAdjustExpanded = true;
         } else {
-            com.a.c.c.a(this.imageView).a(AnimConfig.SLIDE_IN).a(AnimConfig.SLIDE_OUT).b(-this.animOffset).a(new ActivityAnimListener(this));
+            ViewPropertyAnimator.animate(this.imageView).setInterpolator(AnimConfig.SLIDE_IN).setDuration(AnimConfig.SLIDE_OUT).translationYBy(-this.animOffset).setListener(new ActivityAnimListener(this));
         }
     }
 
@@ -1076,7 +1077,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.noseSeekBar.setVisibility(View.GONE);
             this.bottomManualBar.setVisibility(View.VISIBLE);
         } else {
-            com.a.c.c.a(this.bottomMainBar).a(AnimConfig.FADE).f(0.0F).a(new HideAnimatorListener(this));
+            ViewPropertyAnimator.animate(this.bottomMainBar).setInterpolator(AnimConfig.FADE).alpha(0.0F).setListener(new HideAnimatorListener(this));
         }
     }
 
@@ -1099,7 +1100,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.bottomManualBar.setVisibility(View.GONE);
             this.imageView.setListener(null);
         } else {
-            com.a.c.c.a(this.bottomManualBar).a(AnimConfig.FADE).f(0.0F).a(new ManualLocateHelpListener(this, isInit));
+            ViewPropertyAnimator.animate(this.bottomManualBar).setInterpolator(AnimConfig.FADE).alpha(0.0F).setListener(new ManualLocateHelpListener(this, isInit));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.tencent.ttpic.module.cosmetics;
 
-class CosmeticsAnimatorListener implements com.a.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class CosmeticsAnimatorListener implements Animator.AnimatorListener {
     final CosmeticsActivity activity;
 
     CosmeticsAnimatorListener(CosmeticsActivity cosmeticsActivity) {
@@ -8,25 +10,26 @@ class CosmeticsAnimatorListener implements com.a.a.b {
     }
 
     /**
-     * a clears hasFace, so tab buttons are refused until b sets it again. b also clears
+     * The start clears hasFace, so tab buttons are refused until the end sets it again. The end
+     * also clears
      * isAdjustExpanded.
      */
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
         this.activity.hasFace = false;
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.activity.hasFace = true;
         this.activity.isAdjustExpanded = false;
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

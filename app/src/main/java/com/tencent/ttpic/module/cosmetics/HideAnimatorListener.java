@@ -2,9 +2,11 @@ package com.tencent.ttpic.module.cosmetics;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
-class HideAnimatorListener implements com.a.a.b
+class HideAnimatorListener implements Animator.AnimatorListener
 {
     HideAnimatorListener(final CosmeticsActivity a)
     {
@@ -12,15 +14,15 @@ class HideAnimatorListener implements com.a.a.b
     }
 
     @Override
-    public void a(final com.a.a.a arg0)
+    public void onAnimationStart(final Animator arg0)
     {
-        // a() clears hasFace. b() sets it again, hides the main bars and both seek bars, then
+        // The start clears hasFace. The end sets it again, hides the main bars and seek bars, then
         // chains the manual bar's animation.
         activity.hasFace = false;
     }
 
     @Override
-    public void b(final com.a.a.a arg0)
+    public void onAnimationEnd(final Animator arg0)
     {
         activity.hasFace = true;
         activity.hideActionBar();
@@ -28,16 +30,16 @@ class HideAnimatorListener implements com.a.a.b
         activity.bottomMainBar.setVisibility(View.GONE);
         activity.seekBar.setVisibility(View.GONE);
         activity.noseSeekBar.setVisibility(View.GONE);
-        com.a.c.c.a(activity.bottomManualBar).a(AnimConfig.DEFAULT_INTERPOLATOR).f(1).a(new ShowPreviewAnimListener(this));
+        ViewPropertyAnimator.animate(activity.bottomManualBar).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).alpha(1).setListener(new ShowPreviewAnimListener(this));
     }
 
     @Override
-    public void c(final com.a.a.a arg0)
+    public void onAnimationCancel(final Animator arg0)
     {
     }
 
     @Override
-    public void d(final com.a.a.a arg0)
+    public void onAnimationRepeat(final Animator arg0)
     {
     }
 

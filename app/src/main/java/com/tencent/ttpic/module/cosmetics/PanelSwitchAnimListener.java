@@ -2,34 +2,36 @@ package com.tencent.ttpic.module.cosmetics;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
-class PanelSwitchAnimListener implements com.a.a.b
+class PanelSwitchAnimListener implements Animator.AnimatorListener
 {
     /**
      * isEntering is not read here; ViewSwitchAnimListener reads it through outerListener.
      */
     @Override
-    public void a(final com.a.a.a arg0)
+    public void onAnimationStart(final Animator arg0)
     {
         activity.hasFace = false;
     }
 
     @Override
-    public void b(final com.a.a.a arg0)
+    public void onAnimationEnd(final Animator arg0)
     {
         // Hides the manual bar before chaining the main bar's animation.
         activity.bottomManualBar.setVisibility(View.GONE);
-        com.a.c.c.a(activity.bottomMainBar).a(AnimConfig.DEFAULT_INTERPOLATOR).f(1).a(new ViewSwitchAnimListener(this));
+        ViewPropertyAnimator.animate(activity.bottomMainBar).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).alpha(1).setListener(new ViewSwitchAnimListener(this));
     }
 
     @Override
-    public void c(final com.a.a.a arg0)
+    public void onAnimationCancel(final Animator arg0)
     {
     }
 
     @Override
-    public void d(final com.a.a.a arg0)
+    public void onAnimationRepeat(final Animator arg0)
     {
     }
 

@@ -2,7 +2,10 @@ package com.tencent.ttpic.module.cosmetics;
 
 import android.view.View;
 
-class ShowPreviewAnimListener implements com.a.a.b
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+
+class ShowPreviewAnimListener implements Animator.AnimatorListener
 {
     ShowPreviewAnimListener(final HideAnimatorListener listener)
     {
@@ -10,27 +13,27 @@ class ShowPreviewAnimListener implements com.a.a.b
     }
 
     @Override
-    public void a(final com.a.a.a arg0)
+    public void onAnimationStart(final Animator arg0)
     {
-        // Both callbacks make the manual bar visible. a() also passes 0 to com.a.c.a_2.a for it.
+        // Both callbacks make the manual bar visible. The start also sets its alpha to 0.
         outerListener.activity.bottomManualBar.setVisibility(View.VISIBLE);
-        com.a.c.a_2.a(outerListener.activity.bottomManualBar, 0);
+        ViewHelper.setAlpha(outerListener.activity.bottomManualBar, 0);
 
     }
 
     @Override
-    public void b(final com.a.a.a arg0)
+    public void onAnimationEnd(final Animator arg0)
     {
         outerListener.activity.bottomManualBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(final com.a.a.a arg0)
+    public void onAnimationCancel(final Animator arg0)
     {
     }
 
     @Override
-    public void d(final com.a.a.a arg0)
+    public void onAnimationRepeat(final Animator arg0)
     {
     }
 

@@ -2,9 +2,12 @@ package com.tencent.ttpic.module.cosmetics;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
-class ViewSwitchAnimListener implements com.a.a.b
+class ViewSwitchAnimListener implements Animator.AnimatorListener
 {
     ViewSwitchAnimListener(final PanelSwitchAnimListener listener)
     {
@@ -12,12 +15,12 @@ class ViewSwitchAnimListener implements com.a.a.b
     }
 
     @Override
-    public void a(final com.a.a.a arg0)
+    public void onAnimationStart(final Animator arg0)
     {
         // Tab 99 leaves both seek bars as they are. Tab 2 shows only noseSeekBar. Every other tab
         // shows only seekBar, and the one not shown is set to GONE.
         outerListener.activity.bottomMainBar.setVisibility(View.VISIBLE);
-        com.a.c.a_2.a(outerListener.activity.bottomMainBar, 0);
+        ViewHelper.setAlpha(outerListener.activity.bottomMainBar, 0);
         // 动态切换seekbar与noseSeekbar的可见性
         switch (outerListener.activity.currentTab)
         {
@@ -26,35 +29,35 @@ class ViewSwitchAnimListener implements com.a.a.b
         case 2:
             outerListener.activity.seekBar.setVisibility(View.GONE);
             outerListener.activity.noseSeekBar.setVisibility(View.VISIBLE);
-            com.a.c.a_2.a(outerListener.activity.noseSeekBar, 0);
-            com.a.c.c.a(outerListener.activity.noseSeekBar).a(AnimConfig.DEFAULT_INTERPOLATOR).f(1);
+            ViewHelper.setAlpha(outerListener.activity.noseSeekBar, 0);
+            ViewPropertyAnimator.animate(outerListener.activity.noseSeekBar).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).alpha(1);
             break;
 
         default:
             outerListener.activity.noseSeekBar.setVisibility(View.GONE);
             outerListener.activity.seekBar.setVisibility(View.VISIBLE);
-            com.a.c.a_2.a(outerListener.activity.seekBar, 0);
-            com.a.c.c.a(outerListener.activity.seekBar).a(AnimConfig.DEFAULT_INTERPOLATOR).f(1);
+            ViewHelper.setAlpha(outerListener.activity.seekBar, 0);
+            ViewPropertyAnimator.animate(outerListener.activity.seekBar).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).alpha(1);
             break;
         }
 
         // When entering, the adjust button is shown and animated. When leaving, it is made
-        // invisible and 1 is passed to com.a.c.a_2.a for it.
+        // invisible and its alpha is set to 1.
         if (outerListener.isEntering)
         {
             outerListener.activity.adjustButton.setVisibility(View.VISIBLE);
-            com.a.c.a_2.a(outerListener.activity.adjustButton, 0);
-            com.a.c.c.a(outerListener.activity.adjustButton).a(AnimConfig.DEFAULT_INTERPOLATOR).f(1);
+            ViewHelper.setAlpha(outerListener.activity.adjustButton, 0);
+            ViewPropertyAnimator.animate(outerListener.activity.adjustButton).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).alpha(1);
         }
         else
         {
             outerListener.activity.adjustButton.setVisibility(View.INVISIBLE);
-            com.a.c.a_2.a(outerListener.activity.adjustButton, 1);
+            ViewHelper.setAlpha(outerListener.activity.adjustButton, 1);
         }
     }
 
     @Override
-    public void b(final com.a.a.a arg0)
+    public void onAnimationEnd(final Animator arg0)
     {
         // Destroys the manual adjuster and clears the reference, so manual mode leaves no
         // controller behind.
@@ -81,12 +84,12 @@ class ViewSwitchAnimListener implements com.a.a.b
     }
 
     @Override
-    public void c(final com.a.a.a arg0)
+    public void onAnimationCancel(final Animator arg0)
     {
     }
 
     @Override
-    public void d(final com.a.a.a arg0)
+    public void onAnimationRepeat(final Animator arg0)
     {
     }
 

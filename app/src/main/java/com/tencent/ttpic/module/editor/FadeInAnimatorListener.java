@@ -1,13 +1,13 @@
 package com.tencent.ttpic.module.editor;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
- * a() passes the photo view and 0 to a_2.a. b() shows the child at childIndex. c() and d() do
- * nothing.
+ * The start sets the photo view's alpha to 0. The end shows the child at childIndex. Cancel and
+ * repeat do nothing.
  */
-class FadeInAnimatorListener implements b {
+class FadeInAnimatorListener implements Animator.AnimatorListener {
 
     final PhotoViewWrapper wrapper;
     final int childIndex;
@@ -18,21 +18,21 @@ class FadeInAnimatorListener implements b {
     }
 
     @Override
-    public void a(a animation) {
-        com.a.c.a_2.a(wrapper.photoView, 0.0F);
+    public void onAnimationStart(Animator animation) {
+        ViewHelper.setAlpha(wrapper.photoView, 0.0F);
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationEnd(Animator animation) {
         wrapper.showChild(childIndex);
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
 }

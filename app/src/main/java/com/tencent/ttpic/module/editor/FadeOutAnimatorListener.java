@@ -1,13 +1,12 @@
 package com.tencent.ttpic.module.editor;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * b() removes the photo view first, then reports childIndex to onChildRemoved. The other callbacks
+ * The end removes the photo view, then reports childIndex to onChildRemoved. The other callbacks
  * do nothing.
  */
-class FadeOutAnimatorListener implements b {
+class FadeOutAnimatorListener implements Animator.AnimatorListener {
 
     final PhotoViewWrapper wrapper;
     final int childIndex;
@@ -18,21 +17,21 @@ class FadeOutAnimatorListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationEnd(Animator animation) {
         wrapper.removeView(wrapper.photoView);
         wrapper.onChildRemoved(childIndex);
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
 }

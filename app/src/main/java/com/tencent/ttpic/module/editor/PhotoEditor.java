@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.a.c.c;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.faceBeauty.FaceBeautyLoader;
 import com.tencent.faceBeauty.FaceParam;
 import com.tencent.ttpic.common.ExifInfo;
@@ -696,10 +696,10 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
     @Override
     public void onEffectDone(int toolId, boolean isDone16) {
         if (AppUtils.isHoneycombOrLater()) {
-            c.a(photoViewWrapper)
-                    .a(AnimConfig.resetDuration)
-                    .a(AnimConfig.resetInterpolator)
-                    .c(0.0F).a();
+            ViewPropertyAnimator.animate(photoViewWrapper)
+                    .setDuration(AnimConfig.resetDuration)
+                    .setInterpolator(AnimConfig.resetInterpolator)
+                    .translationY(0.0F).start();
         } else {
             // Before Honeycomb the margins are set back to the action bar height and menu bar
             // height, undoing any shift applied in showImageAnimation.
@@ -894,9 +894,9 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
             layoutParams.bottomMargin -= moveY;
             photoViewWrapper.setLayoutParams(layoutParams);
         } else {
-            c.a(photoViewWrapper)
-                    .a(AnimConfig.shiftDuration).a(AnimConfig.shiftInterpolator)
-                    .b(moveY);
+            ViewPropertyAnimator.animate(photoViewWrapper)
+                    .setDuration(AnimConfig.shiftDuration).setInterpolator(AnimConfig.shiftInterpolator)
+                    .translationYBy(moveY);
         }
     }
 

@@ -1,12 +1,11 @@
 package com.tencent.ttpic.module.editor;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Matches FadeOutAnimatorListener's b() except that onChildRemoved is never called.
+ * Matches FadeOutAnimatorListener's end except that onChildRemoved is never called.
  */
-class RemoveViewAnimatorListener implements b {
+class RemoveViewAnimatorListener implements Animator.AnimatorListener {
 
     final PhotoViewWrapper wrapper;
 
@@ -15,20 +14,20 @@ class RemoveViewAnimatorListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationEnd(Animator animation) {
         wrapper.removeView(wrapper.photoView);
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
 }

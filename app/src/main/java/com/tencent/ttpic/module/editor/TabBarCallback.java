@@ -3,8 +3,8 @@ package com.tencent.ttpic.module.editor;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.c.c;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.PhaseListener;
@@ -28,11 +28,11 @@ class TabBarCallback implements PhaseListener {
         // Newer platforms animate the shift. Older ones edit the margins directly, and
         // bottomMargin grows by the same amount as topMargin shrinks.
         if (AppUtils.isHoneycombOrLater()) {
-            c.a(editor.photoViewWrapper)
-                    .a(AnimConfig.duration)
-                    .a(AnimConfig.interpolator)
-                    .c(-editor.topMargin)
-                    .a();
+            ViewPropertyAnimator.animate(editor.photoViewWrapper)
+                    .setDuration(AnimConfig.duration)
+                    .setInterpolator(AnimConfig.interpolator)
+                    .translationY(-editor.topMargin)
+                    .start();
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editor.photoViewWrapper
                     .getLayoutParams();

@@ -1,6 +1,7 @@
 package com.tencent.ttpic.module.main;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.logic.model.TipInfo;
 import com.tencent.ttpic.util.AnimConfig;
 
@@ -20,16 +21,16 @@ class TipsScrollTask implements Runnable {
 		// Measured once. While the view has no height, both values stay unset and the next run
 		// tries again.
 		if (panel.tipsHeight == 0.0F) {
-			panel.tipsBaseY = a_2.c(panel.tipsView);
+			panel.tipsBaseY = ViewHelper.getTranslationY(panel.tipsView);
 			panel.tipsHeight = panel.tipsView.getHeight();
 		}
 		if ((panel.tipsHeight > 0.0F) && (panel.tips.size() > 1)) {
 			if (panel.tipsToggle) {
-				a_2.b(panel.tipsView, panel.tipsBaseY);
-				com.a.c.c.a(panel.tipsView).a(AnimConfig.INTERP_IN).a(AnimConfig.DURATION).b(-panel.tipsHeight);
+				ViewHelper.setTranslationY(panel.tipsView, panel.tipsBaseY);
+				ViewPropertyAnimator.animate(panel.tipsView).setInterpolator(AnimConfig.INTERP_IN).setDuration(AnimConfig.DURATION).translationYBy(-panel.tipsHeight);
 			} else {
-				a_2.b(panel.tipsView, panel.tipsBaseY + panel.tipsHeight);
-				com.a.c.c.a(panel.tipsView).a(AnimConfig.INTERP_OUT).a(AnimConfig.DURATION).b(-panel.tipsHeight);
+				ViewHelper.setTranslationY(panel.tipsView, panel.tipsBaseY + panel.tipsHeight);
+				ViewPropertyAnimator.animate(panel.tipsView).setInterpolator(AnimConfig.INTERP_OUT).setDuration(AnimConfig.DURATION).translationYBy(-panel.tipsHeight);
 				// Wraps around: with 3 tips, index 2 goes back to 0.
 				panel.tipIndex += 1;
 				if (panel.tipIndex > panel.tips.size() - 1) {

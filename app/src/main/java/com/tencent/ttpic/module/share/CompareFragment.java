@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.ttpic.common.ExifInfo;
 import com.tencent.ttpic.common.view.ExToast;
 import com.tencent.ttpic.logic.manager.ImageCacheManager;
@@ -143,7 +144,7 @@ ConfirmListener {
 
         thumbView = (DragThumbView) view.findViewById(R.id.drag_thumb_compare_cos);
         // The thumb view gets the value .6f here, before any drag.
-        com.a.c.a.a(thumbView, .6f);
+        ViewHelper.setAlpha(thumbView, .6f);
 
         closeButton = (ImageView) view.findViewById(R.id.btn_close_compare_cos);
         closeButton.setOnClickListener(this);

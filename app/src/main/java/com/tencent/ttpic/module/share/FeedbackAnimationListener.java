@@ -2,10 +2,12 @@ package com.tencent.ttpic.module.share;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Handles callbacks for the feedback run. Only b() does any work.
+ * Handles callbacks for the feedback run. Only the end does any work.
  */
-class FeedbackAnimationListener implements com.a.a.b {
+class FeedbackAnimationListener implements Animator.AnimatorListener {
     final ShareActivity activity;
 
     FeedbackAnimationListener(ShareActivity activity) {
@@ -13,13 +15,13 @@ class FeedbackAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animation) {
+    public void onAnimationStart(Animator animation) {
         //nothing to do
     }
 
     @Override
-    public void b(com.a.a.a animation) {
-        // Once b() runs, the feedback text and arrow appear and feedbackBg gets its click
+    public void onAnimationEnd(Animator animation) {
+        // Once the run ends, the feedback text and arrow appear and feedbackBg gets its click
         // listener.
         activity.feedbackWording.setVisibility(View.VISIBLE);
         activity.rightArrow2.setVisibility(View.VISIBLE);
@@ -28,12 +30,12 @@ class FeedbackAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
         //nothing to do
     }
 
     @Override
-    public void d(com.a.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
         //nothing to do
     }
 }

@@ -1,10 +1,13 @@
 package com.tencent.ttpic.module.share;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
- * From b it starts a second chain on hintIcon with the same duration, passing
+ * At the end it starts a second chain on hintIcon with the same duration, passing
  * WordAnimationListener.
  */
-class HintAnimationListener implements com.a.a.b {
+class HintAnimationListener implements Animator.AnimatorListener {
 
     final ShareFragment fragment;
 
@@ -13,20 +16,20 @@ class HintAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
-        com.a.c.c.a(fragment.hintIcon).a(fragment.animTime).d(1f).e(1f)
-                .a(new WordAnimationListener(this)).a();
+    public void onAnimationEnd(Animator animator) {
+        ViewPropertyAnimator.animate(fragment.hintIcon).setDuration(fragment.animTime).scaleX(1f).scaleY(1f)
+                .setListener(new WordAnimationListener(this)).start();
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

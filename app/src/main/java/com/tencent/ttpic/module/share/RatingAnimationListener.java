@@ -2,10 +2,12 @@ package com.tencent.ttpic.module.share;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Handles callbacks for the rating run. Only b() does any work.
+ * Handles callbacks for the rating run. Only the end does any work.
  */
-class RatingAnimationListener implements com.a.a.b {
+class RatingAnimationListener implements Animator.AnimatorListener {
     final ShareActivity activity;
 
     RatingAnimationListener(ShareActivity activity) {
@@ -13,13 +15,13 @@ class RatingAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animation) {
+    public void onAnimationStart(Animator animation) {
         //nothing to do
     }
 
     @Override
-    public void b(com.a.a.a animation) {
-        // Once b() runs, the rating text and arrow appear and ratingBg gets its click listener. It
+    public void onAnimationEnd(Animator animation) {
+        // At the end the rating text and arrow appear and ratingBg gets its click listener. It
         // has none set here before that.
         activity.ratingWording.setVisibility(View.VISIBLE);
         activity.rightArrow.setVisibility(View.VISIBLE);
@@ -28,12 +30,12 @@ class RatingAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
         //nothing to do
     }
 
     @Override
-    public void d(com.a.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
         //nothing to do
     }
 }

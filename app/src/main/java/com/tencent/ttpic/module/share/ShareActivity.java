@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -215,16 +216,16 @@ public class ShareActivity extends ActivityBase
         feedbackBg.setVisibility(View.GONE);
         feedbackButton.setVisibility(View.GONE);
 
-        com.a.a.p ratingAnimator = new com.a.a.p();
-        ratingAnimator.a(new int[]{bgWidth, targetBgWidth});
-        ratingAnimator.a(animTime);
-        ratingAnimator.a(new AccelerateDecelerateInterpolator());
+        ValueAnimator ratingAnimator = new ValueAnimator();
+        ratingAnimator.setIntValues(new int[]{bgWidth, targetBgWidth});
+        ratingAnimator.setDuration(animTime);
+        ratingAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
         final ViewGroup.LayoutParams layoutParams = ratingBg.getLayoutParams();
         // WidthUpdateListener writes each value into ratingBg's own layout params.
-        ratingAnimator.a(new WidthUpdateListener(this, layoutParams));
-        ratingAnimator.a(new RatingAnimationListener(this));
-        ratingAnimator.a();
+        ratingAnimator.addUpdateListener(new WidthUpdateListener(this, layoutParams));
+        ratingAnimator.addListener(new RatingAnimationListener(this));
+        ratingAnimator.start();
     }
 
     private void animateFeedbackOut() {
@@ -238,10 +239,10 @@ public class ShareActivity extends ActivityBase
         ratingBg.setVisibility(View.GONE);
         ratingButton.setVisibility(View.GONE);
 
-        com.a.a.p feedbackAnimator = new com.a.a.p();
-        feedbackAnimator.a(new int[]{bgWidth, targetBgWidth});
-        feedbackAnimator.a(animTime);
-        feedbackAnimator.a(new AccelerateDecelerateInterpolator());
+        ValueAnimator feedbackAnimator = new ValueAnimator();
+        feedbackAnimator.setIntValues(new int[]{bgWidth, targetBgWidth});
+        feedbackAnimator.setDuration(animTime);
+        feedbackAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
         final ViewGroup.LayoutParams layoutParams = feedbackBg.getLayoutParams();
         // Padding is read before the run starts and passed with bgWidth to the listener.
@@ -249,10 +250,10 @@ public class ShareActivity extends ActivityBase
         final int top = feedbackButton.getPaddingTop();
         final int right = feedbackButton.getPaddingRight();
         final int bottom = feedbackButton.getPaddingBottom();
-        feedbackAnimator.a(new FeedbackWidthUpdateListener(this, layoutParams, left, top,
+        feedbackAnimator.addUpdateListener(new FeedbackWidthUpdateListener(this, layoutParams, left, top,
                 right, bgWidth, bottom));
-        feedbackAnimator.a(new FeedbackAnimationListener(this));
-        feedbackAnimator.a();
+        feedbackAnimator.addListener(new FeedbackAnimationListener(this));
+        feedbackAnimator.start();
     }
 
     @Override

@@ -15,8 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.common.ItemHolder;
 import com.tencent.ttpic.common.view.HorizontalButtonView;
 import com.tencent.ttpic.util.DeviceInfo;
@@ -361,12 +362,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      */
     private void startHintAnimation() {
 
-        a_2.a(hintLabel, 0.0F);
+        ViewHelper.setAlpha(hintLabel, 0.0F);
         hintLabel.setVisibility(View.VISIBLE);
-        com.a.c.c.a(hintLabel).f(1f).a(animTime).a();
+        ViewPropertyAnimator.animate(hintLabel).alpha(1f).setDuration(animTime).start();
 
         hintIcon.setVisibility(View.VISIBLE);
-        com.a.c.c.a(hintIcon).a(animTime).d(2f).e(2f).a(new HintAnimationListener(this)).a();
+        ViewPropertyAnimator.animate(hintIcon).setDuration(animTime).scaleX(2f).scaleY(2f).setListener(new HintAnimationListener(this)).start();
     }
 
 }

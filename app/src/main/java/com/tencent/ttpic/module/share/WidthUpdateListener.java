@@ -2,14 +2,13 @@ package com.tencent.ttpic.module.share;
 
 import android.view.ViewGroup;
 
-import com.a.a.p;
-import com.a.a.w;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
- * Each call copies the Integer from f() into the width, then reassigns ratingBg's params so the
+ * Each call copies the animated Integer into the width, then reassigns ratingBg's params so the
  * layout changes.
  */
-class WidthUpdateListener implements w {
+class WidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ShareActivity activity;
     final ViewGroup.LayoutParams params;
 
@@ -19,8 +18,8 @@ class WidthUpdateListener implements w {
     }
 
     @Override
-    public void a(p animation) {
-        int currentWidth = (Integer) animation.f();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        int currentWidth = (Integer) animation.getAnimatedValue();
         params.width = currentWidth;
         activity.ratingBg.setLayoutParams(params);
     }

@@ -1,6 +1,8 @@
 package com.tencent.ttpic.module.share;
 
-class WordAnimationListener implements com.a.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class WordAnimationListener implements Animator.AnimatorListener {
 
     final HintAnimationListener hintListener;
 
@@ -9,11 +11,11 @@ class WordAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         // Called at most once per attach, because callback is cleared afterwards and is also null
         // after onDetach.
         if (hintListener.fragment.callback != null) {
@@ -23,10 +25,10 @@ class WordAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

@@ -18,8 +18,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.ttpic.common.view.StaggeredGridView;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.module.share.UnlockDialog;
@@ -263,8 +263,8 @@ public class TemplateGridFragment extends Fragment implements LoaderCallbacks<Cu
 
             final View contentView = indicatorView.findViewById(R.id.text);
 
-            float fromX = a_2.a(indicatorView);
-            float fromY = a_2.b(indicatorView);
+            float fromX = ViewHelper.getX(indicatorView);
+            float fromY = ViewHelper.getY(indicatorView);
             int screenWidth = DeviceInfo.getScreenWidth(getActivity());
             // Example: screen 1080, button 200 and text 300 wide. Then offset1 = 440 and offset2 =
             // 150, so toX = fromX + 590.

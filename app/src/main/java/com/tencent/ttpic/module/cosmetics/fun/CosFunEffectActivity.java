@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.faceBeauty.FaceParam;
 import com.tencent.ttpic.common.ExifInfo;
 import com.tencent.ttpic.common.view.ExToast;
@@ -583,7 +584,7 @@ public class CosFunEffectActivity extends ActivityBase
             bottomManualBar.setVisibility(View.VISIBLE);
         } else {
             // With animations on, the bar switch is left to ShowManualBarAnimListener.
-            com.a.c.c.a(bottomMainBar).a(AnimConfig.interpolator).f(0.0F).a(new ShowManualBarAnimListener(this));
+            ViewPropertyAnimator.animate(bottomMainBar).setInterpolator(AnimConfig.interpolator).alpha(0.0F).setListener(new ShowManualBarAnimListener(this));
         }
     }
 
@@ -604,7 +605,7 @@ public class CosFunEffectActivity extends ActivityBase
         } else {
             // With animations on, teardown is left to HideManualBarAnimListener, which receives
             // isAdjust.
-            com.a.c.c.a(bottomManualBar).a(AnimConfig.interpolator).f(0.0F).a(new HideManualBarAnimListener(this, isAdjust));
+            ViewPropertyAnimator.animate(bottomManualBar).setInterpolator(AnimConfig.interpolator).alpha(0.0F).setListener(new HideManualBarAnimListener(this, isAdjust));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
 /**
@@ -16,6 +17,6 @@ class FadeOutRunnable implements Runnable {
     @Override
     public void run() {
         this.panel.adjustContainer.setVisibility(8);
-        com.a.c.c.a(this.panel.manualContainer).f(1.0f).a(AnimConfig.DEFAULT_INTERPOLATOR).a(new ShowAfterFadeListener(this)).a();
+        ViewPropertyAnimator.animate(this.panel.manualContainer).alpha(1.0f).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).setListener(new ShowAfterFadeListener(this)).start();
     }
 }

@@ -1,9 +1,11 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Removes the menu from layout when b fires.
+ * Removes the menu from layout when the animation ends.
  */
-class HideAnimListener implements com.a.a.b {
+class HideAnimListener implements Animator.AnimatorListener {
     final BeautyPanel panel;
 
     HideAnimListener(BeautyPanel beautyPanel) {
@@ -11,19 +13,19 @@ class HideAnimListener implements com.a.a.b {
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.panel.menu.setVisibility(8);
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

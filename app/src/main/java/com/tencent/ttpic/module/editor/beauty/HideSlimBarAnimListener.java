@@ -1,12 +1,15 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
 /**
- * When b fires, it swaps the manual controls back out for the menu and, when the menu still has a
+ * At the end it swaps the manual controls back out for the menu and, when the menu still has a
  * selection, for the adjust controls.
  */
-class HideSlimBarAnimListener implements com.a.a.b {
+class HideSlimBarAnimListener implements Animator.AnimatorListener {
     final BeautyPanel panel;
 
     HideSlimBarAnimListener(BeautyPanel beautyPanel) {
@@ -14,32 +17,32 @@ class HideSlimBarAnimListener implements com.a.a.b {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.panel.manualContainer.setVisibility(8);
         if (!this.panel.menu.hasSelectState()) {
             // With nothing selected, the editor switches to mode 1.
             this.panel.editor.switchMode(1);
         }
-        com.a.c.c.a(this.panel.menu).f(1.0f).a(AnimConfig.DEFAULT_INTERPOLATOR).a(new ShowSlimBarAnimListener(this)).a();
+        ViewPropertyAnimator.animate(this.panel.menu).alpha(1.0f).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).setListener(new ShowSlimBarAnimListener(this)).start();
         if (this.panel.menu.hasSelectState()) {
-            com.a.c.c.a(this.panel.adjustContainer).f(1.0f).a(AnimConfig.DEFAULT_INTERPOLATOR).a(new ShowSeekBarAnimListener(this)).a();
+            ViewPropertyAnimator.animate(this.panel.adjustContainer).alpha(1.0f).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).setListener(new ShowSeekBarAnimListener(this)).start();
             return;
         }
-        // With no selection the adjust container is set to 1 and hidden rather than animated, so
+        // With no selection the adjust container gets alpha 1 and is hidden, not animated, so
         // it starts from 1 the next time it is shown.
-        com.a.c.a.a(this.panel.adjustContainer, 1.0f);
+        ViewHelper.setAlpha(this.panel.adjustContainer, 1.0f);
         this.panel.adjustContainer.setVisibility(8);
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

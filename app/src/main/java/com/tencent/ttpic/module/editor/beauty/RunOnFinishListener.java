@@ -1,9 +1,11 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Runs onFinish only when b fires, and onFinish must be non-null.
+ * Runs onFinish only when the animation ends, and onFinish must be non-null.
  */
-class RunOnFinishListener implements com.a.a.b {
+class RunOnFinishListener implements Animator.AnimatorListener {
     final BeautyPanel panel;
     final Runnable onFinish;
 
@@ -13,19 +15,19 @@ class RunOnFinishListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.onFinish.run();
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

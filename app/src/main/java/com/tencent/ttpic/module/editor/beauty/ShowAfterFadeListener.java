@@ -1,10 +1,13 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
- * When a fires, it makes the manual container visible and sets it to 0. When b fires, it completes
+ * At the start it makes the manual container visible at alpha 0. At the end it completes
  * the manual layout.
  */
-class ShowAfterFadeListener implements com.a.a.b {
+class ShowAfterFadeListener implements Animator.AnimatorListener {
     final FadeOutRunnable runnable;
 
     ShowAfterFadeListener(FadeOutRunnable fadeOutRunnable) {
@@ -12,21 +15,21 @@ class ShowAfterFadeListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
         this.runnable.panel.manualContainer.setVisibility(0);
-        com.a.c.a.a(this.runnable.panel.manualContainer, 0.0f);
+        ViewHelper.setAlpha(this.runnable.panel.manualContainer, 0.0f);
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.runnable.panel.showManualLayout();
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

@@ -1,9 +1,12 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
- * Keeps the adjust container visible for the whole animation, setting it to 0 when a fires.
+ * Keeps the adjust container visible for the whole animation, setting its alpha to 0 at the start.
  */
-class ShowSeekBarAnimListener implements com.a.a.b {
+class ShowSeekBarAnimListener implements Animator.AnimatorListener {
     final HideSlimBarAnimListener hideListener;
 
     ShowSeekBarAnimListener(HideSlimBarAnimListener hideSlimBarAnimListener) {
@@ -11,21 +14,21 @@ class ShowSeekBarAnimListener implements com.a.a.b {
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.hideListener.panel.adjustContainer.setVisibility(0);
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
         this.hideListener.panel.adjustContainer.setVisibility(0);
-        com.a.c.a.a(this.hideListener.panel.adjustContainer, 0.0f);
+        ViewHelper.setAlpha(this.hideListener.panel.adjustContainer, 0.0f);
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

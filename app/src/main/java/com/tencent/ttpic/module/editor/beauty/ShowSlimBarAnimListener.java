@@ -1,10 +1,13 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
- * When a fires, it makes the menu visible and sets it to 0. When b fires, it refreshes the photo
+ * At the start it makes the menu visible at alpha 0. At the end it refreshes the photo
  * view.
  */
-class ShowSlimBarAnimListener implements com.a.a.b {
+class ShowSlimBarAnimListener implements Animator.AnimatorListener {
     final HideSlimBarAnimListener hideListener;
 
     ShowSlimBarAnimListener(HideSlimBarAnimListener hideSlimBarAnimListener) {
@@ -12,23 +15,23 @@ class ShowSlimBarAnimListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationStart(Animator animator) {
         this.hideListener.panel.menu.setVisibility(0);
-        com.a.c.a.a(this.hideListener.panel.menu, 0.0f);
+        ViewHelper.setAlpha(this.hideListener.panel.menu, 0.0f);
     }
 
     @Override
-    public void b(com.a.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.hideListener.panel.menu.setVisibility(0);
         // Integer.MIN_VALUE is passed through to refresh as given.
         this.hideListener.panel.photoView.refresh(true, Integer.MIN_VALUE);
     }
 
     @Override
-    public void c(com.a.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(com.a.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

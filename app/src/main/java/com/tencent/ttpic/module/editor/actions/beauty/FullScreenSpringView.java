@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.c.a;
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Overlay with two horizontal lines the user drags to choose a vertical band of the photo. Line
@@ -92,8 +92,8 @@ public class FullScreenSpringView extends RelativeLayout {
             springTextTips.setLayoutParams(paramsTip);
             springTextTips.setVisibility(VISIBLE);
 
-            a.a(springBtn1, 0.4f);
-            a.a(springBtn2, 0.4f);
+            ViewHelper.setAlpha(springBtn1, 0.4f);
+            ViewHelper.setAlpha(springBtn2, 0.4f);
         }
     }
 
@@ -118,10 +118,10 @@ public class FullScreenSpringView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (springBtn1 != null) {
-                    a.a(springBtn1, 1f);
+                    ViewHelper.setAlpha(springBtn1, 1f);
                 }
                 if (springBtn2 != null) {
-                    a.a(springBtn2, 1f);
+                    ViewHelper.setAlpha(springBtn2, 1f);
                 }
                 if (springTextTips != null) {
                     springTextTips.setVisibility(INVISIBLE);
