@@ -970,7 +970,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         this.adapter.notifyDataSetChanged();
         int position = this.adapter.findCursorPosition(this.currentTab);
         this.buttonList.setSelection(position);
-        this.buttonList.a(position);
+        this.buttonList.smoothScrollToPosition(position);
     }
 
     public void onLoaderReset(Loader loader) {

@@ -11,7 +11,7 @@ import com.tencent.ttpic.logic.manager.ImageCacheManager;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.FileHashUtil;
-import com.tencent.util.StreamUtils;
+import com.tencent.ttpic.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ public class SnapCacheUtil {
                 FileInputStream input = new FileInputStream(file);
                 data = new byte[(int) file.length()];
                 input.read(data);
-                StreamUtils.closeQuietly(input);
+                StreamUtils.close(input);
             } else {
                 data = null;
             }

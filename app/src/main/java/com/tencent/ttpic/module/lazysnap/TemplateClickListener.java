@@ -15,7 +15,7 @@ import it.sephiroth.android.library.widget.AdapterView;
  * Handles taps in the template bar. View type 0 opens the material library, 1 picks a material row
  * and 2 picks the original picture.
  */
-class TemplateClickListener implements it.sephiroth.android.library.widget.x {
+class TemplateClickListener implements AdapterView.OnItemClickListener {
     final LazyEffectFragment owner;
 
     TemplateClickListener(LazyEffectFragment owner) {
@@ -23,7 +23,7 @@ class TemplateClickListener implements it.sephiroth.android.library.widget.x {
     }
 
     @Override
-    public void a(AdapterView adapterView, View view, int index, long id) {
+    public void onItemClick(AdapterView adapterView, View view, int index, long id) {
         int parentWidth;
         int containerLeft;
         Rect containerRect = new Rect();

@@ -8,9 +8,9 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
-import android.support.v4.preference.PreferenceFragment;
 import android.text.TextUtils;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.TtpicApplication;
 import com.tencent.ttpic.common.StorageInfo;

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.ttpic.module.ActivityBase;
 import com.tencent.ttpic.util.PrefsUtil;
 import com.tencent.ttpic.util.report.DataReport;
