@@ -12,8 +12,8 @@ final class GamesClientImpl$P2PDisconnectedCallback extends ff$b {
    final GamesClientImpl client;
 
    GamesClientImpl$P2PDisconnectedCallback(GamesClientImpl client, RoomStatusUpdateListener listener, String participantId) {
-      this.client = client;
       super(client, listener);
+      this.client = client;
       this.participantId = participantId;
    }
 

@@ -14,8 +14,8 @@ final class GamesClientImpl$PeerConnectedCallback extends GamesClientImpl$Abstra
    final GamesClientImpl client;
 
    GamesClientImpl$PeerConnectedCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
-      this.client = client;
       super(client, listener, dataHolder, peersConnected);
+      this.client = client;
    }
 
    /**

@@ -13,8 +13,8 @@ final class GamesClientImpl$PeerDeclinedCallback extends GamesClientImpl$Abstrac
    final GamesClientImpl client;
 
    GamesClientImpl$PeerDeclinedCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
-      this.client = client;
       super(client, listener, dataHolder, peersConnected);
+      this.client = client;
    }
 
    /**

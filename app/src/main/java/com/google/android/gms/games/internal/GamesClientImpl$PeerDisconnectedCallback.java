@@ -14,8 +14,8 @@ final class GamesClientImpl$PeerDisconnectedCallback extends GamesClientImpl$Abs
    final GamesClientImpl client;
 
    GamesClientImpl$PeerDisconnectedCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
-      this.client = client;
       super(client, listener, dataHolder, peersConnected);
+      this.client = client;
    }
 
    /**

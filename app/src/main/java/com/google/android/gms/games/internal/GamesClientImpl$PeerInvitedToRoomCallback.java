@@ -14,8 +14,8 @@ final class GamesClientImpl$PeerInvitedToRoomCallback extends GamesClientImpl$Ab
    final GamesClientImpl client;
 
    GamesClientImpl$PeerInvitedToRoomCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
-      this.client = client;
       super(client, listener, dataHolder, peersConnected);
+      this.client = client;
    }
 
    /**

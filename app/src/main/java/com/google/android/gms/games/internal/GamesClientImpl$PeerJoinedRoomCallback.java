@@ -13,8 +13,8 @@ final class GamesClientImpl$PeerJoinedRoomCallback extends GamesClientImpl$Abstr
    final GamesClientImpl client;
 
    GamesClientImpl$PeerJoinedRoomCallback(GamesClientImpl client, RoomStatusUpdateListener listener, DataHolder dataHolder, String[] peersConnected) {
-      this.client = client;
       super(client, listener, dataHolder, peersConnected);
+      this.client = client;
    }
 
    /**

@@ -12,8 +12,8 @@ final class GamesClientImpl$PlayerLeaderboardScoreLoadedBinderCallback extends A
    final GamesClientImpl client;
 
    GamesClientImpl$PlayerLeaderboardScoreLoadedBinderCallback(GamesClientImpl client, a$d holder) {
-      this.client = client;
       super();
+      this.client = client;
       this.resultHolder = (a$d)fq.b(holder, "Holder must not be null");
    }
 

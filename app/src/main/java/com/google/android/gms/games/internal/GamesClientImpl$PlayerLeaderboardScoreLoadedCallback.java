@@ -19,8 +19,8 @@ final class GamesClientImpl$PlayerLeaderboardScoreLoadedCallback extends ff$d im
    final GamesClientImpl client;
 
    GamesClientImpl$PlayerLeaderboardScoreLoadedCallback(GamesClientImpl client, a$d holder, DataHolder dataHolder) {
-      this.client = client;
       super(client, holder, dataHolder);
+      this.client = client;
       // The status comes from the holder's own status code. It is read before the buffer is built
       // and closed.
       this.status = new Status(dataHolder.getStatusCode());

@@ -12,8 +12,8 @@ final class GamesClientImpl$PlayersLoadedBinderCallback extends AbstractGamesCal
    final GamesClientImpl client;
 
    GamesClientImpl$PlayersLoadedBinderCallback(GamesClientImpl client, a$d holder) {
-      this.client = client;
       super();
+      this.client = client;
       this.resultHolder = (a$d)fq.b(holder, "Holder must not be null");
    }
 

@@ -14,8 +14,8 @@ final class GamesClientImpl$PlayersLoadedCallback extends GamesClientImpl$Result
    final GamesClientImpl client;
 
    GamesClientImpl$PlayersLoadedCallback(GamesClientImpl client, a$d holder, DataHolder dataHolder) {
-      this.client = client;
       super(client, holder, dataHolder);
+      this.client = client;
       // The buffer is not closed here. It is returned as is by getPlayers and stays tied to the
       // holder.
       this.players = new PlayerBuffer(dataHolder);

@@ -14,8 +14,8 @@ final class GamesClientImpl$RealTimeMessageSentCallback extends ff$b {
    final GamesClientImpl client;
 
    GamesClientImpl$RealTimeMessageSentCallback(GamesClientImpl client, RealTimeMultiplayer$ReliableMessageSentCallback listener, int statusCode, int token, String recipientId) {
-      this.client = client;
       super(client, listener);
+      this.client = client;
       this.statusCode = statusCode;
       this.token = token;
       this.recipientId = recipientId;

@@ -10,8 +10,8 @@ final class GamesClientImpl$RealTimeReliableMessageBinderCallbacks extends Abstr
    final GamesClientImpl client;
 
    public GamesClientImpl$RealTimeReliableMessageBinderCallbacks(GamesClientImpl client, RealTimeMultiplayer$ReliableMessageSentCallback callback) {
-      this.client = client;
       super();
+      this.client = client;
       // The callback is stored without a null check. Null is tolerated later by
       // RealTimeMessageSentCallback.notifyListener.
       this.callback = callback;

@@ -10,8 +10,8 @@ final class GamesClientImpl$RequestReceivedBinderCallback extends AbstractGamesC
    final GamesClientImpl client;
 
    GamesClientImpl$RequestReceivedBinderCallback(GamesClientImpl client, OnRequestReceivedListener listener) {
-      this.client = client;
       super();
+      this.client = client;
       this.listener = listener;
    }
 

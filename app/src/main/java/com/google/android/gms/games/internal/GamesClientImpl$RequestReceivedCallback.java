@@ -12,8 +12,8 @@ final class GamesClientImpl$RequestReceivedCallback extends ff$b {
    final GamesClientImpl client;
 
    GamesClientImpl$RequestReceivedCallback(GamesClientImpl client, OnRequestReceivedListener listener, GameRequest request) {
-      this.client = client;
       super(client, listener);
+      this.client = client;
       this.request = request;
    }
 

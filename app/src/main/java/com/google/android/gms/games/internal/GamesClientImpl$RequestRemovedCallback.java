@@ -11,8 +11,8 @@ final class GamesClientImpl$RequestRemovedCallback extends ff$b {
    final GamesClientImpl client;
 
    GamesClientImpl$RequestRemovedCallback(GamesClientImpl client, OnRequestReceivedListener listener, String requestId) {
-      this.client = client;
       super(client, listener);
+      this.client = client;
       this.requestId = requestId;
    }
 

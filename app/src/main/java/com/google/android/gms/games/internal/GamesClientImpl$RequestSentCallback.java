@@ -15,8 +15,8 @@ final class GamesClientImpl$RequestSentCallback extends GamesClientImpl$ResultDa
    final GamesClientImpl client;
 
    GamesClientImpl$RequestSentCallback(GamesClientImpl client, a$d holder, DataHolder dataHolder) {
-      this.client = client;
       super(client, holder, dataHolder);
+      this.client = client;
       GameRequestBuffer gameRequestBuffer = new GameRequestBuffer(dataHolder);
 
       GameRequest gameRequest;

@@ -12,8 +12,8 @@ final class GamesClientImpl$RequestSummariesLoadedBinderCallbacks extends Abstra
    final GamesClientImpl client;
 
    public GamesClientImpl$RequestSummariesLoadedBinderCallbacks(GamesClientImpl client, a$d holder) {
-      this.client = client;
       super();
+      this.client = client;
       this.resultHolder = (a$d)fq.b(holder, "Holder must not be null");
    }
 

@@ -12,8 +12,8 @@ final class GamesClientImpl$RequestSummariesLoadedCallback extends GamesClientIm
    final GamesClientImpl client;
 
    GamesClientImpl$RequestSummariesLoadedCallback(GamesClientImpl client, a$d holder, DataHolder dataHolder) {
-      this.client = client;
       super(client, holder, dataHolder);
+      this.client = client;
    }
 
    // Untyped entry point from the base class.

@@ -14,8 +14,8 @@ final class GamesClientImpl$RequestsLoadedBinderCallbacks extends AbstractGamesC
    final GamesClientImpl client;
 
    public GamesClientImpl$RequestsLoadedBinderCallbacks(GamesClientImpl client, a$d holder) {
-      this.client = client;
       super();
+      this.client = client;
       this.resultHolder = (a$d)fq.b(holder, "Holder must not be null");
    }
 

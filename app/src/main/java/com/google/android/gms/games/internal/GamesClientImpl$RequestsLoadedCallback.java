@@ -21,8 +21,8 @@ final class GamesClientImpl$RequestsLoadedCallback extends ff$b implements Reque
    final GamesClientImpl client;
 
    GamesClientImpl$RequestsLoadedCallback(GamesClientImpl client, a$d listener, Status status, Bundle requestBundle) {
-      this.client = client;
       super(client, listener);
+      this.client = client;
       this.status = status;
       this.requestBundle = requestBundle;
    }
