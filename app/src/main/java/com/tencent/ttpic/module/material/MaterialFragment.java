@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -31,8 +32,6 @@ import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.module.guide.GuideUrlUtils;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.DeviceInfo;
-
-import it.sephiroth.android.library.widget.AdapterView;
 
 /**
  * Shows five material lists (text, frame, collage, batch, buckle), each filled from its own cursor
