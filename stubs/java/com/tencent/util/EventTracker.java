@@ -1,23 +1,17 @@
-/*
- * Stand-in for com.tencent.util.EventTracker, the usage-statistics tracker of an outside library
- * that is not served. It keeps the tracked flags in memory instead of sending them anywhere.
- */
 package com.tencent.util;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/**
+ * Stand-in for the imaging engine's usage tracker (com.tencent.util.EventTracker): a report to an
+ * outside service, which is not there, so nothing is sent.
+ */
 public class EventTracker {
 
-    private static final EventTracker INSTANCE = new EventTracker();
-
-    private final List<Boolean> events = new ArrayList<Boolean>();
+    private static final EventTracker instance = new EventTracker();
 
     public static EventTracker getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public synchronized void track(boolean flag) {
-        events.add(flag);
+    public void track(boolean maliGpu) {
     }
 }
