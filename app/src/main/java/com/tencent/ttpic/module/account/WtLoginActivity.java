@@ -94,7 +94,7 @@ public class WtLoginActivity extends ActivityBase implements View.OnClickListene
             // empty.
             signOutContainer.setVisibility(View.VISIBLE);
             signInContainer.setVisibility(View.GONE);
-            StatusHolder sh = AccountManager.getInstance().getCurrentStatus();
+            StatusHolder sh = AccountManager.getInstance().getStatusHolder();
             usernameView.setText(sh != null ? String.format(loggedInFormat, sh.name) : "");
             actionBar.setTitle(R.string.sign_out_title);
             // 未登录，则显示登录页面
@@ -144,7 +144,7 @@ public class WtLoginActivity extends ActivityBase implements View.OnClickListene
             case R.id.sign_out:
                 // Logout runs only when a current status exists, but the screen returns to
                 // LoginEntranceActivity either way.
-                StatusHolder sh = AccountManager.getInstance().getCurrentStatus();
+                StatusHolder sh = AccountManager.getInstance().getStatusHolder();
                 if (sh != null) {
                     AccountManager.getInstance().logout(sh.name);
                 }

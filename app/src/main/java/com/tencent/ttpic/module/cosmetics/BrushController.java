@@ -24,7 +24,7 @@ import com.tencent.view.ViewManager;
  * the result is applied as a mask in colour or erase mode.
  */
 public class BrushController extends CosmeticController implements
-    EditorActionBar.ActionChangeListener, DragGestureListener {
+    ActionChangeListener, DragGestureListener {
 
   private static final String className = BrushController.class.getSimpleName();
   private lazyPathView pathView;

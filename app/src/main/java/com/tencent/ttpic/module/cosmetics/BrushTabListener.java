@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.cosmetics;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorTabBar.TabChangeListener;
 
-class BrushTabListener implements EditorTabBar.TabChangeListener {
+class BrushTabListener implements TabChangeListener {
   final BrushController owner;
 
   BrushTabListener(BrushController owner) {

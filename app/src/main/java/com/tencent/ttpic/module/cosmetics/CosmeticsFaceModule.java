@@ -25,7 +25,7 @@ import com.tencent.view.ViewManager;
  * Adjusts eye and lip positions by dragging; tabIndex is 0 left eye, 1 right eye, 2 lips, the
  * indices given to getFeatureArea.
  */
-public class CosmeticsFaceModule extends CosmeticController implements EditorActionBar.ActionChangeListener,
+public class CosmeticsFaceModule extends CosmeticController implements ActionChangeListener,
     DragGestureListener {
 
   private TabButton lipsTab;

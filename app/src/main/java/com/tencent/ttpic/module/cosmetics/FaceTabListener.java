@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.cosmetics;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorTabBar.TabChangeListener;
 
-class FaceTabListener implements EditorTabBar.TabChangeListener {
+class FaceTabListener implements TabChangeListener {
   final CosmeticsFaceModule owner;
 
   FaceTabListener(CosmeticsFaceModule owner) {

@@ -21,7 +21,7 @@ import com.tencent.ttpic.util.PrefsUtil;
  * Lets the user drag two cross markers; confirm passes them to manualLocate, cancel shows the
  * face-detect failure toast instead.
  */
-public class ManualLocateModule extends CosmeticController implements EditorActionBar.ActionChangeListener,
+public class ManualLocateModule extends CosmeticController implements ActionChangeListener,
     DragGestureListener {
 
   /**

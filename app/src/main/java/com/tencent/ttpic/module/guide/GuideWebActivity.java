@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.SpinnerProgressDialog;
-import com.tencent.ttpic.logic.manager.LoginListener;
+import com.tencent.ttpic.logic.manager.LoginCallback;
 import com.tencent.ttpic.logic.manager.LoginManager;
 import com.tencent.ttpic.module.WebActivityBase;
 import com.tencent.ttpic.module.WebActivityBase.WebInteractListener;
@@ -19,7 +19,7 @@ import com.tencent.ttpic.util.report.ReportInfo;
  * Web page for the guide. It asks for login before opening url.cn links, then reloads the same
  * link once login succeeds.
  */
-public class GuideWebActivity extends WebActivityBase implements LoginListener, WebInteractListener {
+public class GuideWebActivity extends WebActivityBase implements LoginCallback, WebInteractListener {
 
     private static final String TAG = GuideWebActivity.class.getSimpleName();
 

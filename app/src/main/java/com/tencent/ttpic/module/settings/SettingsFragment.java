@@ -229,7 +229,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     private void refreshSummaries() {
-        StatusHolder status = AccountManager.getInstance().getStatus();
+        StatusHolder status = AccountManager.getInstance().getStatusHolder();
         if (status != null) {
             this.accountScreen.setSummary(status.name);
         } else {

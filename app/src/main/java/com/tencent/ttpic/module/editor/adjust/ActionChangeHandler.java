@@ -7,7 +7,7 @@ import com.tencent.ttpic.util.report.ReportInfo;
 /**
  * Handles the action bar for the bokeh panel.
  */
-class ActionChangeHandler implements EditorActionBar.ActionChangeListener {
+class ActionChangeHandler implements ActionChangeListener {
     final BokehEditPanel panel;
 
     ActionChangeHandler(BokehEditPanel bokehEditPanel) {
