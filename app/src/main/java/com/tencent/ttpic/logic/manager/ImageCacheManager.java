@@ -104,7 +104,7 @@ public class ImageCacheManager {
 	public CollageManager getCollageManager() {
 		synchronized (collageLock) {
 			if (collageManager == null) {
-				collageManager = CollageManager.create();
+				collageManager = CollageManager.getInstance();
 			}
 			return collageManager;
 		}

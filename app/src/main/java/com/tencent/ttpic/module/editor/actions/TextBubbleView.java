@@ -359,14 +359,14 @@ public class TextBubbleView extends FullscreenToolView {
 
 
     public void applyMaterial(MaterialMetaData material) {
-        BubbleInfo info = bubbleInfos.get(material.id);
+        BubbleInfo info = bubbleInfos.get(material.materialId);
         if (info == null) {
             // Material info is loaded on demand. onDetachedFromWindow clears the cache, so it may
             // need reloading.
-            loadBubble(AppUtils.stripAssetsPrefix(material.path), material.id);
+            loadBubble(AppUtils.stripAssetsPrefix(material.path), material.materialId);
         }
 
-        info = bubbleInfos.get(material.id);
+        info = bubbleInfos.get(material.materialId);
         if (info != null) {
             // An out-of-range selection, for example after clearBubbles, is treated as no
             // selection. A new bubble is then added instead of replacing one.
@@ -374,8 +374,8 @@ public class TextBubbleView extends FullscreenToolView {
                 selectedIndex = -1;
             }
             if (selectedIndex == -1) {
-                bubbles.add(new BubbleItem(material.id));
-                bubbles.get(bubbles.size() - 1).loadImage(material.id, info.imagePath);
+                bubbles.add(new BubbleItem(material.materialId));
+                bubbles.get(bubbles.size() - 1).loadImage(material.materialId, info.imagePath);
                 setSelectedIndex(bubbles.size() - 1);
                 touchMode = 1;
                 if (bubbles.get(selectedIndex).bitmap != null) {
@@ -391,9 +391,9 @@ public class TextBubbleView extends FullscreenToolView {
                 BubbleItem origin = bubbles.get(selectedIndex);
                 String oldId = origin.id;
                 String s = origin.text;
-                BubbleItem b = new BubbleItem(material.id);
+                BubbleItem b = new BubbleItem(material.materialId);
                 bubbles.set(selectedIndex, b);
-                bubbles.get(selectedIndex).loadImage(material.id, info.imagePath);
+                bubbles.get(selectedIndex).loadImage(material.materialId, info.imagePath);
                 if (bubbles.get(selectedIndex).bitmap != null) {
                     bubbles.get(selectedIndex).scaleBy(info.getDefaultScale(), bubbles.get(selectedIndex).bitmap.getWidth() / 2, bubbles.get(selectedIndex).bitmap.getHeight() / 2);
                     bubbles.get(selectedIndex).scale = info.getDefaultScale();

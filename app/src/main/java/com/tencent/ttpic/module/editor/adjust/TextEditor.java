@@ -150,8 +150,8 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
                     while (j < cursor.getCount()) {
                         cursor.moveToPosition(j);
                         MaterialMetaData materialItem = new MaterialMetaData();
-                        materialItem.readFromCursor(cursor);
-                        if (materialItem.id != null && materialItem.id.equals(((BubbleItem) list.get(i)).materialId)) {
+                        materialItem.loadFromCursor(cursor);
+                        if (materialItem.materialId != null && materialItem.materialId.equals(((BubbleItem) list.get(i)).materialId)) {
                             found = true;
                             selectedPosition = j;
                             break;
@@ -189,13 +189,13 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
         this.selectedId = "";
         if (MaterialDbHelper.isValid(cursor)) {
             MaterialMetaData material = new MaterialMetaData();
-            material.readFromCursor(cursor);
+            material.loadFromCursor(cursor);
             if (this.bubbleAction != null && position != -1) {
                 this.bubbleAction.bubbleView.applyMaterial(material);
                 this.listener.onEffectActionClick();
                 this.compareShown = true;
-                this.adapter.setKeyword(material.id);
-                this.selectedId = material.id;
+                this.adapter.setKeyword(material.materialId);
+                this.selectedId = material.materialId;
             }
         }
     }
@@ -209,8 +209,8 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
         MaterialMetaData item = new MaterialMetaData();
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            item.readFromCursor(cursor);
-            if (item.id.equals(keyword)) {
+            item.loadFromCursor(cursor);
+            if (item.materialId.equals(keyword)) {
                 // Cursor row i is list position i + 1.
                 selectMaterial(i + 1);
                 return;
@@ -268,8 +268,8 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
                 for (int i = 0; i < cursor.getCount(); i++) {
                     MaterialMetaData item = new MaterialMetaData();
                     cursor.moveToPosition(i);
-                    item.readFromCursor(cursor);
-                    if (text.equals(item.id)) {
+                    item.loadFromCursor(cursor);
+                    if (text.equals(item.materialId)) {
                         // Cursor row i is list position i + 1.
                         this.buttonList.setItemChecked(i + 1, true);
                         matched = true;
