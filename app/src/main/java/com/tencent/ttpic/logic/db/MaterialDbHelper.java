@@ -64,14 +64,18 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private static MaterialDbHelper instance;
+    private final Context context;
 
     private MaterialDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
+    /** The helper of the running application. */
     public static synchronized MaterialDbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new MaterialDbHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new MaterialDbHelper(app);
         }
         return instance;
     }
