@@ -63,13 +63,19 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
     }
 
     private TextView addButton(LinearLayout parent, int textId) {
-        TextView button = new TextView(getContext());
+        TextView button = newButton(parent, textId, this);
+        parent.addView(button);
+        return button;
+    }
+
+    /** A button of a tool bar: its word, padded. */
+    static TextView newButton(View parent, int textId, View.OnClickListener listener) {
+        TextView button = new TextView(parent.getContext());
         button.setText(textId);
         button.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding, padding, padding);
-        button.setOnClickListener(this);
-        parent.addView(button);
+        button.setOnClickListener(listener);
         return button;
     }
 

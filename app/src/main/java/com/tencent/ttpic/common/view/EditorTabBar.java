@@ -46,18 +46,8 @@ public class EditorTabBar extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        cancelButton = newButton(R.string.cancel);
+        cancelButton = EditorActionBar.newButton(this, R.string.cancel, this);
         addView(cancelButton);
-    }
-
-    private TextView newButton(int textId) {
-        TextView button = new TextView(getContext());
-        button.setText(textId);
-        button.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        button.setPadding(padding, padding, padding, padding);
-        button.setOnClickListener(this);
-        return button;
     }
 
     @Override
@@ -70,7 +60,7 @@ public class EditorTabBar extends LinearLayout implements View.OnClickListener {
                 child.setOnClickListener(this);
             }
         }
-        confirmButton = newButton(R.string.confirm);
+        confirmButton = EditorActionBar.newButton(this, R.string.confirm, this);
         addView(confirmButton);
     }
 
