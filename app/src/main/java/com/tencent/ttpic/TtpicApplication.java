@@ -3,6 +3,7 @@ package com.tencent.ttpic;
 import android.app.Application;
 
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.tencent.ttpic.logic.manager.ImageCacheManager;
 import com.tencent.ttpic.logic.manager.Releasable2;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
@@ -35,6 +36,7 @@ public class TtpicApplication extends Application {
         imei = DeviceInfo.getDeviceId2(this);
         AppUtils.initPicSizePreference(this);
         DataReport.getInstance().init();
+        ImageCacheManager.getInstance().init();
     }
 
     public int getAppVersionCode() {

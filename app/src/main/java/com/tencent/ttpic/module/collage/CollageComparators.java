@@ -17,4 +17,15 @@ public final class CollageComparators {
     public static final Comparator EIGHTH_ORDER = new EighthOrderComparator();
     public static final Comparator NINTH_ORDER = new NinthOrderComparator();
     public static final Comparator TIMESTAMP_ORDER = new TimestampComparator();
+
+    /** The orders by the names their users sort with. */
+    public static final Comparator DEFAULT_ORDER = FIRST_ORDER;
+    public static final Comparator DATE_ASC = SECOND_ORDER;
+    public static final Comparator DATE_DESC = THIRD_ORDER;
+    public static final Comparator TIME_ASC = FOURTH_ORDER;
+    public static final Comparator TIME_DESC = FIFTH_ORDER;
+    public static final Comparator LAYER_ORDER = SIXTH_ORDER;
+    public static final Comparator BASE_ORDER = SEVENTH_ORDER;
+    public static final Comparator OUTPUT_ORDER = EIGHTH_ORDER;
+    public static final Comparator BACKGROUND_ORDER = NINTH_ORDER;
 }

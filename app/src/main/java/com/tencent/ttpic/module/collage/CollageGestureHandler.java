@@ -227,8 +227,8 @@ public class CollageGestureHandler {
 		// added.
 		params.topMargin = y - params.height / 2 + collageView.getTop();
 
-		// index must be a valid position in collage.items, and the entry must be a CollageImage.
-		CollageImage item = (CollageImage)collage.items.get(index);
+		// index must be a valid position in collage.items.
+		CollageItem item = (CollageItem)collage.items.get(index);
 		Bitmap bitmap = item.bitmap;
 
 		float degree = CollageManager.getInstance().getItemRotation(collage, index);
@@ -393,7 +393,7 @@ public class CollageGestureHandler {
 				TextItem textItem = (TextItem) selectedItem;
 				if (TextUtils.isEmpty(textItem.fixedText)) {
 					Dialog result = TextEditorDialogs.createTextEditorDialog(
-							collageView.getContext(), textItem.getText(),
+							collageView.getContext(), textItem.getTextInfo(),
 							materialListener);
 
 					// The listener fires before the dialog is shown or edited.

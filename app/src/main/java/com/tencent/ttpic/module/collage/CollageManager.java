@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -58,6 +59,9 @@ public class CollageManager {
      * dropped once the count reaches zero or below.
      */
     private AtomicInteger refCount = new AtomicInteger(0);
+
+    private final HashMap<String, CollageTemplate> templates = new HashMap<String, CollageTemplate>();
+    private final HashMap<String, BitmapDrawable> drawables = new HashMap<String, BitmapDrawable>();
 
     private CollageManager() {
 
@@ -432,7 +436,7 @@ public class CollageManager {
         if (model != null) {
             CollageConfig config = model.getConfig(data.items.size());
             if (config != null) {
-                sortItems(data, config.sortBy, config.sortDescending);
+                sortItems(data, config.sortBy, config.reverseOrder);
             }
         }
     }
@@ -458,15 +462,15 @@ public class CollageManager {
     }
 
     /**
-     * The watermark is passed only when the config for the current item count enables it.
-     * Otherwise null is passed.
+     * The target picture is passed only when the config for the current item count has text that
+     * blends with it. Otherwise null is passed.
      */
     public void drawCollageFrame(Context context, CollageData data, Canvas canvas, float dst, Bitmap waterMark) {
         CollageTemplate model = ImageCacheManager
                 .getInstance().getCollageManager().getTemplate(data.hashCode(), data.modelId);
         if (model != null) {
             CollageConfig config = model.getConfig(data.items.size());
-            if (config != null && config.showWatermark) {
+            if (config != null && config.blendEnabled) {
                 model.drawFrame(canvas, data, dst, data.items.size(), waterMark);
             } else {
                 model.drawFrame(canvas, data, dst, data.items.size(), null);
@@ -509,7 +513,7 @@ public class CollageManager {
         if (model != null && data.items != null) {
             CollageConfig config = model.getConfig(data.items.size());
             if (config != null) {
-                return (int) config.canvasWidth;
+                return (int) config.width;
             }
         }
 
@@ -522,7 +526,7 @@ public class CollageManager {
         if (model != null && data.items != null) {
             CollageConfig config = model.getConfig(data.items.size());
             if (config != null) {
-                return (int) config.canvasHeight;
+                return (int) config.height;
             }
         }
 
@@ -717,6 +721,38 @@ public class CollageManager {
             }
         }
         return bitmap;
+    }
+
+    /**
+     * The cached template of a collage (by its data's hashCode) and template id, or null.
+     */
+    public synchronized CollageTemplate getTemplate(int hash, String modelId) {
+        return templates.get(hash + "/" + modelId);
+    }
+
+    public synchronized void putTemplate(int hash, String modelId, CollageTemplate template) {
+        templates.put(hash + "/" + modelId, template);
+    }
+
+    public synchronized BitmapDrawable getDrawable(String key) {
+        return drawables.get(key);
+    }
+
+    public synchronized void putDrawable(String key, BitmapDrawable drawable) {
+        drawables.put(key, drawable);
+    }
+
+    /**
+     * Frees memory at an ImageCacheManager trim level: from RUNNING_LOW (1) up the decoded
+     * template pictures go (they are decoded again when drawn), at COMPLETE (6) the templates too.
+     */
+    public synchronized void trim(int level) {
+        if (level >= 1) {
+            drawables.clear();
+        }
+        if (level >= 6) {
+            templates.clear();
+        }
     }
 
     public int getHighlightColor() {

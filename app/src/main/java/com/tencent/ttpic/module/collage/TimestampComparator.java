@@ -1,7 +1,5 @@
 package com.tencent.ttpic.module.collage;
 
-import com.tencent.ttpic.module.collage.model.CollageItem;
-
 import java.util.Comparator;
 
 final class TimestampComparator implements Comparator {

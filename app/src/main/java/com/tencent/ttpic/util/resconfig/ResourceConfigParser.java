@@ -338,13 +338,13 @@ public class ResourceConfigParser {
 		double defaultPadding = jsonRow.optDouble("paddingBottom", -9999.0);
 		if (defaultPadding != -9999.0) {
 			// Padding is scaled and then truncated. 25 at scale 1.6 gives 40.
-			item.paddingBottom = (int)(defaultPadding * scale);
+			item.padding = (int)(defaultPadding * scale);
 		}
 
-		item.parts = new ArrayList<>();
-		parseParts(jsonRow, item.parts, config);
+		item.baseChildren = new ArrayList<>();
+		parseParts(jsonRow, item.baseChildren, config);
 
-		item.elements = new ArrayList<>();
+		item.layerChildren = new ArrayList<>();
 		// In a row, images are added to elements before texts, which is the reverse of the
 		// style-level order.
 		Object objImage = jsonRow.opt("image");
@@ -354,12 +354,12 @@ public class ResourceConfigParser {
 				JSONObject jsonImage = (JSONObject)jsonArray.opt(j);
 				BitmapElement image = parseImage(jsonImage, config);
 				image.parent = item;
-				item.elements.add(image);
+				item.layerChildren.add(image);
 			}
 		} else if (objImage instanceof JSONObject) {
 			BitmapElement image = parseImage((JSONObject)objImage, config);
 			image.parent = item;
-			item.elements.add(image);
+			item.layerChildren.add(image);
 		}
 
 		Object objText = jsonRow.opt("text");
@@ -369,12 +369,12 @@ public class ResourceConfigParser {
 				JSONObject jsonText = (JSONObject)jsonArray.opt(j);
 				TextItem text = parseText(jsonText, config);
 				text.parent = item;
-				item.elements.add(text);
+				item.layerChildren.add(text);
 			}
 		} else if (objText instanceof JSONObject) {
 			TextItem text = parseText((JSONObject)objText, config);
 			text.parent = item;
-			item.elements.add(text);
+			item.layerChildren.add(text);
 		}
 
 		return item;
@@ -1254,7 +1254,7 @@ public class ResourceConfigParser {
 		// The attributes are replaced with the bounding box of the shape, using keys 1-4 for x, y,
 		// width and height, the same keys parseFrame uses. A shape with invalid dimensions gives
 		// an empty path and a zero box.
-		item.clipPath = path;
+		item.path = path;
 		ButtonGroup itemInfo = new ButtonGroup();
 		itemInfo.put(1, borderRect.left);
 		itemInfo.put(2, borderRect.top);

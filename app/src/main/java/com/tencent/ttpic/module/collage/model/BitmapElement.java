@@ -27,23 +27,24 @@ public class BitmapElement extends BaseElement
     @Override
     public void loadResources(CollageData collageData)
     {
-        // resolveGroup works on the result of info.copy(), and that result becomes group. Layout
-        // reads the image path from group, but it reads every geometry value from info.
-        ButtonGroup buttonGroup = info.copy();
-        boolean[] result = ((CollageConfig)config).resolveGroup(elementIndex, buttonGroup);
+        // resolveGroup works on the result of params.copy(), and that result becomes attributes.
+        // Layout reads the image path from attributes, but it reads every geometry value from
+        // params.
+        ButtonGroup buttonGroup = params.copy();
+        boolean[] result = ((CollageConfig)config).resolveGroup(id, buttonGroup);
         boolean hooked = result[0];
         boolean changed = result[1];
-        group = buttonGroup;
-        String url = AttributeHelper.getString(group, 200);
-        // A missing URL becomes "", and it is written back into group only when resolveGroup
-        // reports the group as hooked.
+        attributes = buttonGroup;
+        String url = AttributeHelper.getString(attributes, 200);
+        // A missing URL becomes "", and it is written back into attributes only when resolveGroup
+        // reports the attributes as hooked.
         if (url == null)
         {
             url = "";
         }
         if (hooked)
         {
-            group.setString(200, url);
+            attributes.put(200, url);
         }
     }
 
@@ -51,15 +52,15 @@ public class BitmapElement extends BaseElement
     public void layout(CollageData collageData)
     {
         super.layout(collageData);
-        float left = (float)AttributeHelper.getDouble(info, 207);
-        float top = (float)AttributeHelper.getDouble(info, 208);
-        float right = (float)AttributeHelper.getDouble(info, 209);
-        float bottom = (float)AttributeHelper.getDouble(info, 210);
-        String position = AttributeHelper.getString(info, 9);
+        float left = (float)AttributeHelper.getDouble(params, 207);
+        float top = (float)AttributeHelper.getDouble(params, 208);
+        float right = (float)AttributeHelper.getDouble(params, 209);
+        float bottom = (float)AttributeHelper.getDouble(params, 210);
+        String position = AttributeHelper.getString(params, 9);
         boolean alignBottom = "bottom".equals(position);
-        scaleMode = AttributeHelper.getInt(info, 201);
-        imagePath = AttributeHelper.getString(group, 200);
-        autoRecycle = AttributeHelper.getBoolean(info, 212);
+        scaleMode = AttributeHelper.getInt(params, 201);
+        imagePath = AttributeHelper.getString(attributes, 200);
+        autoRecycle = AttributeHelper.getBoolean(params, 212);
         if (TextUtils.isEmpty(imagePath))
         {
             // if there is no image, we will fill with color
@@ -113,10 +114,10 @@ public class BitmapElement extends BaseElement
     {
         float x = drawX + offsetX;
         float y = drawY + offsetY;
-        float sx = (float)AttributeHelper.getDouble(info, 202);
-        float sy = (float)AttributeHelper.getDouble(info, 203);
-        float sw = (float)AttributeHelper.getDouble(info, 204);
-        float sh = (float)AttributeHelper.getDouble(info, 205);
+        float sx = (float)AttributeHelper.getDouble(params, 202);
+        float sy = (float)AttributeHelper.getDouble(params, 203);
+        float sw = (float)AttributeHelper.getDouble(params, 204);
+        float sh = (float)AttributeHelper.getDouble(params, 205);
         Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
         // The colour fill needs the caller's paint to carry the fill colour. Bitmap draws pass
         // null instead, so no caller paint state applies to them.
@@ -133,10 +134,10 @@ public class BitmapElement extends BaseElement
     @Override
     public void drawWithAlpha(Canvas canvas, CollageData collageData, float alpha, Paint paint, Bitmap excludeBmp)
     {
-        float sx = (float)AttributeHelper.getDouble(info, 202);
-        float sy = (float)AttributeHelper.getDouble(info, 203);
-        float sw = (float)AttributeHelper.getDouble(info, 204);
-        float sh = (float)AttributeHelper.getDouble(info, 205);
+        float sx = (float)AttributeHelper.getDouble(params, 202);
+        float sy = (float)AttributeHelper.getDouble(params, 203);
+        float sw = (float)AttributeHelper.getDouble(params, 204);
+        float sh = (float)AttributeHelper.getDouble(params, 205);
         Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
         // Unlike draw, this path adds no offset and places the element at drawX and drawY as laid
         // out.
@@ -148,12 +149,12 @@ public class BitmapElement extends BaseElement
     {
         // Position comes straight from the attributes times scaleBmp, not from drawX and drawY.
         // Size is the laid-out drawWidth and drawHeight times scaleBmp.
-        float dstX = (float)AttributeHelper.getDouble(info, 207) * scaleBmp;
-        float dstY = (float)AttributeHelper.getDouble(info, 208) * scaleBmp;
-        float sx = (float)AttributeHelper.getDouble(info, 202) * scaleBmp;
-        float sy = (float)AttributeHelper.getDouble(info, 203) * scaleBmp;
-        float sw = (float)AttributeHelper.getDouble(info, 204) * scaleBmp;
-        float sh = (float)AttributeHelper.getDouble(info, 205) * scaleBmp;
+        float dstX = (float)AttributeHelper.getDouble(params, 207) * scaleBmp;
+        float dstY = (float)AttributeHelper.getDouble(params, 208) * scaleBmp;
+        float sx = (float)AttributeHelper.getDouble(params, 202) * scaleBmp;
+        float sy = (float)AttributeHelper.getDouble(params, 203) * scaleBmp;
+        float sw = (float)AttributeHelper.getDouble(params, 204) * scaleBmp;
+        float sh = (float)AttributeHelper.getDouble(params, 205) * scaleBmp;
         float dstWidth = drawWidth * scaleBmp;
         float dstHeight = drawHeight * scaleBmp;
         // Here the fourth loadBitmap argument is false, unlike the on-screen draw paths.
@@ -172,9 +173,9 @@ public class BitmapElement extends BaseElement
     {
         if (TextUtils.isEmpty(imagePath))
         {
-            // With no image path, the element is a solid rectangle of the colour taken from group.
+            // With no image path, the element is a solid rectangle of the colour taken from attributes.
             // The colour is set on paint only when paint is non-null.
-            int fillColor = AttributeHelper.getInt(group, 211);
+            int fillColor = AttributeHelper.getInt(attributes, 211);
             if (paint != null)
             {
                 paint.setColor(fillColor);

@@ -62,8 +62,8 @@ public class GroupItem extends CollageItem {
             ((PhotoItem) baseChildren.get(count)).clampTranslation();
         }
         height = padding + tempHeight;
-        // Width comes from template, not from the children.
-        this.width = template.width;
+        // Width comes from the parent (the style's canvas), not from the children.
+        this.width = parent.width;
         for (int count = 0; count < layerChildren.size(); count++) {
             ((BaseElement) layerChildren.get(count)).layout(data);
             ((BaseElement) layerChildren.get(count)).posY += posY;

@@ -17,7 +17,6 @@ import com.tencent.ttpic.common.ButtonGroup;
 import com.tencent.ttpic.module.collage.CollageComparators;
 import com.tencent.ttpic.module.collage.CollageData;
 import com.tencent.ttpic.module.collage.CollageManager;
-import com.tencent.ttpic.module.collage.ImageEntry;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.ContentSize;
 import com.tencent.ttpic.util.resconfig.AttributeHelper;
@@ -109,11 +108,11 @@ public class PhotoItem extends CollageItem {
     private void applyColor(CollageData data) {
 
         int color = KeyResolver.resolve(key, colorMode);
-        if (((ImageEntry) data.items.get(index)).width != 0 || color == ((ImageEntry) data.items.get(index)).width) {
+        if (((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).width != 0 || color == ((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).width) {
             return;
         }
-        ((ImageEntry) data.items.get(index)).width = color;
-        ((ImageEntry) data.items.get(index)).height = colorMode;
+        ((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).width = color;
+        ((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).height = colorMode;
         CollageManager.getInstance().loadItemBitmap(data, index, true, null);
     }
 
@@ -130,7 +129,7 @@ public class PhotoItem extends CollageItem {
     }
 
     public void computeLayout(CollageData data) {
-        ContentSize size = CollageManager.getInstance().getItemSize(data, index);
+        ContentSize size = CollageManager.getInstance().getCanvasWidthSize(data, index);
         contentWidth = size.width;
         contentHeight = size.height;
         // reset scale
@@ -306,7 +305,7 @@ public class PhotoItem extends CollageItem {
         drawMatrix.postConcat(scaleMatrix);
         drawMatrix.postTranslate(posX, posY);
         drawMatrix.postScale(globalScale, globalScale);
-        Bitmap bitmap = ((ImageEntry) data.items.get(index)).bitmap;
+        Bitmap bitmap = ((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).bitmap;
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, drawMatrix, useScale ? paint : null);
         }
@@ -363,7 +362,7 @@ public class PhotoItem extends CollageItem {
             drawMatrix.set(rotateMatrix);
             drawMatrix.postConcat(scaleMatrix);
             drawMatrix.postScale(scale, scale);
-            Bitmap bitmapTmp = ((ImageEntry) data.items.get(index)).bitmap;
+            Bitmap bitmapTmp = ((com.tencent.ttpic.module.collage.CollageItem) data.items.get(index)).bitmap;
             if (bitmapTmp != null) {
                 canvas.drawBitmap(bitmapTmp, drawMatrix, paint);
             }

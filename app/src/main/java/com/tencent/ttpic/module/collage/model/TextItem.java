@@ -77,7 +77,7 @@ public class TextItem extends BaseElement
   @Override
   public void resolveText(CollageData data)
   {
-    ButtonGroup attrs = this.template.copy();
+    ButtonGroup attrs = this.params.copy();
     ((CollageConfig)this.config).applyTo(this.id, attrs);
     this.attributes = attrs;
     int start = AttributeHelper.getInt(this.attributes, 422);
@@ -85,7 +85,7 @@ public class TextItem extends BaseElement
     // With data hash 42 and config key "a", the prefix is "42_a_" and the cache key is "42_a_"
     // plus the id.
     if ((this.config != null) && (this.config instanceof CollageConfig))
-      prefix = data.hashCode() + "_" + ((CollageConfig)this.config).key + "_";
+      prefix = data.hashCode() + "_" + ((CollageConfig)this.config).name + "_";
     String cacheKey = prefix + this.id;
     this.textInfo.cacheKey = cacheKey;
     // Elements sharing a key read their text from the same session entry
@@ -194,7 +194,7 @@ public class TextItem extends BaseElement
     this.width = AttributeHelper.getFloat(this.attributes, 3);
     this.height = AttributeHelper.getFloat(this.attributes, 4);
     // A "bottom" anchor in the template measures posY from the parent's height.
-    if ("bottom".equals(AttributeHelper.getString(this.template, 9)))
+    if ("bottom".equals(AttributeHelper.getString(this.params, 9)))
       this.posY += this.parent.height;
     Typeface loadedTypeface = null;
     String style = AttributeHelper.getString(this.attributes, 415);
@@ -217,7 +217,7 @@ public class TextItem extends BaseElement
     // target, or through an OVERLAY transfer mode on the paint itself.
     if (this.overlay)
     {
-      if (((CollageConfig)this.config).useOffscreen)
+      if (((CollageConfig)this.config).blendEnabled)
       {
         BitmapUtils.recycle(this.bitmap);
         this.bitmap = Bitmap.createBitmap((int)this.width, (int)this.height, Bitmap.Config.ARGB_8888);
@@ -402,7 +402,7 @@ public class TextItem extends BaseElement
   {
     canvas.save();
     // Rotates about the box center offset by x and y; textOffsetY moves only the text origin.
-    canvas.rotate(this.rotation, this.posX + this.width / 2.0F + x, this.posY + this.height / 2.0F + y);
+    canvas.rotate(this.angle, this.posX + this.width / 2.0F + x, this.posY + this.height / 2.0F + y);
     drawLayout(canvas, (int)(x + this.posX), (int)(y + this.posY + this.textOffsetY), 1.0F, this.paint, false, target);
     canvas.restore();
   }
@@ -415,12 +415,12 @@ public class TextItem extends BaseElement
     int top = (int)((this.posY + this.textOffsetY) * scale);
     // A fresh paint per call keeps scaled sizes and shadows off this.paint.
     TextPaint textPaint = new TextPaint();
-    if ((this.overlay) && (!((CollageConfig)this.config).useOffscreen))
+    if ((this.overlay) && (!((CollageConfig)this.config).blendEnabled))
       textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
     int centerX = (int)((this.posX + this.width / 2.0F) * scale);
     int centerY = (int)((this.posY + this.height / 2.0F) * scale);
     canvas.save();
-    canvas.rotate(this.rotation, centerX, centerY);
+    canvas.rotate(this.angle, centerX, centerY);
     drawLayout(canvas, left, top, scale, textPaint, true, target);
     canvas.restore();
   }
@@ -430,11 +430,11 @@ public class TextItem extends BaseElement
   {
     // Positions come from the template rather than the resolved attributes. No target is passed,
     // so the offscreen bitmap is never used here.
-    int left = (int)(AttributeHelper.getFloat(this.template, 1) * scale);
-    int top = (int)(AttributeHelper.getFloat(this.template, 2) * scale);
+    int left = (int)(AttributeHelper.getFloat(this.params, 1) * scale);
+    int top = (int)(AttributeHelper.getFloat(this.params, 2) * scale);
     TextPaint textPaint = new TextPaint();
     canvas.save();
-    canvas.rotate(this.rotation, left + this.width * scale / 2.0F, top + this.height * scale / 2.0F);
+    canvas.rotate(this.angle, left + this.width * scale / 2.0F, top + this.height * scale / 2.0F);
     drawLayout(canvas, left, top, scale, textPaint, true, null);
     canvas.restore();
   }
