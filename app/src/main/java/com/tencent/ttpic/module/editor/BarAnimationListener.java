@@ -12,9 +12,9 @@ import com.tencent.ttpic.module.guide.GuideUrlUtils;
  */
 class BarAnimationListener implements BooleanCallback {
 
-    final PhotoEditorOwner owner;
+    final PhotoLoadCallback owner;
 
-    BarAnimationListener(PhotoEditorOwner holder) {
+    BarAnimationListener(PhotoLoadCallback holder) {
         owner = holder;
     }
 
@@ -35,7 +35,7 @@ class BarAnimationListener implements BooleanCallback {
                 owner.editor.effectsController.selectTool(3);
             } else {
                 if (owner.editor.templateType > 0) {
-                    owner.editor.startTemplateTextMode(owner.editor.templateType);
+                    owner.editor.applyTemplateFromIntent(owner.editor.templateType);
                 } else {
                     if(!owner.editor.effectsController.hasActiveTool()) {
                         owner.editor.showEffectBarAnimation();

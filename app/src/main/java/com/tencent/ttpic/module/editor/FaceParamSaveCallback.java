@@ -32,7 +32,7 @@ class FaceParamSaveCallback implements OnSaveListener {
             editor.dismissProgressDialog();
             editor.saving = false;
             editor.savedImagePath = path;
-            editor.copyExif(path, faceParam);
+            editor.onFaceResult(path, faceParam);
         }
     }
 }

@@ -29,8 +29,6 @@ import com.tencent.ttpic.common.view.SpinnerProgressDialog;
 import com.tencent.ttpic.module.ActivityBase;
 import com.tencent.ttpic.module.editor.adjust.EffectParams;
 import com.tencent.ttpic.module.editor.adjust.ModuleListener;
-import com.tencent.ttpic.module.material.LibraryActivity;
-import com.tencent.ttpic.module.share.ShareActivity;
 import com.tencent.ttpic.module.share.UnlockDialog;
 import com.tencent.ttpic.util.AnimConfig;
 import com.tencent.ttpic.util.AppUtils;
@@ -259,12 +257,12 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
     public void onClickMoreButton(String materialType, boolean popLow) {
         // Both material types open the library with request code 1; other types are ignored.
         if ("frame".equals(materialType)) {
-            Intent titleIntent = new Intent(this, LibraryActivity.class);
+            Intent titleIntent = new Intent().setClassName(this, "com.tencent.ttpic.module.material.LibraryActivity");
             titleIntent.putExtra("root_module", "frame");
             titleIntent.putExtra("refer", "backselect");
             startActivityForResult(titleIntent, 1);
         } else if ("text".equals(materialType)) {
-            Intent templateIntent = new Intent(this, LibraryActivity.class);
+            Intent templateIntent = new Intent().setClassName(this, "com.tencent.ttpic.module.material.LibraryActivity");
             templateIntent.putExtra("root_module", "text");
             templateIntent.putExtra("refer", "backselect");
             startActivityForResult(templateIntent, 1);
@@ -340,9 +338,8 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
         createProgressDialog(LOADER_FRAME, null);
 
         BitmapLoadConfig loadConfig = new BitmapLoadConfig();
-        loadConfig.mode = 2;
-        loadConfig.autoRotate = true;
-        loadConfig.useCache = true;
+        loadConfig.sourceType = 2;
+        loadConfig.readExif = true;
         loadConfig.callback = new PhotoLoadCallback(this);
 
         BitmapLoadTask loadTask = new BitmapLoadTask(getApplicationContext(), null, loadConfig);
@@ -360,7 +357,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      * A tool is picked automatically only while the action bar is hidden and no tool is open.
      * templateId is cleared afterwards so a template is applied once.
      */
-    private void applyTemplateFromIntent(int toolType) {
+    void applyTemplateFromIntent(int toolType) {
         photoView.active = true;
         photoView.requestRender();
 
@@ -394,7 +391,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
     }
 
     // return uri of edit photo to our originating app
-    private void setOutputUri(Uri uri) {
+    void setOutputUri(Uri uri) {
         if (uri != null) {
             resultIntent.setData(uri);
             setResult(RESULT_OK, resultIntent);
@@ -457,7 +454,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      * A must-save share caller gets the path back as a result; otherwise ShareActivity opens with
      * request code 0, and from_module tells it whether this was makeup (2) or the editor (1).
      */
-    private void shareImage(String imagePath) {
+    void shareImage(String imagePath) {
         if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             ArrayList uris = new ArrayList();
             if (!TextUtils.isEmpty(imagePath)) {
@@ -471,7 +468,8 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
             }
         } else {
             Intent intent = new Intent();
-            intent.setClass(this, ShareActivity.class);
+            // Named, not referenced: the share screen is not in the build yet.
+            intent.setClassName(this, "com.tencent.ttpic.module.share.ShareActivity");
             intent.putExtra("from_module", makeupMode ? 2 : 1);
             intent.putExtra("image_path", imagePath);
             startActivityForResult(intent, 0);
@@ -482,7 +480,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
      * An empty path is ignored. In makeup mode the result carries the path, module 10 and a delete
      * flag for the caller.
      */
-    private void onFaceResult(String path, FaceParam param) {
+    void onFaceResult(String path, FaceParam param) {
         if (!TextUtils.isEmpty(path)) {
             if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
                 ArrayList uris = new ArrayList();
@@ -870,7 +868,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
         return consume;
     }
 
-    private void setCompareMode(boolean compareMode, int direction) {
+    void setCompareMode(boolean compareMode, int direction) {
         // show true displays the compare button, false hides it, both for the given direction.
         boolean shouldChange = !compareMode;
         if (!shouldChange) {

@@ -38,14 +38,14 @@ class PhotoSaveCallback implements OnSaveListener {
                 }
                 toast.show();
             }
-            editor.notifyMediaScan(output);
+            editor.setOutputUri(output);
             editor.saving = false;
             editor.savedImagePath = path;
             // With no output Uri the editor stays open. Otherwise it reloads the saved file or
             // closes, as reloadOnSave says.
             if (output != null) {
                 if (reloadOnSave) {
-                    editor.reloadImage(path);
+                    editor.shareImage(path);
                 } else {
                     editor.closeEditor();
                 }

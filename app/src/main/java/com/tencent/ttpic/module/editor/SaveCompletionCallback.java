@@ -14,7 +14,7 @@ class SaveCompletionCallback implements BooleanCallback {
 
     @Override
     public void onResult(boolean result) {
-        PhotoEditor.applyEditorState(editor, editor.editorController.getEditorState(), Integer.MIN_VALUE);
+        editor.setCompareMode(editor.editorController.getEditorState(), Integer.MIN_VALUE);
         editor.dismissProgressDialog();
     }
 }

@@ -208,7 +208,7 @@ class CropView extends FullscreenToolView {
      * only in free mode, in the order top, right, left, bottom, which decides ties on a small
      * crop. INSIDE is used only when no edge was hit.
      */
-    private void updateHitRegion(float x, float y) {
+    void updateHitRegion(float x, float y) {
         RectF crop = getImageRect();
         touchRegion = 0;
         float xDiffLeft = Math.abs(x - crop.left);
@@ -529,7 +529,7 @@ class CropView extends FullscreenToolView {
         }
     }
 
-    private void postOnUi(Runnable runnable) {
+    void postOnUi(Runnable runnable) {
         handler.postDelayed(runnable, 1);
     }
 

@@ -16,8 +16,8 @@ class CropViewGestureListener implements GestureDetector.OnGestureListener {
 
 	public boolean onDown(MotionEvent e) {
 		cropView.updateHitRegion(e.getX(), e.getY());
-		cropView.scaleX = e.getX();
-		cropView.scaleY = e.getY();
+		cropView.touchX = e.getX();
+		cropView.touchY = e.getY();
 		return false;
 	}
 

@@ -179,6 +179,51 @@ public class EditorViewFactory
 	}
 
 	/**
+	 * Lets the fullscreen tool over the photo take touches, or not; does nothing without one.
+	 */
+	public void setFullscreenMode(boolean enabled)
+	{
+		if (this.picPanel != null)
+		{
+			View v = this.picPanel.getRootView().findViewById(
+					R.id.fullscreen_effect_tool);
+			if (v != null)
+			{
+				v.setEnabled(enabled);
+			}
+		}
+	}
+
+	/**
+	 * The paint view over the photo, made when there is none yet.
+	 */
+	public PaintTouchView getPaintView()
+	{
+		for (int i = 0; i < picPanel.getChildCount(); i++)
+		{
+			if (picPanel.getChildAt(i) instanceof PaintTouchView)
+			{
+				return (PaintTouchView) picPanel.getChildAt(i);
+			}
+		}
+		return createPaintView();
+	}
+
+	/**
+	 * Shows the paint view, or takes it off the photo.
+	 */
+	public void showPaintView(PaintTouchView view, boolean show)
+	{
+		if (show)
+		{
+			view.setVisibility(View.VISIBLE);
+		} else if (view.getParent() != null)
+		{
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+
+	/**
 	 * Clears only the picture-size panel; the fullscreen panel is left alone.
 	 */
 	public void clearViews() {

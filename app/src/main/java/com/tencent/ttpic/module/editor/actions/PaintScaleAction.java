@@ -74,7 +74,7 @@ public class PaintScaleAction extends EditorAction {
      */
     public void reset() {
         if (paintView != null) {
-            paintView.enableEraser();
+            paintView.setEraserMode();
         }
     }
 
@@ -85,7 +85,7 @@ public class PaintScaleAction extends EditorAction {
      */
     public void setColor(int color) {
         if (paintView != null) {
-            paintView.disableEraser();
+            paintView.setPenMode();
             paintView.setColor(color);
         }
     }

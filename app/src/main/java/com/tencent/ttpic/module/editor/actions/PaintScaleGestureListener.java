@@ -28,7 +28,7 @@ class PaintScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestur
             view.pivotY = cy;
 
             view.transformMatrix.postScale(scaleFactor, scaleFactor, cx, cy);
-            view.transformMatrix.mapRect(view.displayRect, view.imageBounds);
+            view.transformMatrix.mapRect(view.displayRect, view.photoRect);
             view.invalidate();
         }
 

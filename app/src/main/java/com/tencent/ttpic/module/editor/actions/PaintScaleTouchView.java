@@ -113,7 +113,7 @@ public class PaintScaleTouchView extends ScaleableImageView {
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             scaling = true;
         }
-        if (listener != null && listener.consumeTouch(event))
+        if (listener != null && listener.onUp(event))
             return flag;
 
         if (!scaling) {
@@ -122,16 +122,16 @@ public class PaintScaleTouchView extends ScaleableImageView {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     startPath(x, y);
-                    if (listener != null) listener.onPaintDown(event);
+                    if (listener != null) listener.onCancel2(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     movePath(x, y);
-                    if (listener != null) listener.onPaintMove(event);
+                    if (listener != null) listener.onMove(event);
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
                     finishPath();
-                    if (listener != null) listener.onPaintUp(event);
+                    if (listener != null) listener.onDown(event);
                     invalidate();
                     scaling = false;
                     break;
@@ -261,7 +261,7 @@ public class PaintScaleTouchView extends ScaleableImageView {
                 p.paint = new Paint(penPaint);
                 // A 10px pen on a 2000px-wide photo shown 1000px wide becomes 20px.
                 if (transformToPhoto)
-                    p.paint.setStrokeWidth(p.paint.getStrokeWidth() * (photoRect.width() / viewRect.width()));
+                    p.paint.setStrokeWidth(p.paint.getStrokeWidth() * (photoRect.width() / photoBounds.width()));
                 // A new stroke ends any redo history.
                 redoPaths.clear();
             }

@@ -46,13 +46,13 @@ public abstract class PaintTouchAction extends EditorAction {
 
     public void reset() {
         if (paintView != null) {
-            paintView.enableEraser();
+            paintView.setEraserMode();
         }
     }
 
     public void destroy() {
         if (paintView != null) {
-            paintView.releaseCache();
+            paintView.releaseMosaic();
             paintView = null;
         }
     }

@@ -29,7 +29,7 @@ import java.util.List;
 public class PaintTouchView extends FullscreenToolView {
     private Paint penPaint;
     private boolean multiTouchActive = false;
-    private PaintTouchListener listener;
+    private TouchGestureListener listener;
     private List paths = new ArrayList(); // store all paths
     private List savedPaths = new ArrayList(); // store all paths
     private Path currentPath = new Path(); // store current path
@@ -59,7 +59,7 @@ public class PaintTouchView extends FullscreenToolView {
     protected void onDraw(Canvas canvas) {
 
         //裁剪画布
-        canvas.clipRect(viewRect);
+        canvas.clipRect(photoBounds);
         super.onDraw(canvas);
 
         //画之前所有path
@@ -82,11 +82,11 @@ public class PaintTouchView extends FullscreenToolView {
         boolean flag = true;
 
         // 如果listener返回true，则部直接执行画笔操作了
-        if (listener != null && listener.interceptTouch(event)) {
+        if (listener != null && listener.onTouchDown(event)) {
             // A second finger while the listener intercepts cancels the stroke started by the
             // first finger and blocks drawing until ACTION_UP or ACTION_CANCEL.
             if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
-                if (listener != null) listener.onCancel();
+                if (listener != null) listener.onReset();
                 if (currentPath != null) {
                     paths.remove(paths.size() - 1);
                     currentPath = null;
@@ -110,7 +110,7 @@ public class PaintTouchView extends FullscreenToolView {
                 case MotionEvent.ACTION_DOWN:
                     startPath(x, y);
                     invalidate();
-                    if (listener != null) listener.onTouchDown(event);
+                    if (listener != null) listener.onTouchMove(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     PointF p = new PointF();
@@ -119,7 +119,7 @@ public class PaintTouchView extends FullscreenToolView {
                     // Moves are added only while the mapped point is inside photoRect, unless the
                     // listener allows moving outside. Dropped moves leave the last point
                     // unchanged.
-                    if (listener != null && listener.allowMoveOutside(event)) {
+                    if (listener != null && listener.onTouchUp(event)) {
                         movePath(x, y);
                     } else if (photoRect.contains(p.x, p.y)) {
                         movePath(x, y);
@@ -128,13 +128,13 @@ public class PaintTouchView extends FullscreenToolView {
                 case MotionEvent.ACTION_CANCEL:
                     invalidate();
                     multiTouchActive = false;
-                    if (listener != null) listener.onCancel();
+                    if (listener != null) listener.onReset();
                     break;
                 case MotionEvent.ACTION_UP:
                     finishPath();
                     invalidate();
                     multiTouchActive = false;
-                    if (listener != null) listener.onTouchUp(event);
+                    if (listener != null) listener.onTouchCancel(event);
                     break;
             }
         } else
@@ -244,7 +244,7 @@ public class PaintTouchView extends FullscreenToolView {
             if (transformToPhoto) {
                 // Width scales with photo-to-view size. A 10px pen, 2000px photo and 1000px view
                 // give 20px.
-                p.paint.setStrokeWidth(p.paint.getStrokeWidth() * (photoRect.width() / viewRect.width()));
+                p.paint.setStrokeWidth(p.paint.getStrokeWidth() * (photoRect.width() / photoBounds.width()));
             }
 
             // 保存还原后的path
@@ -255,7 +255,7 @@ public class PaintTouchView extends FullscreenToolView {
         }
     }
 
-    public void setListener(PaintTouchListener l) {
+    public void setListener(TouchGestureListener l) {
         listener = l;
     }
 
@@ -363,7 +363,7 @@ public class PaintTouchView extends FullscreenToolView {
             BitmapShader bitmapShadder = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Matrix m = new Matrix();
             bitmapShadder.getLocalMatrix(m);
-            m.postTranslate(viewRect.left, viewRect.top);
+            m.postTranslate(photoBounds.left, photoBounds.top);
             bitmapShadder.setLocalMatrix(m);
             penPaint.setShader(bitmapShadder);
             penPaint.setAlpha(0xff);
@@ -404,7 +404,7 @@ public class PaintTouchView extends FullscreenToolView {
 
             Bitmap b = cacheBitmap;
 
-            float width1 = viewRect.width();
+            float width1 = photoBounds.width();
             // Scales the cache bitmap to the view width so mosaic pixels line up with the photo on
             // screen. A 450px cache in a 1080px view gives 2.4. The translate is applied after the
             // scale, so the offset stays in view pixels.
@@ -413,7 +413,7 @@ public class PaintTouchView extends FullscreenToolView {
             Matrix m = new Matrix();
             bitmapShadder.getLocalMatrix(m);
             m.postScale(scale1, scale1);
-            m.postTranslate(viewRect.left, viewRect.top);
+            m.postTranslate(photoBounds.left, photoBounds.top);
             bitmapShadder.setLocalMatrix(m);
             penPaint.setShader(bitmapShadder);
             penPaint.setAlpha(0xff);

@@ -338,7 +338,7 @@ public abstract class PreviewPaintAction extends EditorAction {
         PointF point = new PointF();
         mapPoint(e.getX(), e.getY(), point);
         // Tests the matrix-mapped point, not the raw event point.
-        return paintView.imageBounds.contains(point.x, point.y);
+        return paintView.photoRect.contains(point.x, point.y);
     }
     
     public int getType() {

@@ -121,7 +121,7 @@ public class ScaleableImageView extends FullscreenToolView {
         normalizeMatrix.postTranslate(-values[2], -values[5]);
         normalizeMatrix.postScale(invValues[0], invValues[4]);
 
-        transformMatrix.mapRect(displayRect, imageRect);
+        transformMatrix.mapRect(displayRect, photoRect);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class ScaleableImageView extends FullscreenToolView {
             // When the scaled image is smaller than the view, endX/endY is half the free space,
             // and the two checks below pin it centred. With vw 1000 and 600 px scaled width, tx is
             // forced to 200.
-            float endY = (vh - imageRect.height() * scale) / 2;
-            float endX = (vw - imageRect.width() * scale) / 2;
+            float endY = (vh - photoRect.height() * scale) / 2;
+            float endX = (vw - photoRect.width() * scale) / 2;
             // When the image is larger than the view, the limit is 0, so the edges must cover the
             // view. With vw 1000 and 1600 px scaled width, tx stays within [-600, 0].
             endY = endY > 0 ? endY : 0;
@@ -263,9 +263,9 @@ public class ScaleableImageView extends FullscreenToolView {
                 transformMatrix.postTranslate(endX - tx, 0);
                 invalidate();
             }
-            else if (tx + (imageRect.width() * scale) < vw - endX)
+            else if (tx + (photoRect.width() * scale) < vw - endX)
             {
-                transformMatrix.postTranslate(vw - (imageRect.width() * scale) - tx - endX, 0);
+                transformMatrix.postTranslate(vw - (photoRect.width() * scale) - tx - endX, 0);
                 invalidate();
             }
 
@@ -275,9 +275,9 @@ public class ScaleableImageView extends FullscreenToolView {
                 transformMatrix.postTranslate(0, endY - ty);
                 invalidate();
             }
-            else if (ty + (imageRect.height() * scale) < vh - endY)
+            else if (ty + (photoRect.height() * scale) < vh - endY)
             {
-                transformMatrix.postTranslate(0, vh - (imageRect.height() * scale) - ty - endY);
+                transformMatrix.postTranslate(0, vh - (photoRect.height() * scale) - ty - endY);
                 invalidate();
             }
         }

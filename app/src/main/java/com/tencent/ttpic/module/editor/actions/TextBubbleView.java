@@ -235,7 +235,7 @@ public class TextBubbleView extends FullscreenToolView {
 		if (canvas == null)
 			return;
 		
-        canvas.clipRect(F);
+        canvas.clipRect(photoBounds);
 		// The view is transparent, so the previous frame is cleared to transparent before the
 		// bubbles are redrawn.
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
@@ -417,7 +417,7 @@ public class TextBubbleView extends FullscreenToolView {
      * Each selection change notifies the listener. The value -1 reports a deselection; any other
      * value reports the id of the bubble at that index.
      */
-    private void setSelectedIndex(int selectedIndex) {
+    void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         if (bubblesChangedListener != null) {
             if (selectedIndex == -1) {
@@ -608,7 +608,7 @@ public class TextBubbleView extends FullscreenToolView {
 	}
 
 	public float getPhotoScale() {
-		return I.width() / F.width();
+		return photoRect.width() / photoBounds.width();
 	}
 
 	public void fillSaveData(BubbleInfo info, SavedBubble savedBubble, BubbleItem item) {
@@ -741,7 +741,7 @@ public class TextBubbleView extends FullscreenToolView {
 		return dialog;
 	}
 
-	private void layoutBubbleText(BubbleInfo info, BubbleItem item) {
+	void layoutBubbleText(BubbleInfo info, BubbleItem item) {
 		int left = info.getPaddingLeft();
 		int right = info.getPaddingRight();
 		int top = info.getPaddingTop();

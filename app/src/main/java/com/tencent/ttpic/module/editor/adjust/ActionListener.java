@@ -14,19 +14,19 @@ class ActionListener implements DragGestureListener {
 
     /**
      * The action button shows while undo history exists. Otherwise it is hidden once, only if
-     * ready was set, and ready is cleared. Any touch marks compare as shown.
+     * paintMode was set, and paintMode is cleared. Any touch marks compare as shown.
      */
     @Override
     public void onDown(MotionEvent event) {
-        boolean flag = !outer.doodleAction.isUndoStackEmpty();
+        boolean flag = !outer.doodleAction.isCurrentPathEmpty();
         if (flag) {
             outer.actionBar9.showActionButton(true);
-        } else if (outer.ready) {
-            outer.ready = false;
+        } else if (outer.paintMode) {
+            outer.paintMode = false;
             outer.actionBar9.showActionButton(false);
         }
-        outer.actionBar9.setUndoButtonEnabled(!outer.doodleAction.isUndoStackEmpty());
-        outer.actionBar9.setRedoButtonEnabled(!outer.doodleAction.isRedoStackEmpty());
+        outer.actionBar9.setUndoButtonEnabled(!outer.doodleAction.isCurrentPathEmpty());
+        outer.actionBar9.setRedoButtonEnabled(!outer.doodleAction.isRedoEmpty());
         outer.compareShown = true;
     }
 

@@ -189,7 +189,7 @@ public class AdjustEditor extends BaseEditor implements EditorTabBar.TabChangeLi
      * leftMargin 120 + 30 - 30 - 0 = 120. Before the tooltip is laid out its width is 0, so it is
      * not centered.
      */
-    private void updateTooltip(SeekBar seekbar, int progress) {
+    void updateTooltip(SeekBar seekbar, int progress) {
         if (seekbar == null || !(seekbar instanceof BubbleSeekBar)) {
             return;
         }

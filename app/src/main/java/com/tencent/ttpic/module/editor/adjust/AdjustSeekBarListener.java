@@ -63,10 +63,10 @@ class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.panel.compareShown = true;
         // sharpen ranges 0..100, the other sliders are centred at 50 and shown as -100..100
         if (this.panel.tabBar.getCurTabId() == R.id.adjust_sharpen) {
-            this.panel.showSeekBarValue(bar, progress);
+            this.panel.updateTooltip(bar, progress);
         } else {
             // Example: progress 75 shows 50, progress 0 shows -100, and progress 50 shows 0.
-            this.panel.showSeekBarValue(bar, (progress - 50) * 2);
+            this.panel.updateTooltip(bar, (progress - 50) * 2);
         }
 
     }

@@ -84,7 +84,7 @@ public abstract class BaseEditor {
      * Render is requested only when the preview is not ready. Revert is called as soon as render
      * returns, not from its callback.
      */
-    public void apply2() {
+    public void cancel() {
         if (!editorSession.isPreviewReady()) {
             editorSession.render(new EmptyCallback(this), false);
         }
@@ -103,7 +103,7 @@ public abstract class BaseEditor {
      * container must still be set: the exit animation's onComplete nulls it. The progress dialog
      * is dismissed by EffectFinishCallback when the render reports back.
      */
-    public void cancel() {
+    public void apply() {
         listener.createProgressDialog(container.getHeight(), null);
         runOnPreview(null, false);
         photoView.setEnableScaleGesture(true);

@@ -15,6 +15,6 @@ class BitmapLoadedCallback implements com.tencent.ttpic.module.editor.BitmapCall
      */
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        outer.doodleAction.setBitmap(bitmap);
+        outer.doodleAction.setSourceBitmap(bitmap);
     }
 }

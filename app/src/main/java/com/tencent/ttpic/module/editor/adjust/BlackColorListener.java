@@ -17,6 +17,6 @@ class BlackColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xff000000);
+        outer.doodleAction.setColor(0xff000000);
     }
 }

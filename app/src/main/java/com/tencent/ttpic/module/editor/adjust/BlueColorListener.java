@@ -17,6 +17,6 @@ class BlueColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xff4cc60a);
+        outer.doodleAction.setColor(0xff4cc60a);
     }
 }

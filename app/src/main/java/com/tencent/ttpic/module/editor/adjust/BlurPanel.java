@@ -86,7 +86,7 @@ public class BlurPanel extends BaseEditor
 		this.isProcessing = true;
 		if (parentGroup.getRootView()
 				.findViewById(R.id.fullscreen_effect_tool) != null) {
-			this.toolHelper.setFullscreen(true);
+			this.toolHelper.setFullscreenMode(true);
 		}
 		listener.onEffectActionClick();
 

@@ -14,7 +14,7 @@ import com.tencent.ttpic.module.editor.PhotoEditor;
 import com.tencent.ttpic.module.editor.PhotoView;
 import com.tencent.ttpic.module.editor.actions.LazySnapAction;
 import com.tencent.ttpic.module.editor.actions.LazySnapListener;
-import com.tencent.ttpic.module.editor.filter.BlurState;
+import com.tencent.ttpic.module.editor.state.BlurState;
 import com.tencent.ttpic.util.GuideConfig;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
         if (!this.isProcessing) {
             this.isProcessing = true;
             if (this.parentGroup.getRootView().findViewById(R.id.fullscreen_effect_tool) != null) {
-                this.toolHelper.setFullscreen(true);
+                this.toolHelper.setFullscreenMode(true);
             }
             this.listener.onEffectActionClick();
             // paintActions must be assigned before the bitmap task runs, because
@@ -131,8 +131,8 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
     }
 
     @Override
-    public void apply2() {
-        super.apply2();
+    public void cancel() {
+        super.cancel();
         // Leaves compare mode and shows photoView again before the paint actions are released.
         this.comparing = false;
         this.photoView.setVisibility(0);
@@ -140,9 +140,9 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
     }
 
     @Override
-    public void cancel() {
-        super.cancel();
-        // Same reset as apply2, so both exits leave photoView visible (0).
+    public void apply() {
+        super.apply();
+        // Same reset as cancel, so both exits leave photoView visible (0).
         this.comparing = false;
         this.photoView.setVisibility(0);
         this.paintActions.release();

@@ -18,6 +18,6 @@ class ClearColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.clearColor();
+        outer.doodleAction.reset();
     }
 }

@@ -217,7 +217,7 @@ public class CropPanel extends BaseEditor
       this.isProcessing = true;
       if (container.getRootView()
           .findViewById(R.id.fullscreen_effect_tool) != null) {
-        this.toolHelper.setFullscreen(true);
+        this.toolHelper.setFullscreenMode(true);
       }
       this.actionQueue = action;
       listener.onEffectActionClick();

@@ -14,7 +14,7 @@ import com.tencent.ttpic.common.view.SegmentSeekBar.Dot;
 import com.tencent.ttpic.common.view.SegmentSeekBar.SeekBarOption;
 import com.tencent.ttpic.module.editor.PanelHost;
 import com.tencent.ttpic.module.editor.PhotoEditor;
-import com.tencent.ttpic.module.editor.PhotoListener;
+import com.tencent.ttpic.module.editor.BitmapCallback;
 import com.tencent.ttpic.module.editor.PhotoView;
 import com.tencent.ttpic.module.editor.actions.DragGestureListener;
 import com.tencent.ttpic.module.editor.actions.PaintScaleAction;
@@ -58,7 +58,7 @@ public class DoodleTool extends BaseEditor {
     private ActionChangeListener actionListener = new DoodleActionListener(this);
 
     private DragGestureListener undoListener = new ActionListener(this);
-    PhotoListener photoListener = new BitmapCallback(this);
+    BitmapCallback photoListener = new BitmapLoadedCallback(this);
 
     @Override
     public void setupView() {
@@ -111,7 +111,7 @@ public class DoodleTool extends BaseEditor {
         // root view.
         boolean isFullScreen = (this.parentGroup.getRootView().findViewById(R.id.fullscreen_effect_tool) != null);
         if (isFullScreen) {
-            this.toolHelper.setFullscreen(true);
+            this.toolHelper.setFullscreenMode(true);
         }
         this.listener.onEffectActionClick();
         // The width passed here comes from DOT_SIZES[0], but setStrokeWidth below replaces it with
@@ -124,7 +124,7 @@ public class DoodleTool extends BaseEditor {
         }
         // The finish listener is installed before attach, so it is in place for the whole life of
         // the attached action.
-        this.actionQueue.setFinishListener(new ProgressDismissCallback(this));
+        this.actionQueue.setCallback(new ProgressDismissCallback(this));
         this.actionQueue.attach(this.editorSession, this.toolHelper);
         // Applied after attach. A zero width, which is only possible before setupView computes it,
         // keeps the constructor's width.
@@ -186,7 +186,7 @@ public class DoodleTool extends BaseEditor {
     public void reset2() {
         super.reset2();
         if (this.parentGroup.getRootView().findViewById(R.id.fullscreen_effect_tool) != null) {
-            this.toolHelper.setFullscreen(true);
+            this.toolHelper.setFullscreenMode(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.editor.adjust;
 import com.tencent.ttpic.module.editor.BooleanCallback;
 
 /**
- * Render callback that ignores its result; apply2 uses it only to get a preview rendered.
+ * Render callback that ignores its result; cancel uses it only to get a preview rendered.
  */
 class EmptyCallback implements BooleanCallback {
 

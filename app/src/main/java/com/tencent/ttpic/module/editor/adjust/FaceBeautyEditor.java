@@ -87,14 +87,14 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
     }
 
     @Override
-    public void apply2() {
+    public void cancel() {
     }
 
     @Override
-    public void cancel() {
+    public void apply() {
         // Order: clear the preview, detach the container, notify the host, then reset2.
         runOnPreview(null, false);
-        this.toolHelper.setEnabled(false);
+        this.toolHelper.setFullscreenMode(false);
         if (!(this.container == null || !(this.container.getParent() instanceof ViewGroup) || this.container == null)) {
             ((ViewGroup) this.container.getParent()).removeView(this.container);
         }

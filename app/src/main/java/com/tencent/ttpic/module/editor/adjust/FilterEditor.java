@@ -74,8 +74,8 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
         // Non-empty text is read as a filter type id, or 0 if it is not a number. It then selects
         // the button of that type whose value is 0. findButtonIndex gives -1 when none matches.
         if (!TextUtils.isEmpty(text)) {
-            effectParam = text;
-            int filterId = com.tencent.view.NumberUtils.parseInt(effectParam, 0);
+            currentTag = text;
+            int filterId = com.tencent.view.NumberUtils.parseInt(currentTag, 0);
             int index = findButtonIndex(filterId, 0);
             buttonList.reset();
             buttonList.setButton(index, false, false, true, true);
@@ -113,8 +113,8 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void reset2() {
+        super.reset2();
         compareShown = false;
         selectedIndex = 0;
         dataId = null;

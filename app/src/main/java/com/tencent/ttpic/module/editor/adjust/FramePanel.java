@@ -188,7 +188,7 @@ public class FramePanel extends BaseEditor implements EditorActionBar.ActionChan
                 View toolbar = this.parentGroup.getRootView().findViewById(
                         R.id.fullscreen_effect_tool);
                 if (toolbar != null) {
-                    this.toolHelper.setFullscreenTool(true);
+                    this.toolHelper.setFullscreenMode(true);
                 }
 
                 this.actionQueue = action;
@@ -238,8 +238,8 @@ public class FramePanel extends BaseEditor implements EditorActionBar.ActionChan
                 maskName);
         action.name = action.processor.effectName;
         // Photo size comes from the photo bounds, not from the view width and height passed above.
-        action.processor.photoWidth = photoView.getPhotoBounds().width();
-        action.processor.photoHeight = photoView.getPhotoBounds().height();
+        action.processor.photoWidth = (int) photoView.getPhotoBounds().width();
+        action.processor.photoHeight = (int) photoView.getPhotoBounds().height();
         return action;
     }
 }

@@ -18,6 +18,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Brush size is twice the pixel value of DOT_SIZES[position], e.g. 5dp at density 2 gives
         // 10px and size 20. position must index DOT_SIZES.
-        outer.doodleAction.setPaintSize((float) (AppUtils.dpToPx(AppContext.getContext(), DoodleTool.DOT_SIZES[position]) * 2));
+        outer.doodleAction.setStrokeWidth((float) (AppUtils.dpToPx(AppContext.getContext(), DoodleTool.DOT_SIZES[position]) * 2));
     }
 }

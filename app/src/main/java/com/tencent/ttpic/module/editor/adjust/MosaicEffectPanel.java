@@ -17,7 +17,7 @@ import com.tencent.ttpic.module.editor.PhotoEditor;
 import com.tencent.ttpic.module.editor.PhotoView;
 import com.tencent.ttpic.module.editor.actions.MosaicAction;
 import com.tencent.ttpic.module.editor.actions.TouchGestureListener;
-import com.tencent.ttpic.module.editor.filter.BlurState;
+import com.tencent.ttpic.module.editor.state.BlurState;
 import com.tencent.ttpic.module.editor.filter.Brush;
 import com.tencent.ttpic.util.AppUtils;
 

@@ -17,6 +17,6 @@ class PinkColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xffe71d1d);
+        outer.doodleAction.setColor(0xffe71d1d);
     }
 }

@@ -17,6 +17,6 @@ class RoseColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xfff4d10f);
+        outer.doodleAction.setColor(0xfff4d10f);
     }
 }

@@ -17,6 +17,6 @@ class TealColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xff027fea);
+        outer.doodleAction.setColor(0xff027fea);
     }
 }

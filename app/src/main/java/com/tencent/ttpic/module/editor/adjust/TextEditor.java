@@ -19,7 +19,7 @@ import com.tencent.ttpic.module.editor.actions.BubbleItem;
 import com.tencent.ttpic.module.editor.actions.BubblesChangedListener;
 import com.tencent.ttpic.module.editor.actions.TextBubbleAction;
 import com.tencent.ttpic.module.editor.state.BlurState;
-import com.tencent.ttpic.module.editor.state.Brush;
+import com.tencent.ttpic.module.editor.filter.Brush;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
@@ -81,7 +81,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
         this.listener.onChangeToEffect(this.effectId, R.string.toolbar_text);
         updateScaleGesture(true);
         if (this.parentGroup.getRootView().findViewById(R.id.fullscreen_effect_tool) != null) {
-            this.toolHelper.setEnabled(true);
+            this.toolHelper.setFullscreenMode(true);
         }
         this.listener.onEffectActionClick();
         this.bubbleAction = new TextBubbleAction();
@@ -102,8 +102,8 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
     }
 
     @Override
-    public void applyTag(String tag) {
-        super.applyTag(tag);
+    public void onTextChanged(String tag) {
+        super.onTextChanged(tag);
         // An empty or null tag is ignored and keeps the previous currentTag. If the cursor has not
         // loaded yet, the tag is still stored and bindCursor applies it when the adapter is
         // created.
@@ -128,7 +128,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
     public void reset2() {
         super.reset2();
         this.bubbleAction.bubbleView.setBubblesChangedListener(null);
-        this.bubbleAction.bubbleView.release();
+        this.bubbleAction.bubbleView.clearBubbles();
         this.bubbleAction.bubbleView = null;
         this.bubbleAction = null;
         this.loaderManager.destroyLoader(1);
@@ -151,7 +151,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
                         cursor.moveToPosition(j);
                         MaterialMetaData materialItem = new MaterialMetaData();
                         materialItem.loadFromCursor(cursor);
-                        if (materialItem.materialId != null && materialItem.materialId.equals(((BubbleItem) list.get(i)).materialId)) {
+                        if (materialItem.materialId != null && materialItem.materialId.equals(((BubbleItem) list.get(i)).id)) {
                             found = true;
                             selectedPosition = j;
                             break;
@@ -222,7 +222,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
     public void onConfirm() {
         this.isProcessing = false;
         if (this.bubbleAction != null) {
-            if (!this.bubbleAction.hasChanges()) {
+            if (!this.bubbleAction.hasBubbles()) {
                 getBrush().discard();
             }
             // compareShown is cleared here, so each selected material is reported once per
@@ -252,7 +252,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
     }
 
     @Override
-    public void onBubbleCleared() {
+    public void onBubbleDeselected() {
         highlightMatch("");
     }
 

@@ -17,6 +17,6 @@ class WhiteColorListener implements View.OnClickListener {
     public void onClick(View v) {
         outer.resetButtonStates();
         v.setSelected(true);
-        outer.doodleAction.setPaintColor(0xffffffff);
+        outer.doodleAction.setColor(0xffffffff);
     }
 }

@@ -1,0 +1,171 @@
+package com.tencent.ttpic.module.editor.state;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import com.tencent.ttpic.module.editor.actions.AdjustEffectAction;
+import com.tencent.ttpic.module.editor.actions.BlurAction;
+import com.tencent.ttpic.module.editor.actions.SavedBubble;
+import com.tencent.ttpic.module.editor.adjust.MosaicEffectPanel;
+import com.tencent.ttpic.util.action.ActionResult;
+import com.tencent.ttpic.util.effect.EffectParams;
+import com.tencent.ttpic.util.effect.ImageState;
+import com.tencent.ttpic.util.effect.PathState;
+import com.tencent.ttpic.util.effect.TextBubbleState;
+import com.tencent.ttpic.util.paint.PaintStroke;
+
+/**
+ * The edit of the tools that lay something over the photo or blur part of it: the depth-of-field
+ * blur, cross flares, strokes (doodle and mosaic), text bubbles, a frame material, or a retouched
+ * image that replaces the photo.
+ */
+public class BlurState extends EffectState {
+
+    @Override
+    protected Bitmap renderResult(Bitmap photo, ActionResult result) {
+        if (result instanceof BlurAction.Region) {
+            return ((BlurAction.Region) result).applyTo(photo);
+        } else if (result instanceof AdjustEffectAction) {
+            return ((AdjustEffectAction) result).applyTo(photo);
+        } else if (result instanceof PathState) {
+            return drawStrokes(photo, ((PathState) result));
+        } else if (result instanceof TextBubbleState) {
+            return drawBubbles(photo, (TextBubbleState) result);
+        } else if (result instanceof EffectParams) {
+            return drawFrame(photo, (EffectParams) result);
+        } else if (result instanceof ImageState) {
+            ImageState state = (ImageState) result;
+            if (state.image == null || state.image.getWidth() == 0) {
+                return photo;
+            }
+            Bitmap out = Bitmap.createBitmap(state.image.getWidth(), state.image.getHeight(), Bitmap.Config.ARGB_8888);
+            state.image.ToBitmap(out);
+            return out;
+        }
+        return photo;
+    }
+
+    /**
+     * Strokes are drawn on a layer of their own, so eraser strokes only take strokes away, then
+     * the layer goes over the photo. A stroke with a matrix was drawn in view pixels and is mapped
+     * onto the photo; a stroke whose paint has a shader paints the photo in mosaic blocks.
+     */
+    private static Bitmap drawStrokes(Bitmap photo, PathState state) {
+        if (state.paths == null || state.paths.isEmpty()) {
+            return photo;
+        }
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layer);
+        Bitmap mosaic = null;
+        for (Object item : state.paths) {
+            PaintStroke stroke = (PaintStroke) item;
+            Paint paint = new Paint(stroke.paint);
+            if (paint.getShader() != null) {
+                if (mosaic == null) {
+                    mosaic = photo.copy(Bitmap.Config.ARGB_8888, true);
+                    MosaicEffectPanel.mosaicBitmap(mosaic, Math.max(1, Math.min(width, height) / 30), width, height);
+                }
+                paint.setShader(new BitmapShader(mosaic, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            }
+            canvas.save();
+            if (stroke.matrix != null) {
+                canvas.concat(stroke.matrix);
+            }
+            canvas.drawPath(stroke.path, paint);
+            if (stroke.point != null) {
+                paint.setStyle(Paint.Style.FILL);
+                canvas.drawCircle(stroke.point.x, stroke.point.y, paint.getStrokeWidth() / 2, paint);
+            }
+            canvas.restore();
+        }
+        Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(out).drawBitmap(layer, 0, 0, null);
+        layer.recycle();
+        if (mosaic != null) {
+            mosaic.recycle();
+        }
+        return out;
+    }
+
+    /**
+     * Bubbles were placed in view pixels over the photo; photoScale maps them onto its pixels.
+     */
+    private static Bitmap drawBubbles(Bitmap photo, TextBubbleState state) {
+        if (state.bubbles == null || state.bubbles.isEmpty()) {
+            return photo;
+        }
+        Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        canvas.scale(state.photoScale, state.photoScale);
+        for (Object item : state.bubbles) {
+            SavedBubble bubble = (SavedBubble) item;
+            if (bubble.bitmap != null && !bubble.bitmap.isRecycled()) {
+                canvas.drawBitmap(bubble.bitmap, bubble.matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+            }
+            if (bubble.text == null || bubble.textPosition == null) {
+                continue;
+            }
+            TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTypeface(bubble.typeface);
+            paint.setTextSize(bubble.textSize);
+            int width = Math.max(1, bubble.textWidth);
+            canvas.save();
+            canvas.scale(bubble.scale, bubble.scale, bubble.textPosition[0], bubble.textPosition[1]);
+            canvas.rotate(bubble.rotation, bubble.textPosition[0], bubble.textPosition[1]);
+            if (bubble.strokeWidth > 0) {
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setStrokeWidth(bubble.strokeWidth);
+                paint.setColor(bubble.strokeColor);
+                drawText(canvas, bubble, paint, width);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setStrokeWidth(0);
+            }
+            if (bubble.shadow != null && bubble.shadow.radius > 0) {
+                paint.setShadowLayer(bubble.shadow.radius, bubble.shadow.dx, bubble.shadow.dy, bubble.shadow.color);
+            }
+            paint.setColor(bubble.textColor);
+            drawText(canvas, bubble, paint, width);
+            canvas.restore();
+        }
+        return out;
+    }
+
+    private static void drawText(Canvas canvas, SavedBubble bubble, TextPaint paint, int width) {
+        StaticLayout layout = new StaticLayout(bubble.text, paint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+        canvas.save();
+        canvas.translate(bubble.textPosition[0] - width / 2f, bubble.textPosition[1] - layout.getHeight() / 2f);
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
+    /**
+     * The frame material's image stretched over the whole photo.
+     */
+    private static Bitmap drawFrame(Bitmap photo, EffectParams params) {
+        Bitmap frame = BitmapFactory.decodeFile(params.path);
+        if (frame == null) {
+            return photo;
+        }
+        Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) out.getWidth() / frame.getWidth(), (float) out.getHeight() / frame.getHeight());
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+        canvas.drawBitmap(frame, matrix, paint);
+        frame.recycle();
+        return out;
+    }
+}
