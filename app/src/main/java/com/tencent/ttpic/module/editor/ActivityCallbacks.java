@@ -49,7 +49,6 @@ public class ActivityCallbacks implements PanelHost {
         if (bitmap != null && history.isEmpty()) {
             history.add(bitmap);
             position = 0;
-            notifyStack();
         }
         boolean ok = !history.isEmpty();
         if (ok) {

@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.StreamUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -60,7 +61,7 @@ public class BubbleItem {
      * Loads the material's image from imagePath, a file or, when there is none, an asset.
      */
     public void loadImage(String materialId, String imagePath) {
-        Bitmap loaded = BitmapFactory.decodeFile(imagePath);
+        Bitmap loaded = new File(imagePath).isFile() ? BitmapFactory.decodeFile(imagePath) : null;
         if (loaded == null) {
             InputStream in = null;
             try {

@@ -1,9 +1,7 @@
 package com.tencent.ttpic.module.editor.filter;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.tencent.ttpic.util.action.ActionResult;
@@ -65,12 +63,15 @@ public class RotateFilter extends Brush {
     }
 
     /**
-     * Draws photo through matrix onto a new bitmap. Quarter turns and flips keep every pixel;
-     * with keepFrame, a free angle keeps the frame of the photo turned by the nearest quarter
-     * turn, centred on the result.
+     * photo through matrix, pixel by pixel: each pixel of the result takes the photo's pixel that
+     * the matrix brings there (nearest), so quarter turns and flips keep every pixel. Quarter turns
+     * and flips give the whole turned photo; with keepFrame, a free angle keeps the frame of the
+     * photo turned by the nearest quarter turn, centred on the result.
      */
     static Bitmap transform(Bitmap photo, Matrix matrix, boolean keepFrame) {
-        RectF bounds = new RectF(0, 0, photo.getWidth(), photo.getHeight());
+        int srcWidth = photo.getWidth();
+        int srcHeight = photo.getHeight();
+        RectF bounds = new RectF(0, 0, srcWidth, srcHeight);
         matrix.mapRect(bounds);
         int width = Math.round(bounds.width());
         int height = Math.round(bounds.height());
@@ -79,13 +80,31 @@ public class RotateFilter extends Brush {
             matrix.getValues(values);
             double angle = Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X]));
             boolean swapped = Math.abs(Math.round(angle / 90.0)) % 2 == 1;
-            width = swapped ? photo.getHeight() : photo.getWidth();
-            height = swapped ? photo.getWidth() : photo.getHeight();
+            width = swapped ? srcHeight : srcWidth;
+            height = swapped ? srcWidth : srcHeight;
         }
-        Bitmap out = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
-        Matrix draw = new Matrix(matrix);
-        draw.postTranslate(width / 2f - bounds.centerX(), height / 2f - bounds.centerY());
-        new Canvas(out).drawBitmap(photo, draw, new Paint(Paint.FILTER_BITMAP_FLAG));
-        return out;
+        width = Math.max(1, width);
+        height = Math.max(1, height);
+        // From a result pixel's centre back to the photo.
+        Matrix back = new Matrix(matrix);
+        back.postTranslate(width / 2f - bounds.centerX(), height / 2f - bounds.centerY());
+        back.invert(back);
+        int[] src = new int[srcWidth * srcHeight];
+        photo.getPixels(src, 0, srcWidth, 0, 0, srcWidth, srcHeight);
+        int[] out = new int[width * height];
+        float[] point = new float[2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                point[0] = x + 0.5f;
+                point[1] = y + 0.5f;
+                back.mapPoints(point);
+                int sx = (int) Math.floor(point[0]);
+                int sy = (int) Math.floor(point[1]);
+                if (sx >= 0 && sx < srcWidth && sy >= 0 && sy < srcHeight) {
+                    out[y * width + x] = src[sy * srcWidth + sx];
+                }
+            }
+        }
+        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
     }
 }
