@@ -44,14 +44,15 @@ public class AnimConfig {
     }
 
     /**
-     * Slides the effect bar and its actions down out of view, then hides them; the listener is
-     * called as in showEffectBar.
+     * Slides the effect bar down out of view, then hides it, while the actions bar (where the
+     * chosen tool's bar is) stays in view; the listener is called as in showEffectBar.
      */
     public static void hideEffectBar(Context context, View effectBar, View actions, PhaseListener listener) {
         if (actions != null) {
-            actions.animate().translationY(actions.getHeight()).setDuration(duration).setInterpolator(interpolator);
+            actions.setVisibility(View.VISIBLE);
+            actions.animate().translationY(0f).setDuration(duration).setInterpolator(interpolator);
         }
-        animate(effectBar.animate().translationY(effectBar.getHeight()), new HideAtEnd(listener, effectBar, actions));
+        animate(effectBar.animate().translationY(effectBar.getHeight()), new HideAtEnd(listener, effectBar));
     }
 
     /**
@@ -67,7 +68,7 @@ public class AnimConfig {
         animate(parent.animate().alpha(1f), listener);
     }
 
-    private static void animate(android.view.ViewPropertyAnimator animator, final PhaseListener listener) {
+    private static void animate(final android.view.ViewPropertyAnimator animator, final PhaseListener listener) {
         if (listener != null) {
             listener.onPrepare();
         }
@@ -81,6 +82,8 @@ public class AnimConfig {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A view keeps one animator: its next animation must not call this listener again.
+                animator.setListener(null);
                 if (listener != null) {
                     listener.onComplete();
                 }

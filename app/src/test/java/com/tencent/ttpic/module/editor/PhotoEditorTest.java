@@ -105,9 +105,14 @@ public class PhotoEditorTest {
         return Color.blue(color) > 200 && Color.red(color) < 60;
     }
 
+    /** Opens a tool from the bottom bar; its own bar then shows where the bottom bar was. */
     private void openTool(int buttonId) {
         editor.findViewById(buttonId).performClick();
         settle(1000);
+        View actions = editor.findViewById(R.id.effects_bar_actions);
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        assertNotNull(actionBar(actions));
+        assertTrue(actionBar(actions).isShown());
     }
 
     private static EditorActionBar actionBar(View view) {
@@ -209,6 +214,29 @@ public class PhotoEditorTest {
         assertEquals(200, shown().getWidth());
         assertTrue(menu.undo.isEnabled());
         assertFalse(menu.redo.isEnabled());
+    }
+
+    @Test
+    public void cancellingAToolAddsNoStepAndANewStepDropsTheUndoneOnes() {
+        open(editIntent(photo("in.jpg")));
+        openTool(R.id.editor_btn_rotate);
+        editor.findViewById(R.id.rotate_clockwise).performClick();
+        actionBar(editor.findViewById(R.id.effects_bar_actions)).getChildAt(0).performClick();
+        settle(1500);
+        assertEquals(300, shown().getWidth());
+        assertFalse(editor.editorController.hasEdits());
+
+        openTool(R.id.editor_btn_rotate);
+        editor.findViewById(R.id.rotate_clockwise).performClick();
+        confirmTool();
+        menu(R.id.action_undo);
+        openTool(R.id.editor_btn_rotate);
+        editor.findViewById(R.id.flip_horizontal).performClick();
+        confirmTool();
+        Menu menu = new Menu(shadowOf(editor).getOptionsMenu());
+        assertFalse(menu.redo.isEnabled());
+        assertEquals(300, shown().getWidth());
+        assertTrue(bluish(shown().getPixel(20, 100)));
     }
 
     @Test
