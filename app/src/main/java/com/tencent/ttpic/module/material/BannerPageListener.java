@@ -24,7 +24,7 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // 这个标示的是实际落地页的模块；
-        host.toModule = ((EffectMetaData) host.moduleList.get(position)).id;
+        host.toModule = ((EffectMetaData) host.categories.get(position)).id;
 
         // Outside edit mode, message 101 carries the module and position to the host handler after
         // 200 ms.

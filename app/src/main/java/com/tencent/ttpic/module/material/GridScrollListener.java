@@ -71,7 +71,7 @@ class GridScrollListener
     fragment.actionBarHandler.post(fragment.showActionBarRunnable);
   }
 
-  private void trackVelocity(MotionEvent paramMotionEvent)
+  void trackVelocity(MotionEvent paramMotionEvent)
   {
     // The tracker is obtained lazily on the first movement.
     if (this.velocityTracker == null)

@@ -116,7 +116,7 @@ public class LibraryActivity extends ActivityBase implements MaterialActionListe
 
             isFestivalReady = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_ready", false);
             if (isFestivalReady) {
-                FestivalConfig.festivalDir = PrefsUtil.getPrefs().getString("m_prefs_op_festival_dir", "assets://festival");
+                FestivalConfig.ASSET_DIR = FestivalConfig.rootDir = PrefsUtil.getPrefs().getString("m_prefs_op_festival_dir", "assets://festival");
                 boolean configExpand = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_expand", true);
                 // The intent extra can only force expansion; the stored config defaults to
                 // expanded.
@@ -137,7 +137,7 @@ public class LibraryActivity extends ActivityBase implements MaterialActionListe
             Intent intent = getIntent();
             String from = intent.getStringExtra("refer");
             //进入到详细素材页面，并是否显示管理按钮
-            MaterialNavigator.openMaterial(this, getSupportFragmentManager(),
+            MaterialNavigator.openMaterialWithTarget(this, getSupportFragmentManager(),
                     rootModule, toModule, hideModules, false, false, from, targetMaterial);
         }
     }

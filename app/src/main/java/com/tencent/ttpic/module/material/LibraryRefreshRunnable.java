@@ -9,7 +9,7 @@ class LibraryRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Returns to the previous back-stack entry, or closes the activity if there is none.
-        activity.popBackStackOrFinish();
+        // Rebuilds the options menu through the activity's super method, after the current pass.
+        LibraryActivity.invokeSuperInvalidateOptionsMenu(activity);
     }
 }

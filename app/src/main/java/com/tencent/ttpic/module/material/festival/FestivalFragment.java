@@ -387,6 +387,14 @@ public class FestivalFragment extends Fragment implements View.OnClickListener, 
 		dismissProgress();
 	}
 
+	/**
+	 * The library is back on its first page, where this page shows again: the action bar takes
+	 * the festival's style again.
+	 */
+	public void onBackToRoot() {
+		applyActionBarStyle();
+	}
+
 	public void applyActionBarStyle() {
 		ActivityBase activity = (ActivityBase) getActivity();
 		ActionBar actionbar = activity.getSupportActionBar();

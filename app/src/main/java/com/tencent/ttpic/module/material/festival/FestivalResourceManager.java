@@ -144,12 +144,12 @@ public class FestivalResourceManager {
 	private void decodeFestivalImage(FestivalImage dividerImage, ImageView bannerView, int dividerImage1, int dividerImage2) {
 		// Decoding runs on the shared thread pool, not on the loader thread.
 		DecodeFestivalImageTask task = new DecodeFestivalImageTask(this, dividerImage, bannerView, dividerImage1, dividerImage2);
-		task.executeOn(ThreadPools.getExecutor(), new Object[0]);
+		task.executeOnExecutor(ThreadPools.getExecutor(), new Object[0]);
 	}
 
 	public void loadImageAsync(String path, ImageView imageView, int width, int height) {
 		LoadImageTask task = new LoadImageTask(this, path, imageView, width, height);
-		task.executeOn(ThreadPools.getExecutor(), new Object[0]);
+		task.executeOnExecutor(ThreadPools.getExecutor(), new Object[0]);
 	}
 
 	/**

@@ -167,16 +167,16 @@ public class FestivalCategoryView extends RelativeLayout implements DownloadCall
     @Override
     public void onDownloadFailed(String itemId, Exception e) {
         // -1 hides both the progress bar and the downloaded icon for this item.
-        updateProgress(itemId, -1);
+        updateMaterialProgress(itemId, -1);
         this.handler.post(new DownloadErrorNotifier(this));
     }
 
     @Override
     public void onDownloadProgress(String itemId, int progress) {
-        updateProgress(itemId, progress);
+        updateMaterialProgress(itemId, progress);
     }
 
-    private void updateProgress(String itemId, int progress) {
+    public void updateMaterialProgress(String itemId, int progress) {
         // Stored in the shared cache before posting, so getProgress sees it even if no view exists
         // for the id.
         CacheFileUtil.downloadProgress.put(itemId, Integer.valueOf(progress));
@@ -204,7 +204,7 @@ public class FestivalCategoryView extends RelativeLayout implements DownloadCall
     /**
      * Status 0 becomes progress -1 and 1 becomes 100; any other status leaves the view unchanged.
      */
-    public void setItemStatus(String path, int status) {
+    public void setStatus(String path, int status) {
         this.handler.post(new StatusUpdater(this, path, status));
     }
 }
