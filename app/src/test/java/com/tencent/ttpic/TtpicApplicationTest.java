@@ -26,7 +26,7 @@ public class TtpicApplicationTest {
         TtpicApplication app = (TtpicApplication) RuntimeEnvironment.getApplication();
 
         assertSame(app, AppContext.getContext());
-        assertEquals(1, app.getAppVersionCode());
+        assertEquals(20, app.getAppVersionCode());
         assertEquals("1.0", app.getAppVersionName());
         assertEquals(app.getString(R.string.channel_id), app.getAppChannelId());
     }
