@@ -18,21 +18,34 @@ import PituClientInterface.stVersions;
 import com.tencent.ttpic.logic.advert.LoadListener;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.model.TipInfo;
+import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.PrefsUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpDataManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static stMaterial material(String id, String sub) {
         stMaterial m = new stMaterial();
@@ -134,5 +147,72 @@ public class OpDataManagerTest {
         assertTrue(MaterialDbHelper.queryConfig(context, MaterialDbHelper.OP_ADVERT, 1).isEmpty());
         assertEquals("1", MaterialDbHelper.queryConfig(context, MaterialDbHelper.OP_ADVERT, 0).get("mode"));
         assertNull(MaterialDbHelper.queryConfig(context, MaterialDbHelper.OP_FESTIVAL, 0));
+    }
+
+    private void requestCombin() throws InterruptedException {
+        final CountDownLatch ready = new CountDownLatch(1);
+        OpDataManager.requestCombin(new LoadListener() {
+            @Override
+            public void onOpDataReady() {
+                ready.countDown();
+            }
+        });
+        assertTrue(ready.await(10, TimeUnit.SECONDS));
+    }
+
+    private List<String> column(Cursor cursor) {
+        List<String> values = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(0));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void theCombinedRequestFillsTheTablesFromTheServersData() throws Exception {
+        requestCombin();
+
+        assertEquals(Arrays.asList("Frames"), column(MaterialDbHelper.queryCategory(context,
+                new String[] {"name"}, -1, 1, "frame")));
+        assertEquals(Arrays.asList("frame_red", "frame_blue"), column(MaterialDbHelper.createLoaderForRoot(context,
+                new String[] {"id"}, "frame").loadInBackground()));
+        assertEquals("{\"frame\":1}", PrefsUtil.getPrefs().getString("olm_ver", null));
+        assertEquals(Arrays.asList(server.server().getUrl() + "/banner.png"),
+                column(MaterialDbHelper.queryBanners(context, new String[] {"pic_url"})));
+        assertEquals("New frames in the library", MaterialDbHelper.queryTips(context).get(0).text);
+        // The library icon named in the op data is fetched next.
+        for (int i = 0; i < 100 && PrefsUtil.getPrefs().getInt("m_prefs_op_material_icon_version", 0) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new File(OpDataManager.getOpIconDir(), "op_material_icon").isFile());
+    }
+
+    @Test
+    public void aDownloadedMaterialPackageIsUnpackedWhereTheEditorReadsIt() throws Exception {
+        requestCombin();
+        final BlockingQueue<String> outcome = new ArrayBlockingQueue<String>(1);
+        OpDataManager.downloadMaterial("frame_red", new DownloadCallback() {
+            @Override
+            public void onDownloadSuccess(String itemId, String filePath) {
+                outcome.add(filePath);
+            }
+
+            @Override
+            public void onDownloadFailed(String itemId, Exception e) {
+                outcome.add("failed: " + e);
+            }
+
+            @Override
+            public void onDownloadProgress(String itemId, int progress) {
+            }
+        });
+
+        String path = outcome.poll(10, TimeUnit.SECONDS);
+        assertEquals(new File(DeviceInfo.getOutputDir(context, "olm"), "frame/frame_red").getPath(), path);
+        assertTrue(new File(path, "frame_red.dat").isFile());
+        assertTrue(new File(path, "frame_red.png").isFile());
+        assertEquals(Arrays.asList(path), column(MaterialDbHelper.createLoader(context,
+                new String[] {"path"}, "frame", -1).loadInBackground()));
     }
 }
