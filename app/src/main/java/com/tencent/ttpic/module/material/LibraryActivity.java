@@ -116,7 +116,8 @@ public class LibraryActivity extends ActivityBase implements MaterialActionListe
 
             isFestivalReady = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_ready", false);
             if (isFestivalReady) {
-                FestivalConfig.ASSET_DIR = FestivalConfig.rootDir = PrefsUtil.getPrefs().getString("m_prefs_op_festival_dir", "assets://festival");
+                FestivalConfig.ASSET_DIR = FestivalConfig.rootDir = PrefsUtil.getPrefs()
+                        .getString("m_prefs_op_festival_dir", "assets://festival");
                 boolean configExpand = PrefsUtil.getPrefs().getBoolean("m_prefs_op_festival_expand", true);
                 // The intent extra can only force expansion; the stored config defaults to
                 // expanded.

@@ -88,7 +88,8 @@ public class MaterialCursorAdapter extends CursorAdapter implements DownloadCall
         if (material == null) {
             thumb.setProgress(0);
             thumb.setImageResource(R.drawable.btn_more_material);
-            indicator.setImageResource(MaterialDbHelper.hasNewMaterial(mContext, category) ? R.drawable.ic_new_dot_red : 0);
+            boolean hasNew = MaterialDbHelper.hasNewMaterial(mContext, category);
+            indicator.setImageResource(hasNew ? R.drawable.ic_new_dot_red : 0);
         } else {
             ImageCacheManager.getInstance().getMaterialCache().loadImage(material.thumbUrl, thumb);
             Integer progress = CacheFileUtil.downloadProgress.get(material.materialId);

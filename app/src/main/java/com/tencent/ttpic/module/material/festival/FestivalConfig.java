@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * <p>
  * The config: {"titleColor", "dividerImage": image, "backgroundLayer": layer, "categories":
  * [category]}; a category: {"id" (the materials' category, or "filter"), "name", "index",
- * "iconUrl" (the thumbnail of its downloaded items), "icon": image, "background": image, "items":
- * [item]}; an item: {"id" (a material id, or a filter id), "url", "thumbnail", "left", "top",
- * "width", "height", "paddingLeft", ..., "backgroundImage": image, "foregroundImage": image}; an
- * image: {"path", "type", "zIndex", "width", "height", "marginLeft", ...}; the swinging layer:
+ * "iconUrl" (the mark of its downloaded items), "icon": image, "background": image (both needed),
+ * "items": [item]}; an item: {"id" (a material id, or a filter id), "url", "thumbnail", "left",
+ * "top", "width", "height", "paddingLeft", ..., "backgroundImage": image, "foregroundImage": image};
+ * an image: {"path", "type", "zIndex", "width", "height", "marginLeft", ...}; the swinging layer:
  * {"x", "y" (its size), "startTime" (the swing's angle, 1 for 60 degrees), "endTime" (the
  * seconds of one swing), "scaleX", "scaleY" (its pivot, 0 to 1), "image"}.
  */
