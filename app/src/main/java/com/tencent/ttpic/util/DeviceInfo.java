@@ -456,6 +456,13 @@ public class DeviceInfo {
     }
 
     /**
+     * Whether external storage (the SD card) is mounted and readable and writable.
+     */
+    public static boolean hasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
      * Returns whether external storage such as an SD is usable.
      */
     public static boolean isExternalStorageUsable() {

@@ -222,7 +222,7 @@ public class FeedbackActivity extends ActivityBase {
 			// Channel types 1 to 3 add a tag to the title prefix. For example, version name "4.0",
 			// type 3 and title "Bug" give "[Android-灰度-4.0] Bug". Other types give "[Android-4.0]
 			// Bug".
-			int context = AppUtils.getChannelType( qua );
+			int context = AppUtils.getEffectType( qua );
 			StringBuffer title = new StringBuffer();
 			title.append( "[Android-" );
 			switch ( context )
@@ -241,7 +241,7 @@ public class FeedbackActivity extends ActivityBase {
 			title.append( "] " ).append( titleEdit.getText().toString() );
 			data.putString( "Title", title.toString() );//"*带[Android-版本号] 标头
 			data.putString( "Content", contentEdit.getText().toString() );
-			String ip = DeviceInfo.getIpAddress();
+			String ip = DeviceInfo.getLocalIpAddress();
 			data.putString( "Ip", ip == null ? "" : ip );
 			data.putString( "Qua", qua );
 			String netStatus = "";
@@ -257,7 +257,7 @@ public class FeedbackActivity extends ActivityBase {
 			}
 			else
 			{
-				switch ( DeviceInfo.getMobileNetworkType( AppContext.getContext() ) )
+				switch ( DeviceInfo.getNetworkType( AppContext.getContext() ) )
 				{
 				case 1:
 					netStatus = "2G";//"2G
@@ -277,7 +277,7 @@ public class FeedbackActivity extends ActivityBase {
 
 			// For example, 1080 by 1920 pixels gives "1080*1920".
 			data.putString( "Resolution", metrics.widthPixels + "*" + metrics.heightPixels );// "*格式为：分辨率横向像素*分辨率纵向像素*
-			data.putString( "SendLog", DeviceInfo.getLogData(false) );
+			data.putString( "SendLog", DeviceInfo.getDeviceInfo(false) );
 			data.putInt( "Reserved1", 0 );// 填0
 			data.putInt( "Reserved2", 0 );// 填0
 
