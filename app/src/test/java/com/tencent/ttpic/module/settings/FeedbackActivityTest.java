@@ -1,0 +1,215 @@
+package com.tencent.ttpic.module.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lucilepoole.fashionmakeupstudio.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.ttpic.logic.db.MaterialDbHelper;
+import com.tencent.ttpic.logic.manager.AccountManager;
+import com.tencent.ttpic.util.PrefsUtil;
+import com.tencent.ttpic.util.StreamUtils;
+import com.tencent.ttpic.util.http.HttpMethod;
+import com.tencent.ttpic.util.http.RequestFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private HttpServer server;
+    private final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
+    private volatile int answerStatus = 200;
+
+    @Before
+    public void startServer() throws IOException {
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        PrefsUtil.getPrefs().edit().putString(RequestFactory.PREF_SERVER_URL,
+                "http://127.0.0.1:" + free.getLocalPort()).commit();
+        // HttpMethod keeps the address that the setting held when it was first read.
+        int port = new URL(HttpMethod.FEEDBACK_URL).getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/feedback", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                posts.add(new String(StreamUtils.readBytes(exchange.getRequestBody()), "UTF-8"));
+                byte[] reply = "{\"ret\":0}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(answerStatus, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        if (AccountManager.getInstance().isLoggedIn()) {
+            AccountManager.getInstance().logout("20001");
+        }
+    }
+
+    private static void signIn() {
+        AccountManager accounts = AccountManager.getInstance();
+        accounts.login("20001", "secret");
+        ShadowLooper.idleMainLooper();
+        if (!accounts.isLoggedIn()) {
+            accounts.verifyCode("20001", "ab12");
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static FeedbackActivity openForm(String title, String content) {
+        signIn();
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        feedback.findViewById(R.id.go_to_feedback).performClick();
+        ((EditText) feedback.findViewById(R.id.feedback_title)).setText(title);
+        ((EditText) feedback.findViewById(R.id.content)).setText(content);
+        return feedback;
+    }
+
+    private static void send(FeedbackActivity feedback) {
+        feedback.onOptionsItemSelected(new RoboMenuItem(R.id.action_feedback));
+    }
+
+    private static Callable<Boolean> toastShown(final int message) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RuntimeEnvironment.getApplication().getString(message).equals(SettingsTestUtil.toastText());
+            }
+        };
+    }
+
+    @Test
+    public void feedbackIsPostedToTheServerAndItsAnswerShown() throws Exception {
+        final FeedbackActivity feedback = openForm("Crash", "It closes when I save");
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
+
+        send(feedback);
+
+        String form = posts.poll(10, TimeUnit.SECONDS);
+        JSONObject data = new JSONObject(URLDecoder.decode(form.substring("data=".length()), "UTF-8"));
+        assertEquals("[Android-1.0] Crash", data.getString("Title"));
+        assertEquals("It closes when I save", data.getString("Content"));
+        assertEquals(1006, data.getInt("AppId"));
+
+        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_sent));
+        // Back on the questions, with the form cleared.
+        assertEquals(View.GONE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.common_qa).getVisibility());
+        assertEquals("", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() throws Exception {
+        FeedbackActivity feedback = openForm("Crash", "");
+
+        send(feedback);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_feedback_empty), SettingsTestUtil.toastText());
+        assertNull(posts.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aRefusedPostKeepsTheFormToSendAgain() throws Exception {
+        answerStatus = 500;
+        FeedbackActivity feedback = openForm("Crash", "Again");
+
+        send(feedback);
+
+        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_failed));
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
+        assertEquals("Again", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aSignedOutUserSignsInBeforeTheForm() {
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+
+        feedback.findViewById(R.id.go_to_feedback).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(feedback).getNextStartedActivityForResult();
+        assertEquals("com.tencent.ttpic.module.account.LoginEntranceActivity",
+                login.intent.getComponent().getClassName());
+        assertEquals(0, login.requestCode);
+        assertEquals(View.GONE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
+
+        signIn();
+        shadowOf(feedback).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
+    }
+
+    @Test
+    public void theQuestionsComeFromTheServersOpData() throws Exception {
+        SettingsTestUtil.putOp(MaterialDbHelper.OP_FAQ,
+                "[{\"title\":\"Where are my pictures?\",\"answer\":\"In the Pitu album.\"},"
+                        + "{\"title\":\"How to crop?\",\"answer\":\"Use the crop tool.\"}]");
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        final ListView list = (ListView) feedback.findViewById(R.id.common_qa);
+
+        SettingsTestUtil.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(1, null, list);
+        assertEquals("2.", ((TextView) row.findViewById(R.id.item_serial_num)).getText().toString());
+        assertEquals("How to crop?", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Use the crop tool.", ((TextView) row.findViewById(R.id.item_answer)).getText().toString());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.common_qa_title).getVisibility());
+    }
+
+    @Test
+    public void withoutQuestionsFromTheServerTheBuiltInOnesShow() throws Exception {
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        final ListView list = (ListView) feedback.findViewById(R.id.common_qa);
+
+        SettingsTestUtil.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+
+        assertEquals(new FaqList().size(), list.getAdapter().getCount());
+    }
+}
