@@ -1,10 +1,9 @@
-package com.tencent.ttpic.logic.manager;
+package com.tencent.ttpic.module.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.ttpic.logic.manager.UpdateService;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.PrefsUtil;
 import com.tencent.ttpic.util.http.RequestFactory;
@@ -35,7 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateServiceTest {
+public class UpdateTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer server;
@@ -94,8 +94,8 @@ public class UpdateServiceTest {
 
     @Test
     public void aNewerVersionOnTheServerIsDownloadedWithANotification() throws Exception {
-        Activity screen = Robolectric.setupActivity(Activity.class);
-        UpdateManager.getInstance().checkUpdate(screen, true);
+        SettingsActivity screen = Robolectric.setupActivity(SettingsActivity.class);
+        SettingsActivityTest.tap(SettingsActivityTest.fragmentOf(screen), "pref_key_update");
         AlertDialog offer = null;
         for (int i = 0; i < 100 && offer == null; i++) {
             Thread.sleep(100);
