@@ -1,7 +1,7 @@
 package com.tencent.ttpic.module.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.manager.AccountManager;
 import com.tencent.ttpic.util.PrefsUtil;
-import com.tencent.ttpic.util.StreamUtils;
 import com.tencent.ttpic.util.http.HttpMethod;
 import com.tencent.ttpic.util.http.RequestFactory;
 
@@ -35,23 +31,22 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
+import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private HttpServer server;
-    private final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
-    private volatile int answerStatus = 200;
+    private StubServer server;
 
     @Before
     public void startServer() throws IOException {
@@ -59,25 +54,15 @@ public class FeedbackActivityTest {
         free.close();
         PrefsUtil.getPrefs().edit().putString(RequestFactory.PREF_SERVER_URL,
                 "http://127.0.0.1:" + free.getLocalPort()).commit();
-        // HttpMethod keeps the address that the setting held when it was first read.
-        int port = new URL(HttpMethod.FEEDBACK_URL).getPort();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/feedback", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                posts.add(new String(StreamUtils.readBytes(exchange.getRequestBody()), "UTF-8"));
-                byte[] reply = "{\"ret\":0}".getBytes("UTF-8");
-                exchange.sendResponseHeaders(answerStatus, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            }
-        });
-        server.start();
+        // HttpMethod keeps the address that the setting held when it was first read: the server
+        // listens there.
+        File received = Files.createTempDirectory(new File("target").toPath(), "stub-server").toFile();
+        server = new StubServer(new URL(HttpMethod.FEEDBACK_URL).getPort(), new File("../stubs/server-data"), received);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().logout("20001");
         }
@@ -122,13 +107,13 @@ public class FeedbackActivityTest {
 
         send(feedback);
 
-        String form = posts.poll(10, TimeUnit.SECONDS);
-        JSONObject data = new JSONObject(URLDecoder.decode(form.substring("data=".length()), "UTF-8"));
+        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_sent));
+        Properties form = new Properties();
+        form.load(new InputStreamReader(new FileInputStream(server.received("feedback").get(0)), "UTF-8"));
+        JSONObject data = new JSONObject(form.getProperty("data"));
         assertEquals("[Android-1.0] Crash", data.getString("Title"));
         assertEquals("It closes when I save", data.getString("Content"));
         assertEquals(1006, data.getInt("AppId"));
-
-        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_sent));
         // Back on the questions, with the form cleared.
         assertEquals(View.GONE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.common_qa).getVisibility());
@@ -142,12 +127,13 @@ public class FeedbackActivityTest {
         send(feedback);
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_feedback_empty), SettingsTestUtil.toastText());
-        assertNull(posts.poll(500, TimeUnit.MILLISECONDS));
+        Thread.sleep(500);
+        assertTrue(server.received("feedback").isEmpty());
     }
 
     @Test
-    public void aRefusedPostKeepsTheFormToSendAgain() throws Exception {
-        answerStatus = 500;
+    public void withTheServerAwayTheFormStaysToSendAgain() throws Exception {
+        server.stop();
         FeedbackActivity feedback = openForm("Crash", "Again");
 
         send(feedback);

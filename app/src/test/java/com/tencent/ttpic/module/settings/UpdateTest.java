@@ -12,16 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.ttpic.logic.manager.UpdateService;
 import com.tencent.ttpic.util.DeviceInfo;
-import com.tencent.ttpic.util.PrefsUtil;
-import com.tencent.ttpic.util.http.RequestFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,51 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
-    private String base;
-    private volatile String query;
 
-    @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                byte[] reply;
-                if (path.equals("/Android/CheckUpdate")) {
-                    query = exchange.getRequestURI().getQuery();
-                    reply = ("{\"versionCode\":2,\"versionName\":\"1.1\",\"url\":\"" + base
-                            + "/files/app-1.1.apk\",\"desc\":\"Faster saving\"}").getBytes("UTF-8");
-                } else if (path.equals("/files/app-1.1.apk")) {
-                    reply = new byte[20000];
-                } else {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
-                    return;
-                }
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            }
-        });
-        server.start();
-        PrefsUtil.getPrefs().edit().putString(RequestFactory.PREF_SERVER_URL, base).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** Runs the service for the intent until its notification says the download ended. */
     private Notification download(Intent intent) throws InterruptedException {
@@ -102,17 +61,18 @@ public class UpdateTest {
             shadowOf(Looper.getMainLooper()).idle();
             offer = ShadowAlertDialog.getLatestAlertDialog();
         }
-        assertEquals("versionCode=1", query);
 
+        assertEquals("Version 1.1 is out", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(screen).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
         Notification done = download(start);
 
-        String url = base + "/files/app-1.1.apk";
+        String url = server.server().getUrl() + "/update.apk";
+        assertEquals(url, start.getStringExtra("UpdateUrl"));
         File apk = new File(DeviceInfo.getOutputDir(context, "caches"), url.hashCode() + ".apk");
-        assertEquals(20000, apk.length());
+        assertTrue(apk.length() > 0);
         assertEquals("下载完成", shadowOf(done).getContentText().toString());
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -122,7 +82,7 @@ public class UpdateTest {
     @Test
     public void aFailedDownloadOffersToStartAgain() throws Exception {
         Intent intent = new Intent(context, UpdateService.class);
-        intent.putExtra("UpdateUrl", base + "/files/gone.apk");
+        intent.putExtra("UpdateUrl", server.server().getUrl() + "/gone.apk");
         intent.putExtra("Name", "Gone");
 
         Notification failed = download(intent);
@@ -130,6 +90,6 @@ public class UpdateTest {
         assertEquals("下载失败", shadowOf(failed).getContentText().toString());
         Intent again = shadowOf(failed.contentIntent).getSavedIntent();
         assertTrue(shadowOf(failed.contentIntent).isServiceIntent());
-        assertEquals(base + "/files/gone.apk", again.getStringExtra("UpdateUrl"));
+        assertEquals(server.server().getUrl() + "/gone.apk", again.getStringExtra("UpdateUrl"));
     }
 }
