@@ -29,6 +29,7 @@ import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.form.FormData;
 import com.tencent.ttpic.util.http.HttpMethod;
+import com.tencent.ttpic.util.http.RequestFactory;
 import com.tencent.ttpic.util.http.HttpRequest;
 import com.tencent.ttpic.util.http.HttpTask;
 
@@ -293,7 +294,7 @@ public class FeedbackActivity extends ActivityBase {
 		// The timeout is 10 seconds. The request runs on a new thread, and FeedbackCallback posts
 		// results back to the UI thread.
 		request.timeout = 10000;
-		request.url = HttpMethod.FEEDBACK_URL;
+		request.url = RequestFactory.buildUrl("feedback");
 		request.method = HttpMethod.POST;
 		request.params = nvps;
 		request.callback = callback;

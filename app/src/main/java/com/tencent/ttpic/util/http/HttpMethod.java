@@ -12,6 +12,4 @@ public class HttpMethod {
     public static final String GUIDE_URL = RequestFactory.buildUrl("guide");
     /** Operation (events) page of the main screen. */
     public static final String OPERATION_URL = RequestFactory.buildUrl("operation");
-    /** Where the feedback form is posted. */
-    public static final String FEEDBACK_URL = RequestFactory.buildUrl("feedback");
 }

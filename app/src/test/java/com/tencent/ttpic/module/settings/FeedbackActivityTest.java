@@ -15,13 +15,10 @@ import android.widget.TextView;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.manager.AccountManager;
-import com.tencent.ttpic.util.PrefsUtil;
-import com.tencent.ttpic.util.http.HttpMethod;
-import com.tencent.ttpic.util.http.RequestFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,38 +28,21 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        ServerSocket free = new ServerSocket(0);
-        free.close();
-        PrefsUtil.getPrefs().edit().putString(RequestFactory.PREF_SERVER_URL,
-                "http://127.0.0.1:" + free.getLocalPort()).commit();
-        // HttpMethod keeps the address that the setting held when it was first read: the server
-        // listens there.
-        File received = Files.createTempDirectory(new File("target").toPath(), "stub-server").toFile();
-        server = new StubServer(new URL(HttpMethod.FEEDBACK_URL).getPort(), new File("../stubs/server-data"), received);
-    }
+    @Rule
+    public final StubServerRule stubServer = new StubServerRule();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void signOut() {
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().logout("20001");
         }
@@ -109,7 +89,7 @@ public class FeedbackActivityTest {
 
         SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_sent));
         Properties form = new Properties();
-        form.load(new InputStreamReader(new FileInputStream(server.received("feedback").get(0)), "UTF-8"));
+        form.load(new InputStreamReader(new FileInputStream(stubServer.server().received("feedback").get(0)), "UTF-8"));
         JSONObject data = new JSONObject(form.getProperty("data"));
         assertEquals("[Android-1.0] Crash", data.getString("Title"));
         assertEquals("It closes when I save", data.getString("Content"));
@@ -128,12 +108,12 @@ public class FeedbackActivityTest {
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_feedback_empty), SettingsTestUtil.toastText());
         Thread.sleep(500);
-        assertTrue(server.received("feedback").isEmpty());
+        assertTrue(stubServer.server().received("feedback").isEmpty());
     }
 
     @Test
     public void withTheServerAwayTheFormStaysToSendAgain() throws Exception {
-        server.stop();
+        stubServer.server().stop();
         FeedbackActivity feedback = openForm("Crash", "Again");
 
         send(feedback);
