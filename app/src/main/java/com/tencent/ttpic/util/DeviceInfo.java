@@ -594,6 +594,13 @@ public class DeviceInfo {
     }
 
     /**
+     * Makeup runs on the native face engine, so it is offered only where that engine is.
+     */
+    public static boolean isCosmeticsAvailable() {
+        return isNativeAvailable();
+    }
+
+    /**
      * The hand-built path is used when the API is unavailable or returns null. It is not created
      * here.
      */

@@ -101,8 +101,8 @@ public class HorizontalButtonView extends HorizontalScrollView implements View.O
 
     /**
      * Replaces the buttons with one per item: its image is item.type (a background when
-     * item.subType holds the icon), its label item.text, its tag item.data, and a new-mark when
-     * item.count is above 0.
+     * item.subType holds the icon), its label item.text, its tag item.data, its id item.index
+     * (unless -1), and a new-mark when item.count is above 0.
      */
     public void init(List items) {
         container.removeAllViews();
@@ -133,6 +133,9 @@ public class HorizontalButtonView extends HorizontalScrollView implements View.O
                 button.addView(label);
             }
             button.setTag(item.data);
+            if (item.index != -1) {
+                button.setId(item.index);
+            }
             container.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addButton(item.index != -1 ? item.index : i, button);
         }

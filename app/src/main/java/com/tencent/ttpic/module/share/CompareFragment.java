@@ -132,14 +132,13 @@ ConfirmListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         collageConfig = new CollageData();
-        collageConfig.name = "collage_compare";
-        collageConfig.path = "assets://collage/collage_compare";
+        collageConfig.modelId = "collage_compare";
+        collageConfig.dir = "assets://collage/collage_compare";
         collageConfig.mode = 0;
-        collageConfig.picFiles = picFiles;
-        collageConfig.editable = false;
+        collageConfig.picList = picFiles;
+        collageConfig.enabled = false;
 
         collageView = (CollageView) view.findViewById(R.id.collage_compare_cos);
-        collageView.compareMode = true;
         collageView.setGesture(this);
 
         thumbView = (DragThumbView) view.findViewById(R.id.drag_thumb_compare_cos);
@@ -175,9 +174,8 @@ ConfirmListener {
         collagePms.height = parentH;
         collagePms.width = parentW;
         collagePms.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        // The view centres the collage's canvas in the size it is given here.
         collageView.setLayoutParams(collagePms);
-        collageView.viewWidth = parentW;
-        collageView.viewHeight = parentH;
 
         // The collage sizes must be set before this call, because they are handed to initAsync
         // with the same width and height.
@@ -205,7 +203,7 @@ ConfirmListener {
         CollageManager.getInstance().release();
         // collageView is set in onViewCreated, so this assumes the view was created before
         // detaching.
-        collageView.release();
+        collageView.clear();
         listener = null;
     }
 
@@ -306,11 +304,10 @@ ConfirmListener {
         // collage init finish
         initializing = false;
         if (collageView != null) {
-            collageView.layoutItems();
-            collageView.buildPreview();
+            layoutItems();
             // Hands the activity the preview bitmap, which it places into compareThumb when that
             // view exists.
-            listener.onCollageInitFinish(collageView.previewBitmap);
+            listener.onCollageInitFinish(buildPreview());
         }
     }
 
@@ -328,9 +325,42 @@ ConfirmListener {
         // collage change finish
         initializing = false;
         if (collageView != null) {
-            collageView.resetItems();
-            collageView.layoutItems();
+            layoutItems();
             collageView.refresh();
+        }
+    }
+
+    /**
+     * Shows the laid-out collage at its canvas size; the manager calls back on its worker thread,
+     * so the view takes it on the UI thread.
+     */
+    private void layoutItems() {
+        final int w = CollageManager.getInstance().getCanvasWidth(collageConfig);
+        final int h = CollageManager.getInstance().getCanvasHeight(collageConfig);
+        collageView.post(new Runnable() {
+            @Override
+            public void run() {
+                collageView.setCollage(collageConfig, w, h);
+            }
+        });
+    }
+
+    /**
+     * The laid-out collage drawn at its canvas size; null when it has no size or memory runs
+     * short.
+     */
+    private Bitmap buildPreview() {
+        int w = CollageManager.getInstance().getCanvasWidth(collageConfig);
+        int h = CollageManager.getInstance().getCanvasHeight(collageConfig);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        try {
+            Bitmap preview = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            CollageManager.getInstance().drawCollage(new Canvas(preview), collageConfig, 0, 0, null);
+            return preview;
+        } catch (OutOfMemoryError e) {
+            return null;
         }
     }
 
@@ -343,7 +373,7 @@ ConfirmListener {
         CollageTemplate collageTemplate = CollageManager.getInstance().findModel(collageConfig);
         CollageConfig collageModel = collageTemplate == null ? null
                 : collageTemplate.getConfig(collageConfig.items.size());
-        String modelDir = collageModel == null ? "" : collageModel.dir;
+        String modelDir = collageModel == null ? "" : collageConfig.dir;
         // Only simple-mode collages are saved. In any other mode the save button does nothing.
         if (CollageManager.getInstance().isSimpleMode(collageConfig)) {
             DataReport.getInstance().report(ReportInfo.create(19, 16));
@@ -367,10 +397,10 @@ ConfirmListener {
         boolean isLandscape = false;
         if (!special) {
             cbh = AppUtils.FULL_SIZES[0];
-            CollageTemplate template = ImageCacheManager.getInstance().getTemplateManager()
-                    .findTemplate(collageConfig.hashCode(), collageConfig.name);
+            CollageTemplate template = ImageCacheManager.getInstance().getCollageManager()
+                    .getTemplate(collageConfig.hashCode(), collageConfig.modelId);
             CollageConfig modelConfig = template == null ? null : template.getConfig(collageConfig.items.size());
-            SizeF2 size = modelConfig == null ? null : modelConfig.getSize();
+            SizeF2 size = modelConfig == null ? null : new SizeF2(modelConfig.width, modelConfig.height);
             if (size != null && size.isValid()) {
                 if (size.width > size.height) {
                     // Landscape source: if FULL_SIZES[0] were 1200 and size is 4:3, cbw = 1200 * 3
@@ -451,7 +481,7 @@ ConfirmListener {
         // The callback takes the bitmap and recycles it once saving finishes.
         config.listener = new CompareSaveCallback(this, bitmap);
         config.exifInfo = exif;
-        config.uri = uri;
+        config.fileUri = uri;
         new BitmapSaveTask(getActivity(), config).execute(bitmap);
     }
 
