@@ -1,10 +1,30 @@
 package com.tencent.ttpic.logic.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A photo album (a MediaStore bucket) with its newest photo as cover. Buckets are equal when
- * their ids are.
+ * their ids are. Parcelable, as the browser's album list keeps them in its arguments.
  */
-public class BucketInfo {
+public class BucketInfo implements Parcelable {
+
+    public static final Creator<BucketInfo> CREATOR = new Creator<BucketInfo>() {
+        @Override
+        public BucketInfo createFromParcel(Parcel source) {
+            BucketInfo bucket = new BucketInfo(source.readString(), source.readString());
+            bucket.setCover(source.readString(), source.readLong());
+            bucket.coverId = source.readLong();
+            bucket.imageCount = source.readLong();
+            return bucket;
+        }
+
+        @Override
+        public BucketInfo[] newArray(int size) {
+            return new BucketInfo[size];
+        }
+    };
+
     private final String bucketId;
     private final String bucketName;
     private String coverPath;
@@ -63,5 +83,20 @@ public class BucketInfo {
     @Override
     public int hashCode() {
         return bucketId == null ? 0 : bucketId.hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(bucketId);
+        dest.writeString(bucketName);
+        dest.writeString(coverPath);
+        dest.writeLong(latestTime);
+        dest.writeLong(coverId);
+        dest.writeLong(imageCount);
     }
 }

@@ -19,7 +19,7 @@ class BigPopupClickListener
     if (this.browserActivity.previewPopup != null)
     {
       this.browserActivity.hideViewBigPopWindow();
-      this.browserActivity.openPreviewImage(this.browserActivity.previewPopup.getCurrentItem());
+      this.browserActivity.openPreviewImage(this.browserActivity.previewPopup.getSelection().index);
     }
   }
 }

@@ -67,6 +67,6 @@ class LoadBucketsTask extends AsyncTask {
 
     protected void onBucketsLoaded(ArrayList buckets) {
         browserActivity.pendingList = buckets;
-        browserActivity.albumAdapter.setBuckets(buckets);
+        browserActivity.albumAdapter.setAlbums(buckets);
     }
 }

@@ -55,7 +55,7 @@ class PhotoSelectGestureListener implements GestureListener {
 			return false;
 		}
 
-		int childrenPosition = fragment.findChildIndexAt(childRow, (int) x, (int) y);
+		int childrenPosition = fragment.getColumnAt(childRow, (int) x, (int) y);
 		// A drag cannot start on row child 0; later in the drag child 0 maps to its group with
 		// position and child -1.
 		if (childrenPosition == -1 || childrenPosition == 0) {
@@ -63,10 +63,10 @@ class PhotoSelectGestureListener implements GestureListener {
 		}
 
 		ViewGroup child = (ViewGroup) childRow.getChildAt(childrenPosition);
-		startChild = fragment.findChildIndexAt(child, (int) x, (int) y);
-		startGroup = fragment.getGroupIndex(position);
+		startChild = fragment.getColumnAt(child, (int) x, (int) y);
+		startGroup = fragment.getSectionIndex(position);
 		// Position relative to the start of its group.
-		startPosition = position - fragment.groupStartPositions[startGroup];
+		startPosition = position - fragment.sectionStartRows[startGroup];
 		lastPicture = fragment.getPicture(startGroup, startPosition, startChild);
 		return lastPicture != null;
 	}
@@ -114,7 +114,7 @@ class PhotoSelectGestureListener implements GestureListener {
 			return;
 		}
 
-		int childrenPosition = fragment.findChildIndexAt(childRow, (int) x, (int) y);
+		int childrenPosition = fragment.getColumnAt(childRow, (int) x, (int) y);
 		if (childrenPosition == -1) {
 			return;
 		}
@@ -122,15 +122,15 @@ class PhotoSelectGestureListener implements GestureListener {
 		int selectPosition;
 		int selectChild;
 		if (childrenPosition == 0) {
-			selectGroup = fragment.getGroupIndex(position);
+			selectGroup = fragment.getSectionIndex(position);
 			selectPosition = -1;
 			selectChild = -1;
 		} else {
 			ViewGroup child = (ViewGroup) childRow
 					.getChildAt(childrenPosition);
-			selectChild = fragment.findChildIndexAt(child, (int) x, (int) y);
-			selectGroup = fragment.getGroupIndex(position);
-			selectPosition = position - fragment.groupStartPositions[selectGroup];
+			selectChild = fragment.getColumnAt(child, (int) x, (int) y);
+			selectGroup = fragment.getSectionIndex(position);
+			selectPosition = position - fragment.sectionStartRows[selectGroup];
 		}
 
 		// The range is only recomputed when the pointer reaches a different child in the same
