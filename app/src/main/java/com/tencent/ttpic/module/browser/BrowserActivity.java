@@ -55,8 +55,8 @@ public class BrowserActivity extends ActivityBase {
     private static final int REQUEST_CROP = 4098;
     private static final int REQUEST_MODULE = 4099;
 
-    /** MediaStore's bucket id of the camera folder, whose album is listed first. */
-    static final String cameraDirHash = bucketIdOf(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
+    /** MediaStore's bucket id of the camera folder, whose album is listed first; set as the browser opens. */
+    static String cameraDirHash;
 
     ActionBar actionBar;
     BrowserPage pageMode = BrowserPage.PAGE_RECENT;
@@ -90,6 +90,7 @@ public class BrowserActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
+        cameraDirHash = bucketIdOf(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
         Intent intent = getIntent();
         mToModule = intent.getIntExtra("to_module", 1);
         selectMode = !intent.getBooleanExtra("single", false);
