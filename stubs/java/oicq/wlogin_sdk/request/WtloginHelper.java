@@ -1,8 +1,8 @@
 // Stand-in for the sign-in SDK's helper (oicq.wlogin_sdk, not served). A sign-in service is not
 // rebuilt: any non-empty account and password sign in, and an account's first sign-in asks once
-// for a verify code (any non-empty code passes), as the app's verify path expects. Answers come
-// on the main thread through the listener; the calls return -1001, "pending". Quick sign-in
-// through another app is not offered.
+// for a verify code (any non-empty code passes), as the app's verify path expects; a refresh
+// gives the account a new picture. Answers come on the main thread through the listener; the
+// calls return -1001, "pending". Quick sign-in through another app is not offered.
 package oicq.wlogin_sdk.request;
 
 import android.content.Context;
@@ -16,7 +16,9 @@ import android.text.TextUtils;
 import oicq.wlogin_sdk.tools.ErrMsg;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class WtloginHelper {
@@ -27,6 +29,8 @@ public class WtloginHelper {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** Accounts that have passed the verify code. */
 	private final Set<String> verified = new HashSet<String>();
+	/** How often each account's picture has been refreshed. */
+	private final Map<String, Integer> refreshes = new HashMap<String, Integer>();
 	private WtloginListener listener;
 
 	public WtloginHelper(Context context) {
@@ -80,6 +84,7 @@ public class WtloginHelper {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				refreshes.put(uin, refreshCount(uin) + 1);
 				listener.OnRefreshPictureData(uin, sigInfo, GetPictureData(uin), 0, OK);
 			}
 		});
@@ -103,10 +108,15 @@ public class WtloginHelper {
 		return PENDING;
 	}
 
-	/** A verify picture: a small image whose colour depends on the account. */
+	private int refreshCount(String uin) {
+		Integer count = refreshes.get(uin);
+		return count == null ? 0 : count;
+	}
+
+	/** A verify picture: a small image whose colour depends on the account and its refreshes. */
 	public byte[] GetPictureData(String uin) {
 		Bitmap picture = Bitmap.createBitmap(64, 24, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.rgb(uin.hashCode() & 0xff, 0x80, 0xc0));
+		picture.eraseColor(Color.rgb(uin.hashCode() & 0xff, (0x80 + 0x30 * refreshCount(uin)) & 0xff, 0xc0));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		picture.recycle();

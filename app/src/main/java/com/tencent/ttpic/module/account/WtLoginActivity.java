@@ -168,12 +168,14 @@ public class WtLoginActivity extends ActivityBase implements View.OnClickListene
 
     /**
      * Checks the username before the password, so at most one toast is shown per attempt; both
-     * fields must be non-empty.
+     * fields must be non-empty, and the username a QQ number (digits only).
      */
     private boolean validateInput() {
         boolean succ = false;
         if (TextUtils.isEmpty(accountInput.getText())) {
             ExToast.makeText(context, R.string.login_empty_username, Toast.LENGTH_SHORT).show();
+        } else if (!TextUtils.isDigitsOnly(accountInput.getText())) {
+            ExToast.makeText(context, illegalUsernameMessage, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(passwordInput.getText())) {
             ExToast.makeText(context, R.string.login_empty_password, Toast.LENGTH_SHORT).show();
         } else {
