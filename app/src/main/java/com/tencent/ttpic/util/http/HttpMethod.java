@@ -9,9 +9,9 @@ public class HttpMethod {
     public static final String POST = "POST";
 
     /** Guide page of the main screen. */
-    public static final String GUIDE_URL = RequestFactory.buildUrl("guide");
+    public static final String GUIDE_URL = RequestFactory.buildUrl("guide.html");
     /** Operation (events) page of the main screen. */
-    public static final String OPERATION_URL = RequestFactory.buildUrl("operation");
+    public static final String OPERATION_URL = RequestFactory.buildUrl("operation.html");
     /** Where the feedback form is posted. */
     public static final String FEEDBACK_URL = RequestFactory.buildUrl("feedback");
 }
