@@ -33,13 +33,13 @@ import com.tencent.ttpic.module.collage.model.CollageTemplate;
 import com.tencent.ttpic.module.collage.model.PhotoItem;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapSaveConfig;
-import com.tencent.ttpic.util.BitmapSaveListener;
 import com.tencent.ttpic.util.BitmapSaveTask;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.FlagUtils;
 import com.tencent.ttpic.util.IntentUtil;
 import com.tencent.ttpic.util.MaterialListener;
+import com.tencent.ttpic.util.OnSaveListener;
 import com.tencent.ttpic.util.PrefsUtil;
 
 import java.io.File;
@@ -352,10 +352,20 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
                 Canvas canvas = new Canvas(bitmap);
                 CollageManager.getInstance().drawCollageFrame(this, collageHolder, canvas, scale, bitmap);
                 BitmapSaveConfig saveConfig = new BitmapSaveConfig();
-                saveConfig.listener = new BitmapSaveListener() {
+                saveConfig.listener = new OnSaveListener() {
                     @Override
-                    public void onSaved(String path) {
-                        onCollageSaved(path);
+                    public void onStart() {
+                    }
+
+                    // The path comes with any result but a failed write: a picture the media
+                    // store did not take is still saved.
+                    @Override
+                    public void onFinished(String path, Uri sourceUri, Uri resultUri, int resultCode) {
+                        if (path != null) {
+                            onCollageSaved(path);
+                        } else {
+                            ExToast.makeText(CollageActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 };
                 new BitmapSaveTask(this, saveConfig).execute(bitmap);
