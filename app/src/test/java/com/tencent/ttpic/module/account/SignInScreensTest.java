@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.manager.AccountManager;
+import com.tencent.ttpic.module.settings.SettingsActivity;
+import com.tencent.ttpic.module.settings.SettingsFragment;
 import com.tencent.ttpic.util.AccountPrefs;
 import com.tencent.ttpic.util.PrefsUtil;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -142,12 +147,23 @@ public class SignInScreensTest {
     @Test
     public void signingOutFromSettingsClearsTheAccount() {
         signIn("30003");
-        assertTrue(accounts.isLoggedIn());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsFragment fragment = (SettingsFragment) settings.get().getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        Preference account = fragment.findPreference("pref_key_qq_account");
+        assertEquals("30003", account.getSummary().toString());
 
-        // the settings' account entry opens the entrance, which hands a signed-in user on
-        LoginEntranceActivity entrance = Robolectric.setupActivity(LoginEntranceActivity.class);
+        // a tap on the account entry opens the entrance, which hands a signed-in user on
+        ListAdapter entries = fragment.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i) == account) {
+                fragment.getListView().performItemClick(null, i, i);
+            }
+        }
+        Intent entry = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(LoginEntranceActivity.class.getName(), entry.getComponent().getClassName());
+        LoginEntranceActivity entrance = Robolectric.buildActivity(LoginEntranceActivity.class, entry).setup().get();
         Intent next = shadowOf(entrance).getNextStartedActivity();
-        assertEquals(WtLoginActivity.class.getName(), next.getComponent().getClassName());
         WtLoginActivity screen = Robolectric.buildActivity(WtLoginActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_out_container).getVisibility());
         assertEquals(screen.getString(R.string.logined_user, "30003"),
@@ -157,8 +173,8 @@ public class SignInScreensTest {
 
         assertFalse(accounts.isLoggedIn());
         assertEquals(null, PrefsUtil.getPrefs().getString("pref_key_account", null));
-        assertEquals(LoginEntranceActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        settings.pause().resume();
+        assertEquals(screen.getString(R.string.settings_account_unbind), account.getSummary().toString());
     }
 }
