@@ -9,7 +9,7 @@ public class HttpMethod {
     public static final String POST = "POST";
 
     /** Guide page of the main screen. */
-    public static final String GUIDE_URL = RequestFactory.buildUrl("guide");
+    public static final String GUIDE_URL = RequestFactory.buildUrl("guide.html");
     /** Operation (events) page of the main screen. */
-    public static final String OPERATION_URL = RequestFactory.buildUrl("operation");
+    public static final String OPERATION_URL = RequestFactory.buildUrl("operation.html");
 }
