@@ -22,11 +22,11 @@ public class AnimConfig {
     public static final Interpolator INTERP_IN = new DecelerateInterpolator();
     public static final Interpolator INTERP_OUT = new AccelerateInterpolator();
     public static final long DURATION = 400L;
-    /** The makeup picture sliding with its adjust panel. */
-    public static final long SLIDE_IN = 250L;
-    public static final Interpolator SLIDE_OUT = new DecelerateInterpolator();
+    /** The makeup picture sliding with its adjust panel: the interpolator and the duration. */
+    public static final Interpolator SLIDE_IN = new DecelerateInterpolator();
+    public static final long SLIDE_OUT = 250L;
     /** Fading the makeup bars. */
-    public static final long FADE = 200L;
+    public static final Interpolator FADE = new AccelerateInterpolator();
     /** The photo moving back after an edit, and moving aside for a tool. */
     public static final long resetDuration = 250L;
     public static final Interpolator resetInterpolator = new DecelerateInterpolator();

@@ -72,6 +72,13 @@ public class AppUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
+	/**
+	 * Whether bars and panels move with property animations, which need Honeycomb or later.
+	 */
+	public static boolean isAnimationEnabled() {
+		return isHoneycombOrLater();
+	}
+
 	public static boolean isHoneycombMr1OrLater() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}

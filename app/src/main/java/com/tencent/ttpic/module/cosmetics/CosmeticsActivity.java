@@ -167,7 +167,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         // This must follow the findViewById calls above, because initViews attaches listeners to
         // the seek bars, grid and menu and starts the loader.
         initViews();
-        updateBottomBar(false);
+        showOperationPanel(false);
         // This requires the adapter created above. It resets every tab to its unselected sentinel
         // before any material loads.
         clearSelection();
@@ -217,7 +217,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         }
     }
 
-    private void updateBottomBar(boolean isEnter) {
+    final void showOperationPanel(boolean isEnter) {
         if (isEnter) {
             this.operationContainer.setVisibility(View.VISIBLE);
             this.buttonList.setVisibility(0);
@@ -471,7 +471,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         task.execute(new Bitmap[]{this.processor.getResultBitmap()});
     }
 
-    private void shareResult(String imagePath, String bitmapS) {
+    final void shareResult(String imagePath, String bitmapS) {
         // An external caller that asked for a result gets the saved URI list under EXTRA_STREAM
         // with result 2. Otherwise ShareActivity opens with request code 0, and its outcome is
         // handled in onActivityResult.
@@ -498,7 +498,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         }
     }
 
-    private void finishWithFace(String imagePath, FaceParam faceParam) {
+    final void finishWithFace(String imagePath, FaceParam faceParam) {
         if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             ArrayList uris = new ArrayList();
             Intent result = new Intent();
@@ -615,7 +615,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
     /**
      * Unknown view ids fall back to 99, the "no tab" value used by isNoneTab.
      */
-    private int getTabForViewId(int id) {
+    final int getTabForViewId(int id) {
         int result = 99;
         switch (id) {
             case R.id.cosmetic_lips:
@@ -839,6 +839,17 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         this.imageView.post(new ActivityInitTask(this));
     }
 
+    /**
+     * Draws the placed face with the makeup chosen so far (none at first). The result comes back
+     * through CosmeticsProcessEnd, which closes the dialogs; showProgress shows the spinner meanwhile.
+     */
+    final void createNormalFace(boolean showProgress) {
+        if (showProgress) {
+            showProgressDialog();
+        }
+        this.processor.process();
+    }
+
     public void CosmeticsProcessEnd(Bitmap bitmap) {
         this.imageView.post(new ActivityBitmapTask(this, bitmap));
     }
@@ -906,7 +917,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
     }
 
     public void CosmeticsDetectFailed() {
-        this.imageView.post(new ActivityConfirmTask(this));
+        this.imageView.post(new FaceDetectFailHandler(this));
     }
 
     public void CosmeticsDetectIllegal(int type) {
@@ -1100,7 +1111,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
             this.bottomManualBar.setVisibility(View.GONE);
             this.imageView.setListener(null);
         } else {
-            ViewPropertyAnimator.animate(this.bottomManualBar).setInterpolator(AnimConfig.FADE).alpha(0.0F).setListener(new ManualLocateHelpListener(this, isInit));
+            ViewPropertyAnimator.animate(this.bottomManualBar).setInterpolator(AnimConfig.FADE).alpha(0.0F).setListener(new PanelSwitchAnimListener(this, isInit));
         }
     }
 

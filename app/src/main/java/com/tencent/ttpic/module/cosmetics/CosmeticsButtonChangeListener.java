@@ -36,13 +36,13 @@ class CosmeticsButtonChangeListener implements HorizontalButtonView.ButtonChange
             }
             this.activity.currentTab = this.activity.getTabForViewId(viewSelectedId);
             // Tapping the current tab again toggles the operation panel, where 0 is View.VISIBLE.
-            // Hiding the panel also calls onOperationPanelHidden.
+            // Hiding the panel also expands the image.
             if (lastViewSelectedId == viewSelectedId) {
                 if (this.activity.operationContainer.getVisibility() != 0) {
                     this.activity.showOperationPanel(true);
                 } else {
                     this.activity.showOperationPanel(false);
-                    this.activity.onOperationPanelHidden();
+                    this.activity.expandImage();
                 }
             } else {
                 // A new tab first updates the adjust button and seek bar for currentTab. If that

@@ -17,9 +17,9 @@ class CosmeticsPostTask
   @Override
   public void run()
   {
-    boolean primaryAvailable = this.owner.processor.isPrimaryAvailable(this.owner.viewMode);
-    boolean secondaryAvailable = this.owner.processor.isSecondaryAvailable(this.owner.viewMode);
+    boolean primaryAvailable = this.owner.viewAnimator.isPrimaryAvailable(this.owner.viewMode);
+    boolean secondaryAvailable = this.owner.viewAnimator.isSecondaryAvailable(this.owner.viewMode);
     this.owner.imageView.post(new CosmeticsUiUpdateTask(this, primaryAvailable, secondaryAvailable));
-    this.owner.processor.finishCheck();
+    this.owner.viewAnimator.finishCheck();
   }
 }

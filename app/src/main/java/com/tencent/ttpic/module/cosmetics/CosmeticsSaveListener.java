@@ -30,7 +30,7 @@ class CosmeticsSaveListener implements OnSaveListener {
             toast.useLightTheme(true).show();
         }
         // Hands the processor's current result back with the saved MIME type.
-        activity.setResultForSave(mimeType, this.activity.processor.getResult());
+        activity.finishWithFace(mimeType, this.activity.processor.getResult());
         System.gc();
     }
 }

@@ -13,10 +13,10 @@ class ManualModeClickListener implements DialogInterface.OnClickListener
     public void onClick(final DialogInterface arg0, final int arg1)
     {
         // Collapses the image, switches the view status, then replaces the activity's adjuster
-        // with a new ManualAdjustController for the current tab.
+        // with a new ManualLocateModule for the current tab.
         controller.activity.collapseImage();
         controller.activity.changeViewStatusByManual(1);
-        controller.activity.adjuster = new ManualAdjustController(controller.activity, controller.activity.bottomManualBar,
+        controller.activity.adjuster = new ManualLocateModule(controller.activity, controller.activity.bottomManualBar,
                 controller.activity.imageView, controller.activity.processor, controller.activity.currentTab);
     }
 

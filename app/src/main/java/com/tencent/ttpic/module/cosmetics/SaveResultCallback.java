@@ -14,12 +14,12 @@ class SaveResultCallback implements OnSaveListener
     }
 
     @Override
-    public void onSaveStart()
+    public void onStart()
     {
     }
 
     @Override
-    public void onSaveFinished(final String sourcePath, final Uri targetUri, final Uri uri, int errorCode)
+    public void onFinished(final String sourcePath, final Uri targetUri, final Uri uri, int errorCode)
     {
         activity.dismissProgressDialog();
         // A toast appears only when createSaveToast returns one for this errorCode.
@@ -34,7 +34,7 @@ class SaveResultCallback implements OnSaveListener
         {
             activity.sharePath = targetUri.getPath();
             activity.shareSourcePath = sourcePath;
-            activity.showShareActivity(activity.sharePath, sourcePath);
+            activity.shareResult(activity.sharePath, sourcePath);
         }
         System.gc();
     }

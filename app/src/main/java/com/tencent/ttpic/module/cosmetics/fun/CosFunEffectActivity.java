@@ -216,7 +216,7 @@ public class CosFunEffectActivity extends ActivityBase
      * 6, even for an external caller that asked for a result on back. The processor is released
      * before finishing.
      */
-    private void finishWithResult(boolean destoryDialog) {
+    final void finishWithResult(boolean destoryDialog) {
         if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())
                 && IntentUtil.isSingleEdit(getIntent())) {
             setResult(2);

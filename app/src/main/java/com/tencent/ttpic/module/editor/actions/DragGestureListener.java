@@ -15,7 +15,7 @@ public interface DragGestureListener {
 
     public abstract boolean onUp(MotionEvent event);
 
-    public abstract void onCancel(MotionEvent event);
+    public abstract void onCancel2(MotionEvent event);
 
     public abstract void onScroll(MotionEvent event);
 }

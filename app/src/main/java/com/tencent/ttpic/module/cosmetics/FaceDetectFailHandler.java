@@ -2,10 +2,10 @@ package com.tencent.ttpic.module.cosmetics;
 
 import com.tencent.ttpic.util.TextEditorDialogs;
 
-class ActivityConfirmTask implements Runnable {
+class FaceDetectFailHandler implements Runnable {
   final CosmeticsActivity activity;
 
-  ActivityConfirmTask(CosmeticsActivity activity) {
+  FaceDetectFailHandler(CosmeticsActivity activity) {
     this.activity = activity;
   }
 
@@ -15,7 +15,7 @@ class ActivityConfirmTask implements Runnable {
     activity.dismissDetectDialog();
     activity.dismissProgressDialog();
     activity.setControlsEnabled(false);
-    TextEditorDialogs.createManualLocateDialog(activity, new ManualLocateCancelListener(this),
+    TextEditorDialogs.createManualLocateDialog(activity, new FaceDetectCancelListener(this),
         new ManualModeClickListener(this), new RetryClickListener(this)).show();
   }
 }
