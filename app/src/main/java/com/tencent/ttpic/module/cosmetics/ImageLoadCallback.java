@@ -50,7 +50,7 @@ class ImageLoadCallback implements OnBitmapLoadedListener {
                     R.id.sketch_image_view);
         }
         this.activity.imageView.setPhotoBounds(bitmapBounds);
-        this.activity.imageView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+        this.activity.imageView.setOriginalSize(bitmap.getWidth(), bitmap.getHeight());
         this.activity.imageView.setSrcBitmap(bitmap);
         // The face parameters take the converted bitmap's size before the processor receives them.
         if (this.faceParam != null) {

@@ -255,7 +255,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        this.collageController.dragDragged(distanceX, distanceY, e2, dragThumbView);
+        this.collageController.dragSelected(distanceX, distanceY, e2, dragThumbView);
         this.collageController.scrollCollage(distanceX, distanceY);
         return false;
     }
@@ -290,7 +290,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
     @Override
     public void onMove(float diffX, float diffY, MotionEvent e) {
         // The diffs are negated before moving the thumb.
-        this.collageController.moveDragThumb(-diffX, -diffY, e, dragThumbView);
+        this.collageController.dragDragged(-diffX, -diffY, e, dragThumbView);
         this.collageController.autoScroll(this, e.getX(), e.getY());
 
     }

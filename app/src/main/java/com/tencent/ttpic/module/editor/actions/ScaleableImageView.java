@@ -301,6 +301,14 @@ public class ScaleableImageView extends FullscreenToolView {
         return transformMatrix;
     }
 
+    /**
+     * Where the photo is drawn now, in view pixels.
+     */
+    public RectF getDisplayBounds()
+    {
+        return displayRect;
+    }
+
     public void setTransformMatrix(Matrix matrix)
     {
         transformMatrix.set(matrix);
