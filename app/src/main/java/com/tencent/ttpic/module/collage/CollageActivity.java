@@ -481,5 +481,7 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
         collageView.clear();
         dragThumbView.setImageDrawable(null);
         CollageManager.getInstance().release();
+        // the texts and background of the collage go with it
+        CollageSession.getInstance().clear();
     }
 }
