@@ -31,6 +31,7 @@ import com.tencent.ttpic.module.collage.model.CollageBackground;
 import com.tencent.ttpic.module.collage.model.CollageConfig;
 import com.tencent.ttpic.module.collage.model.CollageTemplate;
 import com.tencent.ttpic.module.collage.model.PhotoItem;
+import com.tencent.ttpic.module.share.ShareActivity;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapSaveConfig;
 import com.tencent.ttpic.util.BitmapSaveTask;
@@ -65,6 +66,8 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
     private boolean firstFocus = true;
     /** The saved picture(s); the last one for a batch. */
     String savedPath;
+    /** A batch's saved pictures, in output order. */
+    ArrayList<String> savedPaths;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -394,11 +397,13 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
                 String dir = new File(DeviceInfo.getPhotoPath("batch")).getParent();
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 String path = null;
+                final ArrayList<String> paths = new ArrayList<String>();
                 for (int i = 0; i < cells.size(); i++) {
                     String name = "batch_" + now + "_" + (i + 1);
                     if (cells.get(i).exportToFile(CollageActivity.this, collageHolder, paint, AppUtils.FULL_SIZES[0],
                             dir, name, now) == BitmapUtils.SAVE_OK) {
                         path = dir + File.separator + name + ".jpg";
+                        paths.add(path);
                     }
                 }
                 final String saved = path;
@@ -407,6 +412,7 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
                     public void run() {
                         dismissSpinnerDialog();
                         if (saved != null) {
+                            savedPaths = paths;
                             onCollageSaved(saved);
                         } else {
                             ExToast.makeText(CollageActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
@@ -419,7 +425,7 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
 
     /**
      * An outside app that asked for a result gets the picture and the screen closes; otherwise the
-     * user is told it was saved.
+     * user is told it was saved and the share screen opens (module 3, or 4 with a batch's pictures).
      */
     void onCollageSaved(String path) {
         savedPath = path;
@@ -432,6 +438,23 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
             finish();
         } else {
             ExToast.makeText(this, R.string.collage_saved, Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(this, ShareActivity.class);
+            intent.putExtra("from_module", savedPaths != null ? 4 : 3);
+            intent.putExtra("image_path", path);
+            if (savedPaths != null) {
+                intent.putStringArrayListExtra("image_files", savedPaths);
+            }
+            startActivityForResult(intent, 0);
+        }
+    }
+
+    /** The share screen's way on (2 home, 3 another module) goes back to the browser. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && (resultCode == 2 || resultCode == 3)) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 

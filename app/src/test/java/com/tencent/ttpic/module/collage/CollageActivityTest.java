@@ -31,6 +31,7 @@ import com.tencent.ttpic.module.collage.model.CollageTemplate;
 import com.tencent.ttpic.module.collage.model.GroupItem;
 import com.tencent.ttpic.module.collage.model.PhotoItem;
 import com.tencent.ttpic.module.collage.model.TextItem;
+import com.tencent.ttpic.module.share.ShareActivity;
 import com.tencent.ttpic.util.BitmapUtils;
 
 import org.junit.Rule;
@@ -343,6 +344,16 @@ public class CollageActivityTest {
         assertNotNull(BitmapUtils.decodeFile(activity.savedPath, 100, 100, size));
         assertEquals(960, size[0]);
         assertEquals(1280, size[1]);
+
+        // then the share screen opens with it; its way on (result 3) goes back to the browser
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(3, share.getIntExtra("from_module", -1));
+        assertEquals(activity.savedPath, share.getStringExtra("image_path"));
+        Intent next = new Intent().putExtra("to_module", 1);
+        shadowOf(activity).receiveResult(share, 3, next);
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -358,6 +369,9 @@ public class CollageActivityTest {
         assertNotNull(activity.savedPath);
         File last = new File(activity.savedPath);
         assertTrue(last.getName().endsWith("_4.jpg"));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(4, share.getIntExtra("from_module", -1));
+        assertEquals(4, share.getStringArrayListExtra("image_files").size());
         for (int i = 1; i <= 4; i++) {
             File cell = new File(last.getParent(), last.getName().replace("_4.jpg", "_" + i + ".jpg"));
             int[] size = new int[2];
