@@ -43,6 +43,15 @@ public class QqSecureActivityTest {
         return file;
     }
 
+    private static long sizeOf(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += sizeOf(children[i]);
+        }
+        return size;
+    }
+
     /** A device whose storage manager answers the manage-storage action. */
     private void installStorageManager() {
         ComponentName manager = new ComponentName("com.android.storagemanager", "StorageManagerActivity");
@@ -58,6 +67,9 @@ public class QqSecureActivityTest {
         File apk = write(DeviceInfo.getOutputDir(context, "caches"), "123.apk", 5000);
         QqSecureActivity screen = Robolectric.setupActivity(QqSecureActivity.class);
         assertEquals(context.getString(R.string.settings_qq_secure_clean), screen.mBtn.getText().toString());
+        // The program keeps caches of its own there too (e.g. the collage pictures).
+        long cached = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir())
+                + sizeOf(DeviceInfo.getOutputDir(context, "caches"));
 
         screen.mBtn.performClick();
 
@@ -65,7 +77,7 @@ public class QqSecureActivityTest {
         assertFalse(page.exists());
         assertFalse(apk.exists());
         assertTrue(context.getCacheDir().exists());
-        assertEquals(context.getString(R.string.settings_clean_done, Formatter.formatFileSize(context, 10000)),
+        assertEquals(context.getString(R.string.settings_clean_done, Formatter.formatFileSize(context, cached)),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(MANAGE_STORAGE, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(screen.isFinishing());
