@@ -62,11 +62,6 @@ public class QqSecureActivityTest {
     @Test
     public void cleaningRemovesTheCachesAndReportsTheSpace() throws IOException {
         installStorageManager();
-        // The output folder is on external storage, which earlier tests of the run share (the
-        // crop leaves its picture there): it starts empty here.
-        for (File left : DeviceInfo.getOutputDir(context, "caches").listFiles()) {
-            assertTrue(left.delete());
-        }
         File thumbs = write(new File(context.getCacheDir(), "material_cache"), "a.0", 3000);
         File page = write(context.getExternalCacheDir(), "op_icon_cache/b.png", 2000);
         File apk = write(DeviceInfo.getOutputDir(context, "caches"), "123.apk", 5000);
