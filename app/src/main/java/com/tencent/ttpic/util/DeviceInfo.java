@@ -456,6 +456,13 @@ public class DeviceInfo {
     }
 
     /**
+     * Whether external storage (the SD card) is mounted and readable and writable.
+     */
+    public static boolean hasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
      * Returns whether external storage such as an SD is usable.
      */
     public static boolean isExternalStorageUsable() {
@@ -584,6 +591,13 @@ public class DeviceInfo {
 
     public static boolean isNativeAvailable() {
         return NativeProperty.isSupported() && AppConstants.nativeEnabled;
+    }
+
+    /**
+     * Makeup runs on the native face engine, so it is offered only where that engine is.
+     */
+    public static boolean isCosmeticsAvailable() {
+        return isNativeAvailable();
     }
 
     /**
