@@ -22,6 +22,15 @@ public class Photo {
         return texture.getHeight();
     }
 
+    /** The size of the picture itself (the texture holds it at full size). */
+    public int getImageWidth() {
+        return texture.getWidth();
+    }
+
+    public int getImageHeight() {
+        return texture.getHeight();
+    }
+
     public int getTextureId() {
         return texture.getTextureId();
     }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
+import com.tencent.ttpic.util.paint.PaintStroke;
+
 /**
  * The magnifier of the paint tools. Its bitmap is filled by the paint view with the zoomed area
  * under the finger; this view shows it in a corner frame that avoids the finger, with the brush
@@ -25,8 +27,8 @@ public class PreviewView extends CommonPreviewView {
     }
 
     /** The stroke to draw in the frame, moved by dx, dy; null draws none. */
-    public void updateTouchPath(Path path, float dx, float dy) {
-        touchPath = path;
+    public void updateTouchPath(PaintStroke stroke, float dx, float dy) {
+        touchPath = stroke != null ? stroke.path : null;
         pathDx = dx;
         pathDy = dy;
         invalidate();

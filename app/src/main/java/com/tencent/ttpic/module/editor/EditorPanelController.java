@@ -12,8 +12,8 @@ import com.tencent.ttpic.module.editor.adjust.BlurPanel;
 import com.tencent.ttpic.module.editor.adjust.CrossflarePanel;
 import com.tencent.ttpic.module.editor.adjust.CropPanel;
 import com.tencent.ttpic.module.editor.adjust.DoodleTool;
-import com.tencent.ttpic.module.editor.adjust.EditorCallback;
 import com.tencent.ttpic.module.editor.adjust.EffectParams;
+import com.tencent.ttpic.module.editor.adjust.FaceBeautyEditor;
 import com.tencent.ttpic.module.editor.adjust.FilterEditor;
 import com.tencent.ttpic.module.editor.adjust.FramePanel;
 import com.tencent.ttpic.module.editor.adjust.MosaicEffectPanel;
@@ -40,7 +40,7 @@ public class EditorPanelController {
     private HorizontalButtonView buttonView;
 
     // Tool instances
-    private EditorCallback mode3Editor;
+    private FaceBeautyEditor mode3Editor;
     private MosaicEffectPanel mosaicEditor;
     private RotateEffectPanel rotateEditor;
     private AdjustEditor adjustEditor;
@@ -65,8 +65,8 @@ public class EditorPanelController {
         // In custom mode getEditorByType returns null for every button id, so selecting a button
         // leaves activeModule null.
         if (customMode) {
-            mode3Editor = new EditorCallback(editor, photoView, buttonView, actions, bottomContainer, host);
-            mode3Editor.photoViewWrapper = wrapper;
+            mode3Editor = new FaceBeautyEditor(editor, photoView, buttonView, actions, bottomContainer, host);
+            mode3Editor.photoWrapper = wrapper;
             mode3Editor.setListener(callback);
         } else {
             cropEditor = new CropPanel(editor, photoView, buttonView, actions, bottomContainer, host);
@@ -182,7 +182,7 @@ public class EditorPanelController {
     public boolean isCustomModeActive() {
         // True only when the active tool is the custom-mode editor and that editor reports custom
         // mode itself.
-        return activeModule != null && activeModule instanceof EditorCallback && ((EditorCallback) activeModule).isCustomModeActive();
+        return activeModule != null && activeModule instanceof FaceBeautyEditor && ((FaceBeautyEditor) activeModule).isCustomModeActive();
     }
 
     public void onResume() {

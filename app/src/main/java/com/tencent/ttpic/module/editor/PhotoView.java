@@ -405,7 +405,7 @@ public class PhotoView extends android.opengl.GLSurfaceView {
         }
     }
 
-    private void resetZoom() {
+    void resetZoom() {
         synchronized (stateLock) {
             renderer.displayScale = 1.0f;
             renderer.panX = 0;

@@ -118,6 +118,25 @@ public class PhotoViewWrapper extends RelativeLayout {
     }
 
     /**
+     * Zooms the photo back to its fitted size, as a tool's bar comes or goes; direction as in
+     * showCompareButton. The photo view zooms without animation, so animate changes nothing.
+     */
+    public void resetScale(boolean animate, int direction) {
+        photoView.resetZoom();
+        if (direction != Integer.MIN_VALUE) {
+            showCompareButton(compareButton != null && compareButton.getVisibility() == View.VISIBLE, direction);
+        }
+    }
+
+    /**
+     * Draws the photo again after the bars around it changed; the arguments as in resetScale.
+     */
+    public void refresh(boolean animate, int direction) {
+        resetScale(animate, direction);
+        photoView.requestRender();
+    }
+
+    /**
      * Pressing the compare button shows the photo before the edits until it is let go.
      */
     private class CompareTouchListener implements OnTouchListener {

@@ -11,6 +11,7 @@ import com.tencent.ttpic.common.ButtonGroup;
 import com.tencent.ttpic.module.collage.CollageComparators;
 import com.tencent.ttpic.module.collage.CollageData;
 import com.tencent.ttpic.module.collage.CollageSession;
+import com.tencent.ttpic.util.SizeF2;
 import com.tencent.ttpic.util.resconfig.AttributeHelper;
 
 import java.util.ArrayList;
@@ -49,6 +50,13 @@ public class CollageConfig extends CanvasItem {
             new HashMap<String, HashMap<String, HashMap<String, ButtonGroup>>>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private boolean attached;
+
+    /**
+     * The canvas size.
+     */
+    public SizeF2 getSize() {
+        return new SizeF2(width, height);
+    }
 
     public void addElement(TextItem text) {
         groupTexts.add(text);

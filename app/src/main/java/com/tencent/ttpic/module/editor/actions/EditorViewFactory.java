@@ -195,18 +195,48 @@ public class EditorViewFactory
 	}
 
 	/**
-	 * The paint view over the photo, made when there is none yet.
+	 * The paint view over the photo, made when there is none yet, and brought over the other tool
+	 * views so that it takes the touches.
 	 */
 	public PaintTouchView getPaintView()
 	{
+		PaintTouchView view = (PaintTouchView) findToolView(PaintTouchView.class);
+		return view != null ? view : createPaintView();
+	}
+
+	/**
+	 * The spring view over the photo, made when there is none yet (see getPaintView).
+	 */
+	public FullScreenSpringView getSpringView()
+	{
+		FullScreenSpringView view = (FullScreenSpringView) findToolView(FullScreenSpringView.class);
+		return view != null ? view : createSpringView();
+	}
+
+	/**
+	 * The scalable image view over the photo, made when there is none yet (see getPaintView).
+	 */
+	public ScaleableImageView getScaleableImageView()
+	{
+		ScaleableImageView view = (ScaleableImageView) findToolView(ScaleableImageView.class);
+		return view != null ? view : createScalableView();
+	}
+
+	/**
+	 * The picture panel's view of the given class, brought to the front; null when there is none.
+	 */
+	private View findToolView(Class<? extends View> type)
+	{
 		for (int i = 0; i < picPanel.getChildCount(); i++)
 		{
-			if (picPanel.getChildAt(i) instanceof PaintTouchView)
+			View child = picPanel.getChildAt(i);
+			if (type.isInstance(child))
 			{
-				return (PaintTouchView) picPanel.getChildAt(i);
+				child.bringToFront();
+				return child;
 			}
 		}
-		return createPaintView();
+		return null;
 	}
 
 	/**

@@ -329,7 +329,7 @@ public class PaintTouchView extends FullscreenToolView {
     /**
      * 重置画布
      */
-    public void clearPaths() {
+    public void clearPath() {
         // Redo stacks are left as they are.
         paths.clear();
         savedPaths.clear();

@@ -16,12 +16,12 @@ import com.tencent.ttpic.module.editor.actions.ActionCallback;
 import com.tencent.ttpic.module.editor.actions.CycleStateAction;
 import com.tencent.ttpic.module.editor.actions.FaceBeautyAction;
 import com.tencent.ttpic.module.editor.actions.PreviewPaintAction;
-import com.tencent.ttpic.module.editor.actions.beauty.EyeBagAction;
-import com.tencent.ttpic.module.editor.actions.beauty.EyeEnlargerAction;
-import com.tencent.ttpic.module.editor.actions.beauty.EyeLighterAction;
-import com.tencent.ttpic.module.editor.actions.beauty.LegLongerAction;
-import com.tencent.ttpic.module.editor.actions.beauty.SlimmingAction;
-import com.tencent.ttpic.module.editor.actions.beauty.SpotRemoverAction;
+import com.tencent.ttpic.module.editor.actions.beauty.EnlargeEyeAction;
+import com.tencent.ttpic.module.editor.actions.beauty.LightEyeAction;
+import com.tencent.ttpic.module.editor.actions.beauty.MoleRepairAction;
+import com.tencent.ttpic.module.editor.actions.beauty.ReshapeAction;
+import com.tencent.ttpic.module.editor.actions.beauty.SpringMorphAction;
+import com.tencent.ttpic.module.editor.actions.beauty.WhitenPouchAction;
 import com.tencent.ttpic.module.editor.beauty.BeautyActionPanel;
 import com.tencent.ttpic.module.editor.beauty.BeautyController;
 import com.tencent.ttpic.module.editor.beauty.BeautyPanel;
@@ -44,7 +44,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
     BeautyActionPanel actionPanel;
     FaceBeautyState faceState;
     private boolean hasApplied = false;
-    ModuleNavigator navigator;
+    public ModuleListener navigator;
     PreviewPaintAction paintAction;
     public PhotoViewWrapper photoWrapper;
 
@@ -120,25 +120,25 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
     }
 
     /**
-     * Unknown ids give null, which makes isLevelSelected return false. SlimmingAction takes 1 for
+     * Unknown ids give null, which makes isLevelSelected return false. ReshapeAction takes 1 for
      * body moulding and 0 for face slimming.
      */
     private PreviewPaintAction createActionForId(int id) {
         switch (id) {
             case R.id.beauty_spot:
-                return new SpotRemoverAction();
+                return new MoleRepairAction();
             case R.id.beauty_moulding_slimming:
-                return new SlimmingAction(1);
+                return new ReshapeAction(1);
             case R.id.beauty_slim_face:
-                return new SlimmingAction(0);
+                return new ReshapeAction(0);
             case R.id.beauty_eye_enlarger:
-                return new EyeEnlargerAction();
+                return new EnlargeEyeAction();
             case R.id.beauty_eye_lighter:
-                return new EyeLighterAction();
+                return new LightEyeAction();
             case R.id.beauty_eye_bag:
-                return new EyeBagAction();
+                return new WhitenPouchAction();
             case R.id.beauty_moulding_spring:
-                return new LegLongerAction();
+                return new SpringMorphAction();
             default:
                 return null;
         }
@@ -170,7 +170,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
                 this.fullscreenLayer.removeAllViews();
                 this.fullscreenLayer.setVisibility(0);
             }
-            action.setCallback(new ActionDoneCallback(this));
+            action.setCallback(new FilterApplyCallback(this));
             action.attach(this.editorSession, this.toolHelper);
         }
     }
@@ -197,7 +197,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
     public boolean isLevelSelected(int id) {
         boolean created = false;
         this.actionPanel.applyMode(id);
-        this.toolHelper.setEnabled(true);
+        this.toolHelper.setFullscreenMode(true);
         // Pending face changes are committed and the face action reattached before the bitmap is
         // read below.
         if (this.faceState != null && this.faceState.needsReset()) {
@@ -256,12 +256,23 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
         return created;
     }
 
-    public boolean isBeautyReady() {
+    /**
+     * A tool of the menu was chosen: the compare button comes up when there is something to
+     * compare.
+     */
+    @Override
+    public void selectLevel(int id) {
+        if (shouldShowCompare()) {
+            showCompare(id);
+        }
+    }
+
+    public boolean hasFace() {
         // Ready only after detection has found a face.
         return this.faceState != null && this.faceState.isFaceDetected();
     }
 
-    public boolean isStateClean() {
+    public boolean isCosmeticsHidden() {
         // True before any face state exists.
         return this.faceState == null || this.faceState.isFaceSelected();
     }
@@ -351,7 +362,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
             DataReport.getInstance().report(ReportInfo.create(5, 6));
             this.beautyPanel.setStateFlag(false);
         }
-        this.toolHelper.setEnabled(true);
+        this.toolHelper.setFullscreenMode(true);
         this.listener.toggleActionBar(true);
         this.beautyPanel.exitToPanel(true);
     }
@@ -366,7 +377,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
             this.paintAction.destroy();
             this.paintAction = null;
         }
-        this.toolHelper.setEnabled(true);
+        this.toolHelper.setFullscreenMode(true);
         restoreState();
         this.listener.toggleActionBar(true);
         this.beautyPanel.exitToPanel(false);
@@ -410,11 +421,11 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
         this.faceBeautyAction.attach(this.editorSession, this.toolHelper);
     }
 
-    public boolean hasActiveAction() {
+    public boolean isCustomModeActive() {
         return this.paintAction != null;
     }
 
-    public void showAnimation(int resId) {
+    public void setPanelState(int resId) {
         this.listener.showImageAnimation(resId);
     }
 

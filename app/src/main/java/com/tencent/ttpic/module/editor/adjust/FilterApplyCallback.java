@@ -3,9 +3,9 @@ package com.tencent.ttpic.module.editor.adjust;
 import com.tencent.ttpic.module.editor.BooleanCallback;
 
 class FilterApplyCallback implements BooleanCallback {
-    final FilterEditor editor;
+    final BaseEditor editor;
 
-    FilterApplyCallback(FilterEditor editor) {
+    FilterApplyCallback(BaseEditor editor) {
         this.editor = editor;
     }
 

@@ -12,7 +12,7 @@ import com.tencent.ttpic.common.view.EditorTabBar;
 import com.tencent.ttpic.common.view.SegmentSeekBar;
 import com.tencent.ttpic.common.view.SegmentSeekBar.Dot;
 import com.tencent.ttpic.common.view.SegmentSeekBar.SeekBarOption;
-import com.tencent.ttpic.module.editor.adjust.EditorCallback;
+import com.tencent.ttpic.module.editor.adjust.FaceBeautyEditor;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
 
@@ -29,7 +29,7 @@ public class BeautyActionPanel implements ActionChangeListener {
     BeautyPanelListener listener;
     int mode;
     private SegmentSeekBar segmentBar;
-    EditorCallback session;
+    FaceBeautyEditor session;
     private ViewGroup slimBarContainer;
     private TextView slimTipText;
     private EditorTabBar tabBar;
@@ -41,7 +41,7 @@ public class BeautyActionPanel implements ActionChangeListener {
      * All views are looked up before any listener is attached, and the bars are initialised before
      * resetViews selects an index on them.
      */
-    public BeautyActionPanel(ViewGroup parent, EditorCallback session) {
+    public BeautyActionPanel(ViewGroup parent, FaceBeautyEditor session) {
         this.session = session;
         this.actionBar = (EditorActionBar) parent.findViewById(R.id.editor_action_bar);
         this.actionBar.setListener(this);
@@ -212,21 +212,21 @@ public class BeautyActionPanel implements ActionChangeListener {
     @Override
     public void undo() {
         if (this.listener != null) {
-            this.listener.onUndo();
+            this.listener.undoPaint();
         }
     }
 
     @Override
     public void redo() {
         if (this.listener != null) {
-            this.listener.onRedo();
+            this.listener.redoPaint();
         }
     }
 
     @Override
     public void onConfirm() {
         if (this.listener != null) {
-            this.listener.onConfirm();
+            this.listener.onConfirmEdit();
         }
         // The views are reset even when no listener is set.
         resetViews();
@@ -235,7 +235,7 @@ public class BeautyActionPanel implements ActionChangeListener {
     @Override
     public void onCancel() {
         if (this.listener != null) {
-            this.listener.onCancel();
+            this.listener.onCancelEdit();
         }
         resetViews();
     }

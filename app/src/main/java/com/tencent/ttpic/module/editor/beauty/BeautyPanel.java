@@ -23,7 +23,7 @@ import com.tencent.ttpic.common.view.RoundProgressImageView;
 import com.tencent.ttpic.module.editor.PhotoViewWrapper;
 import com.tencent.ttpic.module.editor.actions.ActionDescriptor;
 import com.tencent.ttpic.module.editor.actions.CycleStateAction;
-import com.tencent.ttpic.module.editor.adjust.EditorCallback;
+import com.tencent.ttpic.module.editor.adjust.FaceBeautyEditor;
 import com.tencent.ttpic.util.AnimConfig;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
@@ -66,7 +66,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
     private ImageView starImage;
     private ImageView lockImage;
     BeautyController listener;
-    EditorCallback editor;
+    FaceBeautyEditor editor;
     FaceBeautyParams params = new FaceBeautyParams();
     boolean clickEnabled = true;
     PhotoViewWrapper photoView;
@@ -123,7 +123,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
         };
     }
 
-    public BeautyPanel(ViewGroup root, EditorCallback editorCallback) {
+    public BeautyPanel(ViewGroup root, FaceBeautyEditor editorCallback) {
         params.faceBeautyConfig.useCustom = false;
         editor = editorCallback;
         adjustContainer = (ViewGroup) root.findViewById(R.id.adjust_container);
@@ -209,7 +209,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
         setItemHidden(R.id.beauty_moulding_spring, false);
         setItemHidden(R.id.beauty_moulding_slimming, false);
 
-        photoView = editor.photoView;
+        photoView = editor.photoWrapper;
     }
 
     /**
@@ -419,7 +419,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
         } else if (curButtonId == R.id.beauty_moulding_slimming
             && !PrefsUtil.getPrefs().getBoolean("pref_key_beauty_slim_unlock", false)) {
             // The slimming tool cannot be selected until its unlock pref is set.
-            editor.host.showUnlockDialog(2, 3);
+            editor.navigator.showUnlockDialog(2, 3);
             return false;
         }
         // Stored even when clickEnabled is false, so later slider and manual handling follows this
@@ -903,7 +903,7 @@ public class BeautyPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
     /**
      * btId must name a RelativeLayout inside menu. Otherwise rl is null and the lookup throws.
      */
-    private void setItemProgress(int btId, int progress) {
+    void setItemProgress(int btId, int progress) {
         RelativeLayout rl = (RelativeLayout) menu.findViewById(btId);
         RoundProgressImageView view = (RoundProgressImageView) rl.findViewById(R.id.image);
         if (view != null) {

@@ -21,7 +21,7 @@ class HideSlimBarAnimListener implements Animator.AnimatorListener {
         this.panel.manualContainer.setVisibility(8);
         if (!this.panel.menu.hasSelectState()) {
             // With nothing selected, the editor switches to mode 1.
-            this.panel.editor.switchMode(1);
+            this.panel.editor.setPanelState(1);
         }
         ViewPropertyAnimator.animate(this.panel.menu).alpha(1.0f).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).setListener(new ShowSlimBarAnimListener(this)).start();
         if (this.panel.menu.hasSelectState()) {

@@ -24,7 +24,7 @@ class SlimLevelClickListener implements OnClickListener {
     public void onClick(View v, int slimLevel, int current) {
         // The view reports levels from 0, while the config stores them from 1, so 0 becomes 1.
         this.panel.params.faceBeautyConfig.slimLevel = slimLevel + 1;
-        this.panel.saveProgress(R.id.beauty_slim_face, this.panel.progressOf(R.id.beauty_slim_face));
+        this.panel.setItemProgress(R.id.beauty_slim_face, this.panel.progressOf(R.id.beauty_slim_face));
         if (this.panel.listener != null) {
             this.panel.listener.setParams(this.panel.params);
         }

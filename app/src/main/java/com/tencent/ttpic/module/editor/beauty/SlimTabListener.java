@@ -34,13 +34,13 @@ class SlimTabListener implements TabChangeListener {
             case R.id.btn_manual_heavy:
                 // Without a listener the tab change is dropped.
                 if (this.panel.listener != null) {
-                    this.panel.listener.setManualMode(0);
+                    this.panel.listener.setMode(0);
                     return;
                 }
                 return;
             case R.id.btn_manual_light:
                 if (this.panel.listener != null) {
-                    this.panel.listener.setManualMode(1);
+                    this.panel.listener.setMode(1);
                     return;
                 }
                 return;

@@ -55,7 +55,7 @@ class EnlargeEyeListener implements TouchGestureListener {
             owner.imageState.setImage(owner.image);
             owner.showResult(owner.imageState, true, true);
             if (owner.listener != null) {
-                owner.listener.onImageChanged();
+                owner.listener.onReset();
             }
         }
     }

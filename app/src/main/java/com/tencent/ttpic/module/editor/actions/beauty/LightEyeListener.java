@@ -111,7 +111,7 @@ class LightEyeListener implements TouchGestureListener {
         // queuing.
         owner.paintView.clearPath();
         if (owner.listener != null) {
-            owner.listener.setProcessing(true);
+            owner.listener.onComplete(true);
         }
         owner.photoView.queueEvent(new LightEyeTouchEndTask(this, mask, region));
     }

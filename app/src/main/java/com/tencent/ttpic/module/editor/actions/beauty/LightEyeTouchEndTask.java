@@ -37,7 +37,7 @@ class LightEyeTouchEndTask implements Runnable {
 
         owner.owner.imageState.setImage(owner.owner.image);
         if (owner.owner.listener != null) {
-            owner.owner.listener.onImageChanged();
+            owner.owner.listener.onReset();
         }
         owner.owner.showResult(owner.owner.imageState, true, true);
     }

@@ -19,7 +19,7 @@ class ReshapeAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         owner.owner.preview.setVisibility(View.VISIBLE);
         if (owner.owner.listener != null) {
-            owner.owner.listener.onImageChanged();
+            owner.owner.listener.onReset();
         }
         owner.owner.showResult(owner.owner.imageState, true, true);
     }

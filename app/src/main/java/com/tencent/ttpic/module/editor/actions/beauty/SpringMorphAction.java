@@ -80,7 +80,7 @@ public class SpringMorphAction extends PreviewPaintAction implements SpringRange
 
         rangeX = range[0];
         rangeY = range[1];
-        execute(new SpringRangeListener2(this));
+        setCallback(new SpringRangeListener2(this));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SpringMorphAction extends PreviewPaintAction implements SpringRange
         // that change.
         ManuFaceAlgo.nativeSpringMorphSetRange(nativeHandle, (int) rangeX, (int) rangeY);
         if (listener != null) {
-            listener.onImageChanged();
+            listener.onReset();
         }
         return false;
     }

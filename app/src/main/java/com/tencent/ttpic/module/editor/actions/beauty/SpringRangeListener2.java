@@ -24,7 +24,7 @@ class SpringRangeListener2 implements BooleanCallback {
             this.action.rangeX = range[0];
             this.action.rangeY = range[1];
             this.action.springView.setPhotoBounds(this.action.photoView.getPhotoBounds());
-            this.action.springView.updateRange(this.action.rangeX, this.action.rangeY);
+            this.action.springView.updateSpringLines(this.action.rangeX, this.action.rangeY);
         }
     }
 }

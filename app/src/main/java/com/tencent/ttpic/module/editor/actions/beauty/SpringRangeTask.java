@@ -13,6 +13,6 @@ class SpringRangeTask implements Runnable {
 
     @Override
     public void run() {
-        this.action.springView.updateRange(this.action.rangeX, this.action.rangeY);
+        this.action.springView.updateSpringLines(this.action.rangeX, this.action.rangeY);
     }
 }
