@@ -4,7 +4,7 @@ import android.net.Uri;
 
 /**
  * An OnSaveListener for callers that only want the saved file's path; it is told only when the
- * picture was saved.
+ * picture was saved (a picture the media store did not take is saved all the same).
  */
 public abstract class BitmapSaveListener implements OnSaveListener {
 
@@ -16,7 +16,7 @@ public abstract class BitmapSaveListener implements OnSaveListener {
 
     @Override
     public void onFinished(String path, Uri sourceUri, Uri resultUri, int resultCode) {
-        if (resultCode == BitmapUtils.SAVE_OK) {
+        if (path != null) {
             onSaved(path);
         }
     }

@@ -5,7 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.tencent.ttpic.util.AppContext;
+import com.tencent.ttpic.util.FileUtils;
+
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -43,10 +47,21 @@ public class PicFileStruct implements Parcelable {
     private long takenTime = -1;
     private PoiData poi;
 
-    /** The photo of an existing file, or null. */
+    /** The photo of an existing file, or of a picture shipped in the assets ("assets://..."), or null. */
     public static PicFileStruct fromPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
+        }
+        if (path.startsWith("assets://")) {
+            try {
+                AppContext.getContext().getAssets().open(
+                        FileUtils.resolveAssetPath(AppContext.getContext(), path.substring("assets://".length()))).close();
+            } catch (IOException e) {
+                return null;
+            }
+            PicFileStruct pic = new PicFileStruct();
+            pic.path = path;
+            return pic;
         }
         File file = new File(path);
         if (!file.isFile()) {

@@ -1,0 +1,245 @@
+package com.tencent.ttpic.module.cosmetics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lucilepoole.fashionmakeupstudio.R;
+import com.tencent.ttpic.logic.db.MaterialDbSync;
+import com.tencent.ttpic.logic.db.MaterialMetaData;
+import com.tencent.ttpic.util.BitmapUtils;
+import com.tencent.view.ViewManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The makeup screen on a photo in which the face engine's stand-in finds no face.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CosmeticsActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CosmeticsActivity activity;
+    private File photo;
+    private File output;
+
+    private void open() throws Exception {
+        MaterialDbSync.syncDatabase(null, 0, 20);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 160, 140));
+        photo = new File(folder.getRoot(), "face.jpg");
+        assertEquals(BitmapUtils.SAVE_OK, BitmapUtils.saveBitmap(bitmap, photo.getPath()));
+        output = new File(folder.getRoot(), "out.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosmeticsActivity.class)
+                .putExtra("uri", Uri.fromFile(photo))
+                .putExtra("output", Uri.fromFile(output));
+        activity = Robolectric.buildActivity(CosmeticsActivity.class, intent).setup().get();
+        settle(1500);
+    }
+
+    /** Lets the engine's thread, the main looper and the load and save tasks run. */
+    private static void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            final CountDownLatch done = new CountDownLatch(1);
+            ViewManager.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle(800);
+    }
+
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The button of the manual bar's action bar with this word. */
+    private TextView button(String text) {
+        return find((ViewGroup) activity.bottomManualBar.findViewById(R.id.manual_action_bar), text);
+    }
+
+    private static TextView find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's item of that material. */
+    private void choose(String materialId) throws Exception {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            MaterialMetaData material = (MaterialMetaData) activity.adapter.getItem(i);
+            if (material != null && materialId.equals(material.materialId)) {
+                activity.buttonList.performItemClick(null, i, activity.adapter.getItemId(i));
+                settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError(materialId + " not listed");
+    }
+
+    /** The face placed by hand: "place by hand" on the detection failure, then the crosses' OK. */
+    private void placeFaceByHand() throws Exception {
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        assertFalse(activity.menuButtonView.isEnabled());
+        ((AlertDialog) failed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(800);
+        // The guide of the first manual locate.
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof ManualLocateGuideDialog);
+        guide.dismiss();
+        assertEquals(View.VISIBLE, activity.bottomManualBar.getVisibility());
+        float y = activity.imageView.getHeight() / 2f;
+        drag(activity.imageView, activity.imageView.getWidth() / 2f - 100, y, activity.imageView.getWidth() / 2f - 80, y - 20);
+        button("OK").performClick();
+        settle(1500);
+        assertNotNull(activity.processor.getFaceParam());
+        assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
+        assertTrue(activity.menuButtonView.isEnabled());
+    }
+
+    @Test
+    public void makeupIsPutOnAFacePlacedByHandAdjustedUndoneAndSaved() throws Exception {
+        open();
+        placeFaceByHand();
+        assertTrue(activity.processor.isOriginal());
+
+        // Lips: the list of the category, a material put on, and its strength.
+        click(R.id.cosmetic_lips);
+        assertEquals(View.VISIBLE, activity.operationContainer.getVisibility());
+        choose("lips_pinks_2");
+        assertFalse(activity.processor.isOriginal());
+        assertEquals(View.VISIBLE, activity.compareButton.getVisibility());
+        assertEquals("lips_pinks_2", activity.operationList.get(1));
+        assertEquals(View.VISIBLE, activity.seekBar.getVisibility());
+        activity.seekBar.setProgress(40);
+        activity.onStopTrackingTouch(activity.seekBar);
+        settle(800);
+        assertEquals(40, activity.processor.getProgress(1));
+
+        // The lips moved by hand: undone, redone and kept.
+        assertEquals(View.VISIBLE, activity.adjustButton.getVisibility());
+        activity.adjustButton.performClick();
+        settle(800);
+        assertTrue(activity.adjuster instanceof CosmeticsFaceModule);
+        TextView undo = button("Undo");
+        assertFalse(undo.isEnabled());
+        drag(activity.imageView, 150, 300, 160, 310);
+        settle(800);
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        settle(800);
+        assertTrue(button("Redo").isEnabled());
+        button("Redo").performClick();
+        settle(800);
+        assertTrue(undo.isEnabled());
+        button("OK").performClick();
+        settle(1000);
+        assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
+
+        // Hair: a colour brushed on.
+        click(R.id.cosmetic_hair);
+        choose("hair_red1");
+        activity.adjustButton.performClick();
+        settle(800);
+        assertTrue(activity.adjuster instanceof BrushController);
+        drag(activity.imageView, 100, 60, 200, 80);
+        settle(800);
+        assertTrue(button("Undo").isEnabled());
+        button("OK").performClick();
+        settle(1000);
+
+        // Compare: held, the picture without makeup.
+        long now = SystemClock.uptimeMillis();
+        activity.compareButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(activity.compareButton.isPressed());
+        activity.compareButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(activity.compareButton.isPressed());
+
+        // Save: the share screen, as makeup (module 10), with the picture before and after.
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        settle(2000);
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
+        assertEquals(10, share.getIntExtra("from_module", 0));
+        assertEquals(output.getPath(), share.getStringExtra("image_path"));
+        assertTrue(output.length() > 0);
+        assertNotNull(share.getStringExtra("image_source_path"));
+    }
+
+    @Test
+    public void cancellingThePlacementLeavesNoFaceAndNothingToKeep() throws Exception {
+        open();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(800);
+        ShadowDialog.getLatestDialog().dismiss();
+        button("Cancel").performClick();
+        settle(800);
+        assertNull(activity.processor.getFaceParam());
+        assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
+        // Nothing to keep: back leaves at once, without the discard question.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void choosingAnotherPhotoOnTheFailureEndsTheScreen() throws Exception {
+        open();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertTrue(activity.isFinishing());
+    }
+}
