@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -300,6 +302,36 @@ public class AppUtils {
 		return !TextUtils.isEmpty(path) && path.startsWith("assets://") ? 
 				path.substring("assets://".length()) : 
 					path;
+	}
+
+	/**
+	 * The folder of a material as files on this device: a built-in one ("assets://...") is copied
+	 * once out of the assets into the app's files folder; any other path is already local.
+	 */
+	public static String toLocalPath(String path) {
+		if (TextUtils.isEmpty(path) || !path.startsWith("assets://")) {
+			return path;
+		}
+		String assetDir = stripAssetsPrefix(path);
+		Context context = AppContext.getContext();
+		File dir = new File(context.getFilesDir(), assetDir);
+		try {
+			String[] names = context.getAssets().list(assetDir);
+			dir.mkdirs();
+			for (String name : names) {
+				File file = new File(dir, name);
+				if (!file.exists()) {
+					InputStream in = context.getAssets().open(assetDir + "/" + name);
+					OutputStream out = new FileOutputStream(file);
+					out.write(StreamUtils.readBytes(in));
+					StreamUtils.close(out);
+					StreamUtils.close(in);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return dir.getPath();
 	}
 	
 	/**

@@ -298,7 +298,8 @@ public class BrowserActivity extends ActivityBase {
     }
 
     /**
-     * Hands the photo on as the caller asked: to the crop first, or to the editor or makeup.
+     * Hands the photo on as the caller asked: to the crop first, back to the cut-out, or to the
+     * editor or makeup.
      */
     void openImage(String path) {
         if (needCrop) {
@@ -306,6 +307,14 @@ public class BrowserActivity extends ActivityBase {
             intent.putExtra(PhotoCropActivity.KEY_SRC_PATH, path);
             intent.putExtra("invoked_to_module", mToModule);
             startActivityForResult(intent, REQUEST_CROP);
+            return;
+        }
+        if (mToModule == 5) {
+            // The cut-out asked for a photo to put its cut-out on: it gets the photo back.
+            Intent data = new Intent();
+            data.putExtra("data", PicFileStruct.fromPath(path));
+            setResult(RESULT_OK, data);
+            finish();
             return;
         }
         Intent intent = IntentUtil.createForwardIntent(getIntent());

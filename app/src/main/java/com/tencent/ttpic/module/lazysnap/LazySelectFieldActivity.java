@@ -280,8 +280,8 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
         // receives the same bitmap.
         Bitmap bmp = effectFragment.processBitmap();
         BitmapSaveConfig configuration = new BitmapSaveConfig();
-        configuration.outputUri = outputUri;
-        configuration.saveListener = new ProcessCallback(this, bmp);
+        configuration.fileUri = outputUri;
+        configuration.listener = new ProcessCallback(this, bmp);
         configuration.exifInfo = callback;
         BitmapSaveTask task = new BitmapSaveTask(this, configuration);
         task.execute(bmp);
@@ -325,7 +325,7 @@ public class LazySelectFieldActivity extends ActivityBase implements LazySnapHos
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void shareImage(String path) {
+    void shareImage(String path) {
         if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             // An external caller gets result 2 with a stream list. The list is empty when the path
             // is empty.

@@ -378,6 +378,16 @@ public class LazySnapFragment extends Fragment implements HorizontalButtonView.B
         selectHelper.clear();
     }
 
+    /**
+     * The tools as they start: the pen chosen and drag mode off.
+     */
+    public void resetSelection() {
+        if (buttonView != null) {
+            resetDragState();
+            buttonView.setButton(R.id.paint_pen, false, true, true);
+        }
+    }
+
     //----------------------------------------------------------------------------------------------
     private boolean hidden = false;
 

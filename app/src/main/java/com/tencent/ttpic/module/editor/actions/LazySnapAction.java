@@ -72,7 +72,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 		}
 		LazyPaintSelect.FormatAlphaBitmap(bitmap);
 		segmenter = new LazySelectionEngine(bitmap);
-		segmenter.setListener(this);
+		segmenter.addListener(this);
 		// The bitmap is recycled on every path, so callers must not use it after this call.
 		bitmap.recycle();
 		// Preview and path views are created once and reused on later calls.
@@ -97,14 +97,14 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 			selectController.setEngine(this.segmenter);
 			selectController.setListener(this);
 			selectController.init();
-			selectController.start();
+			selectController.refresh();
 			selectController.attach();
 			// Hides the photo view 100 ms later, after the selection field has been attached.
 			view.postDelayed(new HidePhotoViewRunnable(this, view), 100);
-			resetPreview();
+			initPreviewBitmap();
 		}
 		previewView.setRadius(selectController
-				.getParam(FbSelectionController.ERASE_MODE));
+				.getRadius(FbSelectionController.MODE_ERASER));
 
 	}
 
@@ -125,7 +125,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	@Override
-	public void onStateChanged(boolean b, boolean b1) {
+	public void updateUndoRedoState(boolean b, boolean b1) {
 		if (listener != null)
 			listener.onStateChanged(b, b1);
 	}
@@ -148,11 +148,11 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	public void pauseSelection() {
-		selectController.pause();
+		selectController.undo();
 	}
 
 	public void resumeSelection() {
-		selectController.resume();
+		selectController.redo();
 	}
 
 	public void finishSelection() {
@@ -160,11 +160,11 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	public void switchToPaintMode() {
-		selectController.setMode(FbSelectionController.PAINT_MODE);
+		selectController.setMode(FbSelectionController.MODE_PEN);
 	}
 
 	public void switchToEraseMode() {
-		selectController.setMode(FbSelectionController.ERASE_MODE);
+		selectController.setMode(FbSelectionController.MODE_ERASER);
 	}
 
 	public void setResultListener(LazySnapListener lazySnapListener) {
@@ -184,7 +184,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 		}
 		fieldView.setVisibility(i);
 		if (flag) {
-			selectController.start();
+			selectController.refresh();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	@Override
-	public void onTouch(MotionEvent motionEvent) {
+	public void dispatchTouch(MotionEvent motionEvent) {
 		pathView.handleTouch(motionEvent);
 		// The path view gets every event. The magnifier point moves only for single-finger
 		// touches.
@@ -216,7 +216,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	@Override
-	public void onSegmentChanged(boolean b) {
+	public void onSelectModeChanged(boolean b) {
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	 * view.
 	 */
 	@Override
-	public void setPathViewAttached(boolean isAdd) {
+	public void setPathViewVisible(boolean isAdd) {
 		if (pathView.getParent() != null) {
 			((ViewGroup) pathView.getParent()).removeView(pathView);
 		}
@@ -235,7 +235,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean hide) {
+	public void onProgressVisibilityChanged(boolean hide) {
 		selectFieldView.post(new LazySnapVisibilityRunnable(this, hide));
 	}
 
@@ -244,7 +244,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	 * cleared on detach.
 	 */
 	@Override
-	public void setPreviewAttached(boolean isAdd) {
+	public void setPreviewVisible(boolean isAdd) {
 		if (previewView.getParent() != null) {
 			((ViewGroup) previewView.getParent()).removeView(previewView);
 			selectFieldView.setCachedBitmap(null);
@@ -261,7 +261,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	 * dimension, shared with the field view.
 	 */
 	@Override
-	public void resetPreview() {
+	public void initPreviewBitmap() {
 		previewView.destroy(null);
 		int size = (int) previewView.getContext().getResources()
 				.getDimension(R.dimen.zoom_image_preview_size);
@@ -274,15 +274,15 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	/**
-	 * Always reports unfinished.
+	 * Never in drag mode: a finger on the field always draws.
 	 */
 	@Override
-	public boolean isFinished() {
+	public boolean isDragSelected() {
 		return false;
 	}
 
 	@Override
-	public void onLayoutChanged(boolean reset, boolean updateZoom) {
+	public void onEditorStateChanged(boolean reset, boolean updateZoom) {
 
 	}
 }

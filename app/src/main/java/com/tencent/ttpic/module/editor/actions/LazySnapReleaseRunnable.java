@@ -11,7 +11,7 @@ class LazySnapReleaseRunnable implements Runnable {
 	 * Runs from the field view's event queue after onPause, clearing the overlay and its cache.
 	 */
 	public void run() {
-		owner.owner.selectFieldView.clearOverlay(null, false);
-		owner.owner.selectFieldView.clearOverlayCache(null, false);
+		owner.owner.selectFieldView.setMaskBitmap(null, false);
+		owner.owner.selectFieldView.setSourceBitmap(null, false);
 	}
 }

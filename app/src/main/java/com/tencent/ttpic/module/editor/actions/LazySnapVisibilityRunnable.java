@@ -10,7 +10,7 @@ class LazySnapVisibilityRunnable implements Runnable {
 	}
 
 	/**
-	 * Passes on the hide flag received by onVisibilityChanged as it is. listener must be non-null.
+	 * Passes on the flag received by onProgressVisibilityChanged as it is. listener must be non-null.
 	 */
 	public void run() {
 		owner.listener.onVisibilityChanged(visible);
