@@ -72,8 +72,23 @@ public class ActivityCallbacks implements PanelHost {
     }
 
     private void show(Bitmap bitmap) {
+        if (bitmap == preview && !isPreviewShown()) {
+            bitmap = current();
+        }
         photoView.setPhoto(bitmap);
         photoView.requestRender();
+    }
+
+    /**
+     * False while an edit of the open tool is to be shown only once confirmed.
+     */
+    private boolean isPreviewShown() {
+        for (Brush brush : brushes) {
+            if (!brush.isShownWhileEditing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

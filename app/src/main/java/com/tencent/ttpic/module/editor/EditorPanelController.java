@@ -9,6 +9,7 @@ import com.tencent.ttpic.common.view.HorizontalButtonView;
 import com.tencent.ttpic.module.editor.adjust.AdjustEditor;
 import com.tencent.ttpic.module.editor.adjust.BaseEditor;
 import com.tencent.ttpic.module.editor.adjust.BlurPanel;
+import com.tencent.ttpic.module.editor.adjust.BokehEditPanel;
 import com.tencent.ttpic.module.editor.adjust.CrossflarePanel;
 import com.tencent.ttpic.module.editor.adjust.CropPanel;
 import com.tencent.ttpic.module.editor.adjust.DoodleTool;
@@ -49,6 +50,7 @@ public class EditorPanelController {
     private CropPanel cropEditor;
     private BlurPanel blurEditor;
     private DoodleTool doodleEditor;
+    private BokehEditPanel bokehEditor;
     private FilterEditor filterEditor;
     private TextEditor textEditor;
 
@@ -77,6 +79,7 @@ public class EditorPanelController {
             blurEditor = new BlurPanel(editor, photoView, buttonView, actions, bottomContainer, host);
             doodleEditor = new DoodleTool(editor, photoView, buttonView, actions, bottomContainer, host);
             mosaicEditor = new MosaicEffectPanel(editor, photoView, buttonView, actions, bottomContainer, host);
+            bokehEditor = new BokehEditPanel(editor, photoView, buttonView, actions, bottomContainer, host);
             textEditor = new TextEditor(editor, photoView, buttonView, actions, bottomContainer, host);
             crossflareEditor = new CrossflarePanel(editor, photoView, buttonView, actions, bottomContainer, host);
             cropEditor.setListener(callback);
@@ -87,6 +90,7 @@ public class EditorPanelController {
             blurEditor.setListener(callback);
             doodleEditor.setListener(callback);
             mosaicEditor.setListener(callback);
+            bokehEditor.setListener(callback);
             textEditor.setListener(callback);
             crossflareEditor.setListener(callback);
         }
@@ -154,6 +158,8 @@ public class EditorPanelController {
                 return adjustEditor;
             case R.id.editor_btn_blur:
                 return blurEditor;
+            case R.id.editor_btn_bokeh:
+                return bokehEditor;
             case R.id.editor_btn_crop:
                 return cropEditor;
             case R.id.editor_btn_crossflare:

@@ -125,6 +125,17 @@ public abstract class BaseEditor {
 
     public abstract void setupView();
 
+    /**
+     * Shows the panel's bars, added to parentGroup, or hides them; shown, the photo's own gestures
+     * are set as for any tool.
+     */
+    protected void showPanel(boolean show) {
+        container.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            updateScaleGesture(true);
+        }
+    }
+
     public void onTextChanged(String text) {
     }
 

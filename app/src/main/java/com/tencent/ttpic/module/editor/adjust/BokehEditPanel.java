@@ -95,14 +95,14 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
             // paintActions must be assigned before the bitmap task runs, because
             // BitmapApplyCallback uses it.
             this.paintActions = new LazySnapAction();
-            // The same object serves as the action queue, so its finish listener ends the
+            // The same object serves as the action queue, so its result callback ends the
             // processing state.
             this.actionQueue = this.paintActions;
             if (this.actionQueue.isUndoable()) {
                 this.fullscreenLayer.removeAllViews();
                 this.fullscreenLayer.setVisibility(0);
             }
-            this.actionQueue.setFinishListener(new ProgressDismissCallback2(this));
+            this.actionQueue.setCallback(new ProgressDismissCallback2(this));
             this.actionQueue.attach(this.editorSession, this.toolHelper);
             // Fetches the source bitmap through photoView, and the selection is set up once it
             // arrives.

@@ -3,7 +3,7 @@ package com.tencent.ttpic.module.editor.adjust;
 import com.tencent.ttpic.module.editor.BooleanCallback;
 
 /**
- * Finish listener of the action queue. It ends the processing state that setupView began.
+ * Result callback of the action queue. It ends the processing state that setupView began.
  */
 class ProgressDismissCallback2 implements BooleanCallback {
     final BokehEditPanel panel;

@@ -71,6 +71,14 @@ public class Brush {
     }
 
     /**
+     * Whether the photo view shows the rendered edit while the panel is open. An edit that the
+     * panel outlines over the photo as it stands (the crop frame) is shown only once confirmed.
+     */
+    public boolean isShownWhileEditing() {
+        return true;
+    }
+
+    /**
      * Frees what the edit holds beyond its results.
      */
     public void release() {

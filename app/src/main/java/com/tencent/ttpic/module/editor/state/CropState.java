@@ -29,6 +29,15 @@ public class CropState extends Brush implements ActionResult {
         }
     }
 
+    /**
+     * The crop view frames the part to keep on the whole photo, so the photo stays whole until
+     * the crop is confirmed.
+     */
+    @Override
+    public boolean isShownWhileEditing() {
+        return false;
+    }
+
     @Override
     protected Bitmap renderResult(Bitmap photo, ActionResult result) {
         if (!(result instanceof CropState)) {
