@@ -108,7 +108,7 @@ public class ActivityCallbacks implements PanelHost {
 
     @Override
     public BitmapDrawable getSource() {
-        return layer(history.get(0));
+        return layer(current());
     }
 
     private BitmapDrawable layer(Bitmap bitmap) {

@@ -15,7 +15,7 @@ public interface PanelHost {
     PhotoView getPhotoView();
 
     /**
-     * A copy of the photo as loaded.
+     * A copy of the photo that the open tool works on: the photo as it stands.
      */
     BitmapDrawable getSource();
 

@@ -11,6 +11,11 @@ public class ResultMask implements ActionResult {
     public int offsetX;
     public int offsetY;
     public Rect bounds;
+    /**
+     * The size of the picture the selection was made on, which the mask's place refers to.
+     */
+    public int width;
+    public int height;
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -20,5 +25,10 @@ public class ResultMask implements ActionResult {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.bounds = bounds;
+    }
+
+    public void setPictureSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

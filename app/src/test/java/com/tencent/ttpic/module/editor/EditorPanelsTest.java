@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,12 +14,23 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
 import com.tencent.ttpic.common.view.HorizontalButtonView;
+import com.tencent.ttpic.logic.db.MaterialDbSync;
+import com.tencent.ttpic.module.editor.actions.BubbleItem;
+import com.tencent.ttpic.module.editor.actions.TextBubbleView;
+import com.tencent.ttpic.module.material.LibraryActivity;
+import com.tencent.ttpic.module.editor.actions.PaintScaleTouchView;
+import com.tencent.ttpic.module.editor.actions.PaintTouchView;
+import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
+import com.tencent.ttpic.util.paint.PaintStroke;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The tool panels of a running editor, each opened from the bottom bar: applied, confirmed or
@@ -164,6 +178,14 @@ public class EditorPanelsTest {
         return editor.photoView.getPhoto().getHeight();
     }
 
+    /** The middle of the open tool's action bar: its undo (0) or redo (1) button. */
+    private void toolUndo(int which) {
+        ViewGroup bar = (ViewGroup) find(bar(), EditorActionBar.class);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(1);
+        buttons.getChildAt(which).performClick();
+        settle(300);
+    }
+
     @Test
     public void aFilterAtItsIntensityBecomesAStepAndAVariantFilterCycles() {
         open();
@@ -171,8 +193,15 @@ public class EditorPanelsTest {
         HorizontalButtonView list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
         SeekBar intensity = (SeekBar) bar().findViewById(R.id.seekbar);
         assertEquals(View.INVISIBLE, intensity.getVisibility());
+        button(list, 0).performClick();
+        settle(500);
+        end(false);
+        assertFalse(editor.editorController.hasEdits());
 
         // The fifth filter comes at half strength; the slider changes it.
+        openTool(R.id.editor_btn_filter);
+        list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
+        intensity = (SeekBar) bar().findViewById(R.id.seekbar);
         button(list, 4).performClick();
         settle(500);
         assertEquals(View.VISIBLE, intensity.getVisibility());
@@ -186,12 +215,10 @@ public class EditorPanelsTest {
         variants.performClick();
         settle(500);
         assertEquals(100, intensity.getProgress());
-        int first = shadowOf(((android.widget.ImageView) variants.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
+        assertEquals(R.drawable.f_thumb_20guangyun1, thumbnail(variants));
         variants.performClick();
         settle(500);
-        int second = shadowOf(((android.widget.ImageView) variants.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
-        assertEquals(R.drawable.f_thumb_20guangyun1, first);
-        assertEquals(R.drawable.f_thumb_20guangyun2, second);
+        assertEquals(R.drawable.f_thumb_20guangyun2, thumbnail(variants));
         end(true);
 
         assertOneStepThatUndoes();
@@ -199,15 +226,8 @@ public class EditorPanelsTest {
         assertFalse(com.tencent.ttpic.util.PrefsUtil.getPrefs().getBoolean("pref_key_editor_filter_new", true));
     }
 
-    @Test
-    public void cancellingAFilterLeavesThePhotoAsItWas() {
-        open();
-        openTool(R.id.editor_btn_filter);
-        HorizontalButtonView list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
-        button(list, 0).performClick();
-        settle(500);
-        end(false);
-        assertFalse(editor.editorController.hasEdits());
+    private static int thumbnail(View button) {
+        return shadowOf(((android.widget.ImageView) button.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -278,48 +298,33 @@ public class EditorPanelsTest {
         bar().findViewById(R.id.blur_paralle).performClick();
         settle(500);
         end(true);
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
+        settle(500);
         assertTrue(editor.editorController.hasEdits());
     }
 
     @Test
-    public void aQuarterTurnLeftAndAnUpsideDownFlip() {
-        open();
-        openTool(R.id.editor_btn_rotate);
-        editor.findViewById(R.id.rotate_antiClockWise).performClick();
-        end(true);
-        assertEquals(200, shownWidth());
-        assertEquals(300, shownHeight());
-
-        openTool(R.id.editor_btn_rotate);
-        editor.findViewById(R.id.rotate_upDown).performClick();
-        end(true);
-        assertEquals(200, shownWidth());
-        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
-        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
-        assertEquals(300, shownWidth());
-        assertFalse(editor.editorController.hasEdits());
-    }
-
-    @Test
-    public void aFineAngleIsAStepAndAQuarterTurnStartsTheSliderOver() {
+    public void aFineAngleIsAStepAndATurnOrFlipStartsTheSliderOver() {
         open();
         openTool(R.id.editor_btn_rotate);
         SeekBar angle = (SeekBar) bar().findViewById(R.id.seekbar);
         slide(angle, 80);
         end(true);
         assertOneStepThatUndoes();
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
+        settle(500);
 
+        // The angle is dropped by the turn, which with the upside-down flip makes one step.
         openTool(R.id.editor_btn_rotate);
         angle = (SeekBar) bar().findViewById(R.id.seekbar);
         slide(angle, 20);
-        editor.findViewById(R.id.rotate_clockwise).performClick();
+        editor.findViewById(R.id.rotate_antiClockWise).performClick();
         assertEquals(50, angle.getProgress());
+        editor.findViewById(R.id.rotate_upDown).performClick();
         end(true);
-        // The turn alone: a quarter turn of the photo as it stood.
         assertEquals(200, shownWidth());
         assertEquals(300, shownHeight());
+        assertOneStepThatUndoes();
     }
 
     /** Picks the crop ratio at button id and confirms it; returns the photo's new width and height. */
@@ -339,6 +344,7 @@ public class EditorPanelsTest {
     @Test
     public void eachCropRatioCutsTheLargestCentredPartOfThatShape() {
         open();
+        // The photo's own ratio keeps it whole.
         assertEquals(300, crop(0)[0]);
         assertEquals(200, crop(0)[1]);
         assertEquals(200, crop(2)[0]);
@@ -375,17 +381,24 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void mosaicStrokesWithBrushAndEraserAreOneStep() {
+    public void mosaicStrokesWithBrushWidthsAndEraserAreOneStep() {
         open();
         openTool(R.id.editor_btn_mosaic);
         View pen = bar().findViewById(R.id.btn_pen);
         View eraser = bar().findViewById(R.id.btn_eraser);
         assertTrue(pen.isSelected());
         stroke(tool(), 50, 50, 200, 120);
+        SeekBar width = (SeekBar) bar().findViewById(R.id.seekbar_width);
+        slide(width, width.getMax());
         eraser.performClick();
         assertTrue(eraser.isSelected());
         assertFalse(pen.isSelected());
         stroke(tool(), 60, 60, 120, 80);
+        List<PaintStroke> strokes = ((PaintTouchView) tool()).getCurrentPath();
+        assertEquals(2, strokes.size());
+        // The middle width, then the widest: 8 and 12 times three, in photo pixels.
+        assertEquals(12f / 8, strokes.get(1).paint.getStrokeWidth() / strokes.get(0).paint.getStrokeWidth(), 0.01);
+        assertNotNull(strokes.get(1).paint.getXfermode());
         pen.performClick();
         assertTrue(pen.isSelected());
         end(true);
@@ -393,18 +406,19 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void aMosaicWithNoStrokeAddsNoStep() {
+    public void mosaicOrDoodleWithNothingDrawnAddsNoStep() {
         open();
         openTool(R.id.editor_btn_mosaic);
+        end(true);
+        openTool(R.id.editor_btn_doodle);
         end(true);
         assertFalse(editor.editorController.hasEdits());
     }
 
     @Test
-    public void doodleInTwoColoursWithTheToolsOwnUndoAndTheEraser() {
+    public void doodleInColoursAndWidthsWithTheToolsOwnUndoAndTheEraser() {
         open();
         openTool(R.id.editor_btn_doodle);
-        EditorActionBar actions = (EditorActionBar) find(bar(), EditorActionBar.class);
         View red = bar().findViewById(R.id.btn_doodle_red);
         View blue = bar().findViewById(R.id.btn_doodle_blue);
         View eraser = bar().findViewById(R.id.btn_eraser);
@@ -413,20 +427,26 @@ public class EditorPanelsTest {
         blue.performClick();
         assertTrue(blue.isSelected());
         assertFalse(red.isSelected());
+        SeekBar width = (SeekBar) bar().findViewById(R.id.seekbar_width);
+        slide(width, width.getMax());
         stroke(tool(), 40, 100, 220, 100);
         eraser.performClick();
         assertTrue(eraser.isSelected());
         stroke(tool(), 40, 100, 220, 100);
+
+        List<PaintStroke> strokes = ((PaintScaleTouchView) tool()).getCurrentPath();
+        assertEquals(3, strokes.size());
+        assertEquals(0xffe71d1d, strokes.get(0).paint.getColor());
+        assertEquals(2 * AppUtils.dpToPx(editor, 9.5f), strokes.get(0).paint.getStrokeWidth(), 0.01);
+        assertEquals(2 * AppUtils.dpToPx(editor, 11.25f), strokes.get(1).paint.getStrokeWidth(), 0.01);
+        assertNotNull(strokes.get(2).paint.getXfermode());
+        // The tool's own undo takes the eraser stroke back, its redo brings it again.
+        toolUndo(0);
+        assertEquals(2, strokes.size());
+        toolUndo(1);
+        assertEquals(3, strokes.size());
         end(true);
         assertOneStepThatUndoes();
-    }
-
-    @Test
-    public void aDoodleWithNothingDrawnAddsNoStep() {
-        open();
-        openTool(R.id.editor_btn_doodle);
-        end(true);
-        assertFalse(editor.editorController.hasEdits());
     }
 
     @Test
@@ -441,6 +461,121 @@ public class EditorPanelsTest {
         slide((SeekBar) bar().findViewById(R.id.seekbar_cross_num), 20);
         assertFalse(editor.isShowingProgressDialog());
         end(true);
+        assertOneStepThatUndoes();
+    }
+
+    /** The list item view at position of a material list (the items sit in the list's strip). */
+    private static View item(HListView list, int position) {
+        return ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(position);
+    }
+
+    private static void tap(HListView list, int position) {
+        list.performItemClick(item(list, position), position, position);
+        settle(800);
+    }
+
+    @Test
+    public void theFramesListedAreAppliedAndTheLastOneTakenIsAStep() {
+        MaterialDbSync.syncDatabase(null, 0, 20);
+        open();
+        openTool(R.id.editor_btn_frame);
+        HListView list = (HListView) bar().findViewById(R.id.button_list);
+        // The "more" button, then the built-in frames.
+        assertTrue(list.getAdapter().getCount() > 3);
+        // The first frame is put on as the list comes.
+        assertEquals(1, list.getCheckedItemPosition());
+        tap(list, 2);
+        assertFalse(editor.isShowingProgressDialog());
+        end(true);
+        assertOneStepThatUndoes();
+
+        openTool(R.id.editor_btn_frame);
+        list = (HListView) bar().findViewById(R.id.button_list);
+        tap(list, 0);
+        Intent library = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());
+        assertEquals("frame", library.getStringExtra("root_module"));
+    }
+
+    @Test
+    public void aBubbleKeepsItsEditedTextWhenAnotherBubbleTakesItsPlace() {
+        MaterialDbSync.syncDatabase(null, 0, 20);
+        open();
+        openTool(R.id.editor_btn_text);
+        HListView list = (HListView) bar().findViewById(R.id.button_list);
+        tap(list, 1);
+        TextBubbleView bubbles = (TextBubbleView) tool();
+        assertEquals(1, bubbles.getDialog().size());
+        BubbleItem bubble = bubbles.getDialog().get(0);
+        assertEquals("Hello", bubble.text);
+
+        // Another material without an edit of the text: its own default text.
+        tap(list, 3);
+        assertEquals(1, bubbles.getDialog().size());
+        assertEquals("textBubble07", bubbles.getDialog().get(0).id);
+        assertEquals("Wow", bubbles.getDialog().get(0).text);
+
+        // The edit handle opens the text editor; the text typed stays through the next material.
+        bubble = bubbles.getDialog().get(0);
+        tapAt(bubbles, bubble.cornerPoints[6], bubble.cornerPoints[7]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Sunny day");
+        dialog.findViewById(R.id.confirm).performClick();
+        settle(300);
+        assertEquals("Sunny day", bubbles.getDialog().get(0).text);
+        tap(list, 2);
+        assertEquals("textBubble01", bubbles.getDialog().get(0).id);
+        assertEquals("Sunny day", bubbles.getDialog().get(0).text);
+        assertEquals(2, list.getCheckedItemPosition());
+        end(true);
+        assertOneStepThatUndoes();
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
+    }
+
+    @Test
+    public void bokehPaintsTheSharpPartPreviewsItAndBlursTheRest() {
+        open();
+        openTool(R.id.editor_btn_bokeh);
+        stroke(tool(), 100, 150, 200, 200);
+        end(false);
+        assertEquals(View.VISIBLE, editor.photoView.getVisibility());
+        assertFalse(editor.editorController.hasEdits());
+
+        openTool(R.id.editor_btn_bokeh);
+        View pen = bar().findViewById(R.id.paint_pen);
+        View eraser = bar().findViewById(R.id.paint_eraser);
+        View preview = bar().findViewById(R.id.paint_preview);
+        // Nothing painted yet: only the pen.
+        assertTrue(pen.isSelected());
+        assertFalse(eraser.isEnabled());
+        assertFalse(preview.isEnabled());
+
+        stroke(tool(), 100, 150, 200, 200);
+        settle(500);
+        assertTrue(eraser.isEnabled());
+        assertTrue(preview.isEnabled());
+        eraser.performClick();
+        assertTrue(eraser.isSelected());
+        assertFalse(pen.isSelected());
+        stroke(tool(), 100, 150, 120, 160);
+        settle(500);
+
+        preview.performClick();
+        settle(500);
+        assertTrue(preview.isSelected());
+        assertEquals(View.VISIBLE, editor.photoView.getVisibility());
+        assertFalse(editor.isShowingProgressDialog());
+        pen.performClick();
+        settle(500);
+        end(true);
+        assertEquals(View.VISIBLE, editor.photoView.getVisibility());
         assertOneStepThatUndoes();
     }
 }

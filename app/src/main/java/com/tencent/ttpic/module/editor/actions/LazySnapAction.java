@@ -141,6 +141,7 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 		if (segmenter != null) {
 			resultData.setResultInfo(segmenter.getOffsetX(),
 					segmenter.getOffsetY(), segmenter.getBounds());
+			resultData.setPictureSize(segmenter.getWidth(), segmenter.getHeight());
 		}else{
 			resultData.setResultInfo(0, 0, new Rect());
 		}

@@ -81,10 +81,11 @@ public class RotateImageView extends ImageView {
         updateMatrix();
     }
 
+    /**
+     * Drops the free angle, the slider's part; the quarter turns and mirroring stay, so turns and
+     * flips add up.
+     */
     public void reset() {
-        quarterTurns = 0;
-        flipH = false;
-        flipV = false;
         angle = 0;
         updateMatrix();
     }

@@ -17,17 +17,21 @@ import com.tencent.ttpic.module.editor.actions.AdjustEffectAction;
 import com.tencent.ttpic.module.editor.actions.BlurAction;
 import com.tencent.ttpic.module.editor.actions.SavedBubble;
 import com.tencent.ttpic.module.editor.adjust.MosaicEffectPanel;
+import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.action.ActionResult;
+import com.tencent.ttpic.util.action.ResultMask;
 import com.tencent.ttpic.util.effect.EffectParams;
 import com.tencent.ttpic.util.effect.ImageState;
 import com.tencent.ttpic.util.effect.PathState;
 import com.tencent.ttpic.util.effect.TextBubbleState;
 import com.tencent.ttpic.util.paint.PaintStroke;
 
+import java.io.File;
+
 /**
  * The edit of the tools that lay something over the photo or blur part of it: the depth-of-field
- * blur, cross flares, strokes (doodle and mosaic), text bubbles, a frame material, or a retouched
- * image that replaces the photo.
+ * blur, cross flares, strokes (doodle and mosaic), text bubbles, a frame material, the bokeh's
+ * sharp selection, or a retouched image that replaces the photo.
  */
 public class BlurState extends EffectState {
 
@@ -43,6 +47,8 @@ public class BlurState extends EffectState {
             return drawBubbles(photo, (TextBubbleState) result);
         } else if (result instanceof EffectParams) {
             return drawFrame(photo, (EffectParams) result);
+        } else if (result instanceof ResultMask) {
+            return blurOutside(photo, (ResultMask) result);
         } else if (result instanceof ImageState) {
             ImageState state = (ImageState) result;
             if (state.image == null || state.image.getWidth() == 0) {
@@ -151,10 +157,60 @@ public class BlurState extends EffectState {
     }
 
     /**
-     * The frame material's image stretched over the whole photo.
+     * The bokeh: the photo blurred but for the painted selection, which stays sharp. The mask's
+     * alpha sits at its offset on the picture the selection was made on, which covers the photo.
+     */
+    private static Bitmap blurOutside(Bitmap photo, ResultMask mask) {
+        if (mask.bitmap == null || mask.bitmap.isRecycled() || mask.width <= 0 || mask.height <= 0) {
+            return photo;
+        }
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        // Blurring by scaling down to an eighth and back up.
+        Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, width / 8), Math.max(1, height / 8), true);
+        Bitmap blurred = Bitmap.createScaledBitmap(small, width, height, true);
+        if (small != photo && small != blurred) {
+            small.recycle();
+        }
+        int[] sharp = new int[width * height];
+        int[] out = new int[width * height];
+        photo.getPixels(sharp, 0, width, 0, 0, width, height);
+        blurred.getPixels(out, 0, width, 0, 0, width, height);
+        if (blurred != photo) {
+            blurred.recycle();
+        }
+        int maskWidth = mask.bitmap.getWidth();
+        int maskHeight = mask.bitmap.getHeight();
+        int[] alpha = new int[maskWidth * maskHeight];
+        mask.bitmap.getPixels(alpha, 0, maskWidth, 0, 0, maskWidth, maskHeight);
+        for (int y = 0; y < height; y++) {
+            int my = y * mask.height / height - mask.offsetY;
+            for (int x = 0; x < width; x++) {
+                int mx = x * mask.width / width - mask.offsetX;
+                int keep = mx >= 0 && mx < maskWidth && my >= 0 && my < maskHeight ? alpha[my * maskWidth + mx] >>> 24 : 0;
+                int i = y * width + x;
+                if (keep == 255) {
+                    out[i] = sharp[i];
+                } else if (keep > 0) {
+                    int mixed = 0;
+                    for (int shift = 0; shift <= 24; shift += 8) {
+                        int soft = (out[i] >>> shift) & 0xff;
+                        mixed |= (soft + (((sharp[i] >>> shift) & 0xff) - soft) * keep / 255) << shift;
+                    }
+                    out[i] = mixed;
+                }
+            }
+        }
+        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The frame material's image (a file, or for a built-in frame an asset) stretched over the
+     * whole photo.
      */
     private static Bitmap drawFrame(Bitmap photo, EffectParams params) {
-        Bitmap frame = BitmapFactory.decodeFile(params.path);
+        Bitmap frame = new File(params.path).isFile() ? BitmapFactory.decodeFile(params.path)
+                : BitmapUtils.decodeAsset(params.context, params.path, photo.getWidth(), photo.getHeight(), null);
         if (frame == null) {
             return photo;
         }
