@@ -34,9 +34,13 @@ public class QImage {
         }
     }
 
-    /** Copies the pixels into bitmap, scaled when the sizes differ. */
+    /**
+     * Copies the pixels into bitmap, scaled when the sizes differ. The engine writes an immutable
+     * bitmap too, which Java can't: one keeps its pixels, as the stand-in's filters pass them
+     * through unchanged anyway.
+     */
     public void ToBitmap(Bitmap bitmap) {
-        if (pixels == null || pixels == bitmap) {
+        if (pixels == null || pixels == bitmap || !bitmap.isMutable()) {
             return;
         }
         if (bitmap.getWidth() == pixels.getWidth() && bitmap.getHeight() == pixels.getHeight()) {
