@@ -29,6 +29,8 @@ import com.tencent.ttpic.common.view.SpinnerProgressDialog;
 import com.tencent.ttpic.module.ActivityBase;
 import com.tencent.ttpic.module.editor.adjust.EffectParams;
 import com.tencent.ttpic.module.editor.adjust.ModuleListener;
+import com.tencent.ttpic.module.material.LibraryActivity;
+import com.tencent.ttpic.module.share.ShareActivity;
 import com.tencent.ttpic.module.share.UnlockDialog;
 import com.tencent.ttpic.util.AnimConfig;
 import com.tencent.ttpic.util.AppUtils;
@@ -257,12 +259,12 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
     public void onClickMoreButton(String materialType, boolean popLow) {
         // Both material types open the library with request code 1; other types are ignored.
         if ("frame".equals(materialType)) {
-            Intent titleIntent = new Intent().setClassName(this, "com.tencent.ttpic.module.material.LibraryActivity");
+            Intent titleIntent = new Intent(this, LibraryActivity.class);
             titleIntent.putExtra("root_module", "frame");
             titleIntent.putExtra("refer", "backselect");
             startActivityForResult(titleIntent, 1);
         } else if ("text".equals(materialType)) {
-            Intent templateIntent = new Intent().setClassName(this, "com.tencent.ttpic.module.material.LibraryActivity");
+            Intent templateIntent = new Intent(this, LibraryActivity.class);
             templateIntent.putExtra("root_module", "text");
             templateIntent.putExtra("refer", "backselect");
             startActivityForResult(templateIntent, 1);
@@ -468,8 +470,7 @@ public class PhotoEditor extends ActivityBase implements EffectParams, ModuleLis
             }
         } else {
             Intent intent = new Intent();
-            // Named, not referenced: the share screen is not in the build yet.
-            intent.setClassName(this, "com.tencent.ttpic.module.share.ShareActivity");
+            intent.setClass(this, ShareActivity.class);
             intent.putExtra("from_module", makeupMode ? 2 : 1);
             intent.putExtra("image_path", imagePath);
             startActivityForResult(intent, 0);
