@@ -382,10 +382,8 @@ public class LazySnapFragment extends Fragment implements HorizontalButtonView.B
      * The tools as they start: the pen chosen and drag mode off.
      */
     public void resetSelection() {
-        if (buttonView != null) {
-            resetDragState();
-            buttonView.setButton(R.id.paint_pen, false, true, true);
-        }
+        resetDragState();
+        buttonView.setButton(R.id.paint_pen, false, true, true);
     }
 
     //----------------------------------------------------------------------------------------------
