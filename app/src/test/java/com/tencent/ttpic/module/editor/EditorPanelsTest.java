@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
+import com.tencent.ttpic.common.view.EditorTabBar;
 import com.tencent.ttpic.common.view.HorizontalButtonView;
 import com.tencent.ttpic.logic.db.MaterialDbSync;
 import com.tencent.ttpic.module.editor.actions.BubbleItem;
@@ -28,6 +33,7 @@ import com.tencent.ttpic.module.editor.actions.PaintScaleTouchView;
 import com.tencent.ttpic.module.editor.actions.PaintTouchView;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
+import com.tencent.ttpic.util.PrefsUtil;
 import com.tencent.ttpic.util.paint.PaintStroke;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,7 +72,7 @@ public class EditorPanelsTest {
     /** Opens the editor on a white photo file of that size. */
     private void open(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.WHITE);
+        bitmap.eraseColor(Color.WHITE);
         File file = new File(folder.getRoot(), "in.jpg");
         assertEquals(BitmapUtils.SAVE_OK, BitmapUtils.saveBitmap(bitmap, file.getPath()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditor.class)
@@ -100,7 +107,7 @@ public class EditorPanelsTest {
     private void end(boolean confirm) {
         ViewGroup bar = (ViewGroup) find(bar(), EditorActionBar.class);
         if (bar == null) {
-            bar = (ViewGroup) find(bar(), com.tencent.ttpic.common.view.EditorTabBar.class);
+            bar = (ViewGroup) find(bar(), EditorTabBar.class);
         }
         bar.getChildAt(confirm ? bar.getChildCount() - 1 : 0).performClick();
         settle(1500);
@@ -142,7 +149,7 @@ public class EditorPanelsTest {
 
     /** A finger drawn across the view from (x1, y1) to (x2, y2). */
     private static void stroke(View view, float x1, float y1, float x2, float y2) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
@@ -223,11 +230,11 @@ public class EditorPanelsTest {
 
         assertOneStepThatUndoes();
         // The "new" marks are seen once.
-        assertFalse(com.tencent.ttpic.util.PrefsUtil.getPrefs().getBoolean("pref_key_editor_filter_new", true));
+        assertFalse(PrefsUtil.getPrefs().getBoolean("pref_key_editor_filter_new", true));
     }
 
     private static int thumbnail(View button) {
-        return shadowOf(((android.widget.ImageView) button.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) button.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -372,7 +379,7 @@ public class EditorPanelsTest {
         settle(300);
         assertFalse(button(list, 5).isSelected());
         assertTrue(button(list, 1).isSelected());
-        android.widget.TextView said = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(editor.getString(R.string.pic_size_useless), said.getText().toString());
         // The ratios that fit are still taken.
         button(list, 3).performClick();
@@ -533,7 +540,7 @@ public class EditorPanelsTest {
     }
 
     private static void tapAt(View view, float x, float y) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -552,6 +559,11 @@ public class EditorPanelsTest {
         View pen = bar().findViewById(R.id.paint_pen);
         View eraser = bar().findViewById(R.id.paint_eraser);
         View preview = bar().findViewById(R.id.paint_preview);
+        // The help button shows the painting guide again.
+        ShadowDialog.getLatestDialog().dismiss();
+        bar().findViewById(R.id.paint_help).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         // Nothing painted yet: only the pen.
         assertTrue(pen.isSelected());
         assertFalse(eraser.isEnabled());
