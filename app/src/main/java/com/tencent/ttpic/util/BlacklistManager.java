@@ -59,6 +59,23 @@ public class BlacklistManager {
         return checkFlag(16, false);
     }
 
+    /** The modules' checks, by level in the main page's order: editor, beauty, collage, cut-out. */
+    public static boolean isEditorDisabled() {
+        return isLevel1Blocked();
+    }
+
+    public static boolean isBeautyDisabled() {
+        return isLevel2Blocked();
+    }
+
+    public static boolean isCollageDisabled() {
+        return isLevel4Blocked();
+    }
+
+    public static boolean isBuckleDisabled() {
+        return isLevel8Blocked();
+    }
+
     /**
      * Answers from the cached map only. The remote check runs on a new thread, so its result can
      * change later calls but never this one. Only level 1 starts it.

@@ -600,6 +600,15 @@ public class DeviceInfo {
         return isNativeAvailable();
     }
 
+    public static boolean isCosmeticsSupported() {
+        return isCosmeticsAvailable();
+    }
+
+    /** The cut-out blur, which the editor offers where isLowEndCpu holds (EditorPanelController). */
+    public static boolean isSmartBlurSupported() {
+        return isLowEndCpu();
+    }
+
     /**
      * The hand-built path is used when the API is unavailable or returns null. It is not created
      * here.

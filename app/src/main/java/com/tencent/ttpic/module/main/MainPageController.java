@@ -46,7 +46,7 @@ public class MainPageController implements MainPageView {
     public void onDestroy() {}
 
     @Override
-    public void initContent(ViewGroup container, ViewStub contentStub,
+    public void init(ViewGroup container, ViewStub contentStub,
             List buttonList, View.OnClickListener clickListener) {
         // Kept so MainButtonAdapter can attach the same listener to every button.
         this.clickListener = clickListener;

@@ -67,7 +67,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 	Handler handler = new MainPanelHandler(this);
 
 	/**
-	 * Guards registerContentObserver and unregisterContentObserver so bindContent, onResume and
+	 * Guards registerContentObserver and unregisterContentObserver so init, onResume and
 	 * onPause never register twice or unregister twice.
 	 */
 	private boolean observerRegistered;
@@ -75,7 +75,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
     private MainButton cosfunButton;
 
 	@Override
-	public void bindContent(final ViewGroup view, ViewStub stub, List items, View.OnClickListener listener) {
+	public void init(final ViewGroup view, ViewStub stub, List items, View.OnClickListener listener) {
 		clickListener = listener;
 		contentObserver = new MainPanelObserver(this, null);
 		stub.setLayoutResource(R.layout.main_content);
@@ -223,7 +223,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 			handler.postDelayed(tipsRunnable, 3000);
 		}
 
-		// Re-registers after onPause. contentObserver is null only if bindContent has not run.
+		// Re-registers after onPause. contentObserver is null only if init has not run.
 		if (contentObserver != null && !observerRegistered) {
 			observerRegistered = true;
 			AppContext.getContext().getContentResolver().registerContentObserver(OpDetailRecord.mainRecommandUri, false, contentObserver);

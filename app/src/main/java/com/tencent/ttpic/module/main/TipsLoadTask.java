@@ -23,7 +23,7 @@ class TipsLoadTask implements Runnable {
 		while (localIterator.hasNext()) {
 			TipInfo localTipInfo = (TipInfo) localIterator.next();
 		}
-		// Removing first keeps loads from bindContent and onResume from stacking two cycles.
+		// Removing first keeps loads from init and onResume from stacking two cycles.
 		this.panel.handler.removeCallbacks(this.panel.tipsRunnable);
 		this.panel.handler.postDelayed(this.panel.tipsRunnable, 3000L);
 	}
