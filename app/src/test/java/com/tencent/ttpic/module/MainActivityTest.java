@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.FullscreenDialog;
 import com.tencent.ttpic.common.view.SpinnerProgressDialog;
+import com.tencent.ttpic.logic.advert.OpIconHelper;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.db.OpDetailRecord;
 import com.tencent.ttpic.logic.model.TipInfo;
@@ -95,11 +96,12 @@ public class MainActivityTest {
         main.finish();
         phone.settle();
         ShadowDialog.reset();
-        main = (MainActivity) phone.start(Phone.launcherIntent(), null);
+        MainActivity again = (MainActivity) phone.start(Phone.launcherIntent(), null);
         assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof SpinnerProgressDialog);
         assertNull(shown(SpinnerProgressDialog.class));
-        assertEquals("New frames in the library", MaterialDbHelper.queryTips(main).get(0).text);
-        assertTrue(main.findViewById(R.id.btn_editor).isShown());
+        phone.waitFor(() -> !MaterialDbHelper.queryTips(again).isEmpty());
+        assertEquals("New frames in the library", MaterialDbHelper.queryTips(again).get(0).text);
+        assertTrue(again.findViewById(R.id.btn_editor).isShown());
     }
 
     @Test
@@ -180,6 +182,7 @@ public class MainActivityTest {
         MainActivity main = start();
 
         TextView tips = (TextView) main.findViewById(R.id.tips);
+        phone.waitFor(() -> tips.getText().length() > 0);
         assertEquals("New frames in the library", tips.getText().toString());
         assertNotNull(tips.getCompoundDrawables()[2]);
 
@@ -192,13 +195,15 @@ public class MainActivityTest {
     @Test
     public void advertPopupShowsOnTheStartAfterItsPictureArrived() throws Exception {
         start();
+        // The first start only fetches the advert's picture.
+        phone.waitFor(() -> OpIconHelper.isCached(server.server().getUrl() + "/banner.png"));
         assertNull(shown(FullscreenDialog.class));
         phone.top().finish();
         phone.settle();
 
         MainActivity main = (MainActivity) phone.start(Phone.launcherIntent(), null);
+        phone.waitFor(() -> shown(FullscreenDialog.class) != null);
         Dialog popup = shown(FullscreenDialog.class);
-        assertNotNull(popup);
         assertEquals("Frames for every photo",
                 ((TextView) popup.findViewById(R.id.op_ad_text)).getText().toString());
         assertEquals(popup, main.currentDialog);
