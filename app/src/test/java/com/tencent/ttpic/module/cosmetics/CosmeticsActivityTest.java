@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -66,7 +67,11 @@ public class CosmeticsActivityTest {
                 .putExtra("uri", Uri.fromFile(photo))
                 .putExtra("output", Uri.fromFile(output));
         activity = Robolectric.buildActivity(CosmeticsActivity.class, intent).setup().get();
-        settle(1500);
+        // The photo loads on a task's thread; then the face is looked for.
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            settle(100);
+        }
+        settle(500);
     }
 
     /** Lets the engine's thread, the main looper and the load and save tasks run. */
@@ -83,6 +88,14 @@ public class CosmeticsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(2);
         }
+    }
+
+    /** The screen that activity started next, once its save task (on its own thread) is done. */
+    private static Intent started(Activity activity) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
+            settle(100);
+        }
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     private void click(int id) throws Exception {
@@ -211,8 +224,7 @@ public class CosmeticsActivityTest {
 
         // Save: the share screen, as makeup (module 10), with the picture before and after.
         shadowOf(activity).clickMenuItem(R.id.action_share);
-        settle(2000);
-        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent share = started(activity);
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
         assertEquals(10, share.getIntExtra("from_module", 0));
         assertEquals(output.getPath(), share.getStringExtra("image_path"));

@@ -69,6 +69,14 @@ public class CosFunActivitiesTest {
         }
     }
 
+    /** The screen that activity started next, once its save task (on its own thread) is done. */
+    private static Intent started(Activity activity) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
+            settle(100);
+        }
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
     private static TextView find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -131,7 +139,11 @@ public class CosFunActivitiesTest {
 
         // No face found: it is placed by hand, and the chosen look goes on it.
         CosFunEffectActivity effect = Robolectric.buildActivity(CosFunEffectActivity.class, effectIntent).setup().get();
-        settle(1500);
+        // The photo loads on a task's thread; then the face is looked for.
+        for (int i = 0; i < 100 && effect.cosmeticsController == null; i++) {
+            settle(100);
+        }
+        settle(1000);
         Dialog guide = ShadowDialog.getLatestDialog();
         if (guide != null && guide.isShowing()) {
             guide.dismiss();
@@ -165,8 +177,7 @@ public class CosFunActivitiesTest {
 
         // Next saves the look and opens the comparison on the photo before and after.
         effect.findViewById(R.id.banner_next_btn).performClick();
-        settle(2000);
-        Intent compareIntent = shadowOf(effect).getNextStartedActivityForResult().intent;
+        Intent compareIntent = started(effect);
         assertEquals(CosFunCompareActivity.class.getName(), compareIntent.getComponent().getClassName());
         assertEquals(16, compareIntent.getIntExtra("from_module", 0));
         assertEquals("cosfun_xmas_red", compareIntent.getStringExtra("cosfun_id"));
@@ -180,8 +191,7 @@ public class CosFunActivitiesTest {
         assertNotNull(CollageManager.getInstance().findModel(compare.collageHolder));
         assertEquals(2, compare.collageHolder.picList.size());
         compare.findViewById(R.id.cosfun_save_view).performClick();
-        settle(2000);
-        Intent share = shadowOf(compare).getNextStartedActivityForResult().intent;
+        Intent share = started(compare);
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
         assertEquals(16, share.getIntExtra("from_module", 0));
         assertTrue(new File(share.getStringExtra("image_path")).length() > 0);

@@ -78,9 +78,13 @@ public class FaceBeautyEditorTest {
                 .putExtra("output", Uri.fromFile(output))
                 .putExtra("to_face_beauty", true);
         editor = Robolectric.buildActivity(PhotoEditor.class, intent).setup().get();
-        settle(1500);
         EditorPanelController controller = ReflectionHelpers.getField(editor, "effectsController");
         beauty = (FaceBeautyEditor) controller.getEditorByType(3);
+        // The photo loads on a task's thread; then the tool opens and looks for the face.
+        for (int i = 0; i < 100 && (beauty.faceState == null || beauty.faceState.isLoading()); i++) {
+            settle(100);
+        }
+        settle(1000);
     }
 
     /** Runs the main looper (frames, animations, posts) and lets the save task's thread run. */
@@ -191,7 +195,10 @@ public class FaceBeautyEditorTest {
     /** The share item saves the photo and opens the share screen on it, as beauty (module 2). */
     private void saveAndShare() {
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_share));
-        settle(2000);
+        // The save runs on a task's thread: wait for the share screen.
+        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
+            settle(100);
+        }
         Intent share = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
         assertEquals(2, share.getIntExtra("from_module", 0));
