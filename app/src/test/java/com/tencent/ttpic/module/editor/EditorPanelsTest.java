@@ -395,8 +395,9 @@ public class EditorPanelsTest {
         View eraser = bar().findViewById(R.id.btn_eraser);
         assertTrue(pen.isSelected());
         stroke(tool(), 50, 50, 200, 120);
+        // Let go between the last two dots, nearer the last: the slider takes the widest.
         SeekBar width = (SeekBar) bar().findViewById(R.id.seekbar_width);
-        slide(width, width.getMax());
+        slide(width, width.getMax() - 40);
         eraser.performClick();
         assertTrue(eraser.isSelected());
         assertFalse(pen.isSelected());
@@ -408,7 +409,12 @@ public class EditorPanelsTest {
         assertNotNull(strokes.get(1).paint.getXfermode());
         pen.performClick();
         assertTrue(pen.isSelected());
-        end(true);
+        // A second tap on the bar, before the tool has closed, does nothing more.
+        ViewGroup actions = (ViewGroup) find(bar(), EditorActionBar.class);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        actions.getChildAt(0).performClick();
+        settle(1500);
+        assertFalse(editor.effectsController.hasActiveTool());
         assertOneStepThatUndoes();
     }
 
