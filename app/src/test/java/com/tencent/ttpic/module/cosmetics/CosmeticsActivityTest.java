@@ -2,6 +2,7 @@ package com.tencent.ttpic.module.cosmetics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,9 +27,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
+import com.tencent.faceBeauty.FaceParam;
+import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.db.MaterialDbSync;
 import com.tencent.ttpic.logic.db.MaterialMetaData;
 import com.tencent.ttpic.util.BitmapUtils;
+import com.tencent.ttpic.util.ContentSize;
 import com.tencent.view.ViewManager;
 
 import org.junit.Rule;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -155,13 +162,40 @@ public class CosmeticsActivityTest {
         assertTrue(guide instanceof ManualLocateGuideDialog);
         guide.dismiss();
         assertEquals(View.VISIBLE, activity.bottomManualBar.getVisibility());
+        // The crosses wait 100 px either side of the picture's middle; the left one goes up-left.
+        float x = activity.imageView.getWidth() / 2f;
         float y = activity.imageView.getHeight() / 2f;
-        drag(activity.imageView, activity.imageView.getWidth() / 2f - 100, y, activity.imageView.getWidth() / 2f - 80, y - 20);
+        drag(activity.imageView, x - 100, y, x - 80, y - 20);
+        float scale = activity.imageView.getTransformScale();
+        float left = activity.imageView.getTransformX();
+        float top = activity.imageView.getTransformY();
         button("OK").performClick();
         settle(1500);
-        assertNotNull(activity.processor.getFaceParam());
+        FaceParam face = activity.processor.getFaceParam();
+        assertNotNull(face);
+        // The eyes are where the crosses were left, in the picture's pixels.
+        assertEquals((int) ((x - 80 - left) / scale), face.points[0][0]);
+        assertEquals((int) ((y - 20 - top) / scale), face.points[0][1]);
+        assertEquals((int) ((x + 100 - left) / scale), face.points[1][0]);
         assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
         assertTrue(activity.menuButtonView.isEnabled());
+    }
+
+    /** The lips' centre in the picture, as moved by hand. */
+    private Point lips() {
+        Point centre = new Point();
+        activity.processor.getFeatureArea(centre, new ContentSize(0, 0), 2);
+        return centre;
+    }
+
+    private int rowId(String materialId) {
+        Cursor cursor = MaterialDbHelper.queryMaterial(activity, materialId);
+        try {
+            assertTrue(cursor.moveToFirst());
+            return new MaterialMetaData().loadFromCursor(cursor).rowId;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Test
@@ -203,6 +237,17 @@ public class CosmeticsActivityTest {
         settle(1000);
         assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
 
+        // Moved again and cancelled: the lips go back to where they were kept.
+        Point kept = lips();
+        activity.adjustButton.performClick();
+        settle(800);
+        drag(activity.imageView, 150, 300, 160, 310);
+        settle(800);
+        assertNotEquals(kept, lips());
+        button("Cancel").performClick();
+        settle(1000);
+        assertEquals(kept, lips());
+
         // Hair: a colour brushed on.
         click(R.id.cosmetic_hair);
         choose("hair_red1");
@@ -214,6 +259,21 @@ public class CosmeticsActivityTest {
         assertTrue(button("Undo").isEnabled());
         button("OK").performClick();
         settle(1000);
+
+        // A pack: on their tabs it chooses the materials that it names.
+        click(R.id.cosmetic_pack);
+        choose("pack_nude");
+        assertEquals(rowId("basic_fair_1"), activity.adapter.getIdMapping(0));
+        assertEquals(rowId("lips_pinks_2"), activity.adapter.getIdMapping(1));
+        assertEquals(rowId("blush_a_1"), activity.adapter.getIdMapping(11));
+
+        // A listed material whose package isn't there is refused: the lips keep what they had.
+        click(R.id.cosmetic_lips);
+        Object lips = activity.operationList.get(1);
+        choose("lips_reds_1");
+        assertEquals(rowId("lips_pinks_2"), activity.adapter.getIdMapping(1));
+        assertEquals(lips, activity.operationList.get(1));
+        assertFalse(activity.isShowingProgressDialog());
 
         // Compare: held, the picture without makeup.
         long now = SystemClock.uptimeMillis();
@@ -241,6 +301,8 @@ public class CosmeticsActivityTest {
         button("Cancel").performClick();
         settle(800);
         assertNull(activity.processor.getFaceParam());
+        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.cosmetics_face_fail), said.getText().toString());
         assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
         // Nothing to keep: back leaves at once, without the discard question.
         activity.onBackPressed();
