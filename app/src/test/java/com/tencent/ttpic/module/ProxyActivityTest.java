@@ -108,6 +108,17 @@ public class ProxyActivityTest {
         assertEquals(Activity.RESULT_OK, phone.lastResultCode);
         ArrayList<Uri> edited = phone.lastResultData.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(edited.get(0).getPath()).isFile());
+
+        // Several pictures shared come in the same way.
+        ArrayList<Uri> pictures = new ArrayList<Uri>();
+        pictures.add(shared);
+        pictures.add(shared);
+        Phone several = new Phone();
+        several.start(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures), "com.example.caller");
+        assertTrue(several.top() instanceof MainActivity);
+        assertTrue(IntentUtil.isFromThirdParty(several.top().getIntent()));
+        assertEquals(pictures, several.top().getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -149,5 +160,12 @@ public class ProxyActivityTest {
         assertTrue(phone.click("btn_batch"));
         assertTrue(phone.top() instanceof TemplateActivity);
         assertEquals(4, phone.top().getIntent().getIntExtra("to_module", 0));
+
+        // A call naming one module opens that module at once.
+        Phone one = new Phone();
+        one.start(new Intent().setClassName(pkg, ProxyActivity.class.getName())
+                .putExtra("invoked_to_module", Uri.parse("x://TTPTFACE")), "com.example.caller");
+        assertTrue(one.top() instanceof BrowserActivity);
+        assertEquals(2, one.top().getIntent().getIntExtra("to_module", 0));
     }
 }
