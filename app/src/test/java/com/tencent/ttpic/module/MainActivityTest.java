@@ -200,8 +200,13 @@ public class MainActivityTest {
         assertNull(shown(FullscreenDialog.class));
         phone.top().finish();
         phone.settle();
+        ShadowDialog.reset();
 
         MainActivity main = (MainActivity) phone.start(Phone.launcherIntent(), null);
+        // The data is loaded already: this start loads nothing, so shows no progress.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof SpinnerProgressDialog);
+        }
         phone.waitFor(() -> shown(FullscreenDialog.class) != null);
         Dialog popup = shown(FullscreenDialog.class);
         assertEquals("Frames for every photo",

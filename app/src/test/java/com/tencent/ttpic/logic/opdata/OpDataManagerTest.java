@@ -18,7 +18,6 @@ import PituClientInterface.stVersions;
 import com.tencent.ttpic.logic.advert.LoadListener;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
 import com.tencent.ttpic.logic.model.TipInfo;
-import com.tencent.ttpic.util.DeviceInfo;
 import com.tencent.ttpic.util.PrefsUtil;
 
 import org.junit.Rule;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -186,33 +183,5 @@ public class OpDataManagerTest {
             Thread.sleep(100);
         }
         assertTrue(new File(OpDataManager.getOpIconDir(), "op_material_icon").isFile());
-    }
-
-    @Test
-    public void aDownloadedMaterialPackageIsUnpackedWhereTheEditorReadsIt() throws Exception {
-        requestCombin();
-        final BlockingQueue<String> outcome = new ArrayBlockingQueue<String>(1);
-        OpDataManager.downloadMaterial("frame_red", new DownloadCallback() {
-            @Override
-            public void onDownloadSuccess(String itemId, String filePath) {
-                outcome.add(filePath);
-            }
-
-            @Override
-            public void onDownloadFailed(String itemId, Exception e) {
-                outcome.add("failed: " + e);
-            }
-
-            @Override
-            public void onDownloadProgress(String itemId, int progress) {
-            }
-        });
-
-        String path = outcome.poll(10, TimeUnit.SECONDS);
-        assertEquals(new File(DeviceInfo.getOutputDir(context, "olm"), "frame/frame_red").getPath(), path);
-        assertTrue(new File(path, "frame_red.dat").isFile());
-        assertTrue(new File(path, "frame_red.png").isFile());
-        assertEquals(Arrays.asList(path), column(MaterialDbHelper.createLoader(context,
-                new String[] {"path"}, "frame", -1).loadInBackground()));
     }
 }

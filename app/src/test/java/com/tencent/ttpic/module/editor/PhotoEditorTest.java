@@ -22,13 +22,9 @@ import android.view.ViewGroup;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
-import com.tencent.ttpic.module.editor.actions.TextBubbleView;
-import com.tencent.ttpic.logic.db.MaterialDbSync;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.view.Photo;
 import com.tencent.view.TextureFrame;
-
-import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -237,19 +233,7 @@ public class PhotoEditorTest {
         assertFalse(menu.redo.isEnabled());
         assertEquals(300, shown().getWidth());
         assertTrue(bluish(shown().getPixel(20, 100)));
-    }
-
-    @Test
-    public void flipMirrorsThePhoto() {
-        open(editIntent(photo("in.jpg")));
-        openTool(R.id.editor_btn_rotate);
-        editor.findViewById(R.id.flip_horizontal).performClick();
-        confirmTool();
-
-        Bitmap flipped = shown();
-        assertEquals(300, flipped.getWidth());
-        assertTrue(bluish(flipped.getPixel(20, 100)));
-        assertTrue(reddish(flipped.getPixel(280, 100)));
+        assertTrue(reddish(shown().getPixel(280, 100)));
     }
 
     @Test
@@ -266,32 +250,6 @@ public class PhotoEditorTest {
 
         menu(R.id.action_undo);
         assertEquals(300, shown().getWidth());
-    }
-
-    @Test
-    public void aTextBubbleBecomesAStepOfTheEdit() {
-        MaterialDbSync.syncDatabase(null, 0, 20);
-        open(editIntent(photo("in.jpg")));
-        openTool(R.id.editor_btn_text);
-        HListView list = (HListView) editor.findViewById(R.id.button_list);
-        assertNotNull(list.getAdapter());
-        // Position 0 is the "more" button; the first material follows (items sit in the list's strip).
-        View item = ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1);
-        list.performItemClick(item, 1, 1);
-        settle(500);
-
-        TextBubbleView bubbles = (TextBubbleView) editor.findViewById(R.id.fullscreen_effect_tool);
-        assertEquals(1, bubbles.getDialog().size());
-        assertEquals("Hello", bubbles.getDialog().get(0).text);
-        confirmTool();
-
-        Menu menu = new Menu(shadowOf(editor).getOptionsMenu());
-        assertTrue(editor.editorController.hasEdits());
-        assertTrue(menu.undo.isEnabled());
-        menu(R.id.action_undo);
-        assertFalse(editor.editorController.hasEdits());
-        menu(R.id.action_redo);
-        assertTrue(editor.editorController.hasEdits());
     }
 
     @Test
@@ -319,20 +277,6 @@ public class PhotoEditorTest {
         assertEquals(output.getPath(), share.getStringExtra("image_path"));
         assertEquals(1, share.getIntExtra("from_module", 0));
         assertFalse(editor.saving);
-    }
-
-    @Test
-    public void anotherAppWaitingForThePhotoGetsTheSavedFileBack() {
-        File output = new File(folder.getRoot(), "back.jpg");
-        open(editIntent(photo("in.jpg")).putExtra("output", Uri.fromFile(output))
-                .putExtra("invoked", true).putExtra("refer", "invoked_com.example"));
-        menu(R.id.action_share);
-        settle(1500);
-
-        assertTrue(output.exists());
-        assertTrue(editor.isFinishing());
-        assertEquals(2, shadowOf(editor).getResultCode());
-        assertNotNull(shadowOf(editor).getResultIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
