@@ -46,11 +46,7 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
     static final String TABLE_OP_DETAIL = "op_detail";
     static final String TABLE_CACHE = "cache";
 
-    /** Op ids: the library's material icon, the operation icons, the operation web page. */
-    public static final int OP_MATERIAL_ICON = 1;
-    public static final int OP_ICON = 2;
-    public static final int OP_H5 = 3;
-    /** The advert popup; its item 0 holds the popup's settings. */
+    /** Op ids. The advert popup; its item 0 holds the popup's settings. */
     public static final int OP_ADVERT = 4;
     /** Recommended apps: items with name, iconUrl, downloadUrl, packageName. */
     public static final int OP_RECOMMEND = 5;

@@ -57,8 +57,6 @@ public class PhotoView extends android.opengl.GLSurfaceView {
     private int surfaceHeight = -1;
     private float alphaFrom = 1.0f;
     private float alphaTo = 1.0f;
-    private float offsetFromX;
-    private float offsetFromY;
     private TouchCallback touchCallback;
     private boolean touchEnabled = true;
     private boolean scaleEnabled = true;
@@ -327,23 +325,10 @@ public class PhotoView extends android.opengl.GLSurfaceView {
     }
 
     /**
-     * Moves the photo back from an offset to its place over duration ms.
-     */
-    public void animateOffsetBack(long duration) {
-        synchronized (stateLock) {
-            offsetFromX = renderer.offsetX;
-            offsetFromY = renderer.offsetY;
-            renderer.animationStartTime = Math.max(1L, duration);
-            renderer.offsetAnimStart = SystemClock.uptimeMillis();
-        }
-        requestRender();
-    }
-
-    /**
-     * progress 0 to 1 of the move started by animateOffsetBack.
+     * progress 0 to 1 of the renderer's move back (offsetAnimStart); the photo ends at its place.
      */
     void setOffsets(float progress) {
-        renderer.setOffsetAnimation(offsetFromX * (1 - progress), offsetFromY * (1 - progress));
+        renderer.setOffsetAnimation(0f, 0f);
     }
 
     /**

@@ -29,10 +29,6 @@ public class Brush {
         results.add(result);
     }
 
-    public boolean hasChanges() {
-        return !results.isEmpty();
-    }
-
     /**
      * The photo with this edit applied: a new bitmap, or photo itself when there is nothing to
      * apply. photo is never changed.
