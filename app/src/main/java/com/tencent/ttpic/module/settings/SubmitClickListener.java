@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.ttpic.logic.manager.AccountManager;
+import com.tencent.ttpic.module.account.LoginEntranceActivity;
 
 /**
  * The feedback button under the FAQ list: a signed-in user gets the form at once; anyone else is
@@ -11,9 +12,6 @@ import com.tencent.ttpic.logic.manager.AccountManager;
  */
 class SubmitClickListener implements View.OnClickListener
 {
-	/** The sign-in screen, named as IntentUtil names the screens it opens. */
-	private static final String LOGIN_ACTIVITY = "com.tencent.ttpic.module.account.LoginEntranceActivity";
-
 	final FeedbackActivity activity;
 
 	SubmitClickListener( FeedbackActivity activity ) {
@@ -26,7 +24,7 @@ class SubmitClickListener implements View.OnClickListener
 			activity.showFeedbackForm();
 		} else {
 			Intent intent = new Intent();
-			intent.setClassName( activity, LOGIN_ACTIVITY );
+			intent.setClass( activity, LoginEntranceActivity.class );
 			intent.putExtra( "should_finish", true );
 			activity.startActivityForResult( intent, 0 );
 		}
