@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.ExToast;
+import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.OnSaveListener;
 
@@ -46,8 +46,10 @@ class SaveCallback implements OnSaveListener {
 			activity.setResult(Activity.RESULT_OK, data);
 			activity.finish();
 		} else {
-			ExToast.makeText(activity, resultCode == BitmapUtils.SAVE_OUT_OF_MEMORY
-					? R.string.save_failed_oom : R.string.save_failed, 0).show();
+			ExToast toast = AppUtils.createSaveToast(activity, resultCode);
+			if (toast != null) {
+				toast.show();
+			}
 		}
 	}
 }
