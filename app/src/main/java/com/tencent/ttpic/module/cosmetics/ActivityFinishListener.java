@@ -13,6 +13,4 @@ public interface ActivityFinishListener {
     void changeViewStatusByManual(int status);
 
     void showFaceDetectFailToast();
-
-    void onActivityFinished();
 }
