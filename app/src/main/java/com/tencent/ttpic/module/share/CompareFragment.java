@@ -400,7 +400,7 @@ ConfirmListener {
             CollageTemplate template = ImageCacheManager.getInstance().getCollageManager()
                     .getTemplate(collageConfig.hashCode(), collageConfig.modelId);
             CollageConfig modelConfig = template == null ? null : template.getConfig(collageConfig.items.size());
-            SizeF2 size = modelConfig == null ? null : new SizeF2(modelConfig.width, modelConfig.height);
+            SizeF2 size = modelConfig == null ? null : modelConfig.getSize();
             if (size != null && size.isValid()) {
                 if (size.width > size.height) {
                     // Landscape source: if FULL_SIZES[0] were 1200 and size is 4:3, cbw = 1200 * 3
