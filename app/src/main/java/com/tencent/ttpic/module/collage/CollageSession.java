@@ -32,10 +32,6 @@ public class CollageSession {
         return values.get(key);
     }
 
-    public synchronized void put(String key, String value) {
-        values.put(key, value);
-    }
-
     public synchronized void bind(CollageData data, CollageConfig config) {
         this.data = data;
         this.config = config;
