@@ -118,14 +118,12 @@ public class PhotoViewWrapper extends RelativeLayout {
     }
 
     /**
-     * Zooms the photo back to its fitted size, as a tool's bar comes or goes; direction as in
-     * showCompareButton. The photo view zooms without animation, so animate changes nothing.
+     * Zooms the photo back to its fitted size, as a tool's bar comes or goes. The photo view zooms
+     * without animation, and the callers keep the compare button's padding (Integer.MIN_VALUE), so
+     * neither argument changes anything.
      */
     public void resetScale(boolean animate, int direction) {
         photoView.resetZoom();
-        if (direction != Integer.MIN_VALUE) {
-            showCompareButton(compareButton != null && compareButton.getVisibility() == View.VISIBLE, direction);
-        }
     }
 
     /**
