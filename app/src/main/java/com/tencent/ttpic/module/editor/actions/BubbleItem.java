@@ -1,7 +1,6 @@
 package com.tencent.ttpic.module.editor.actions;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -9,11 +8,9 @@ import android.graphics.PointF;
 import android.text.TextPaint;
 
 import com.tencent.ttpic.util.AppContext;
-import com.tencent.ttpic.util.StreamUtils;
+import com.tencent.ttpic.util.BitmapUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * One text bubble on TextBubbleView: the material's image placed by matrix (view pixels), its
@@ -61,18 +58,8 @@ public class BubbleItem {
      * Loads the material's image from imagePath, a file or, when there is none, an asset.
      */
     public void loadImage(String materialId, String imagePath) {
-        Bitmap loaded = new File(imagePath).isFile() ? BitmapFactory.decodeFile(imagePath) : null;
-        if (loaded == null) {
-            InputStream in = null;
-            try {
-                in = AppContext.getContext().getAssets().open(imagePath);
-                loaded = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-                loaded = null;
-            } finally {
-                StreamUtils.closeQuietly(in);
-            }
-        }
+        Bitmap loaded = new File(imagePath).isFile() ? BitmapUtils.decodeFile(imagePath)
+                : BitmapUtils.decodeAsset(AppContext.getContext(), imagePath, Integer.MAX_VALUE, Integer.MAX_VALUE, null);
         source = loaded;
         bitmap = loaded;
         flipMode = 0;
