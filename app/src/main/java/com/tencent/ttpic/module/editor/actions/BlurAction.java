@@ -97,19 +97,10 @@ public abstract class BlurAction extends EditorAction implements TiltTouchView.O
         public Bitmap applyTo(Bitmap photo) {
             int width = photo.getWidth();
             int height = photo.getHeight();
-            // Blurring by scaling down and back up: the higher the level, the smaller the step.
-            int factor = Math.max(2, Math.round(2 + level * 14));
-            Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, width / factor),
-                    Math.max(1, height / factor), true);
-            Bitmap blurred = Bitmap.createScaledBitmap(small, width, height, true);
-            if (small != photo) {
-                small.recycle();
-            }
+            // The higher the level, the smaller the step.
+            int[] soft = blurredPixels(photo, Math.max(2, Math.round(2 + level * 14)));
             int[] sharp = new int[width * height];
-            int[] soft = new int[width * height];
             photo.getPixels(sharp, 0, width, 0, 0, width, height);
-            blurred.getPixels(soft, 0, width, 0, 0, width, height);
-            blurred.recycle();
             float size = Math.max(1f, radius * Math.min(width, height));
             float cx = centreX * width;
             float cy = centreY * height;
@@ -130,7 +121,30 @@ public abstract class BlurAction extends EditorAction implements TiltTouchView.O
             return Bitmap.createBitmap(soft, width, height, Bitmap.Config.ARGB_8888);
         }
 
-        private static int mix(int a, int b, float t) {
+        /**
+         * The pixels of photo blurred by scaling it down by factor and back up.
+         */
+        public static int[] blurredPixels(Bitmap photo, int factor) {
+            int width = photo.getWidth();
+            int height = photo.getHeight();
+            Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, width / factor),
+                    Math.max(1, height / factor), true);
+            Bitmap blurred = Bitmap.createScaledBitmap(small, width, height, true);
+            if (small != photo && small != blurred) {
+                small.recycle();
+            }
+            int[] pixels = new int[width * height];
+            blurred.getPixels(pixels, 0, width, 0, 0, width, height);
+            if (blurred != photo) {
+                blurred.recycle();
+            }
+            return pixels;
+        }
+
+        /**
+         * Each channel of a moved towards b by t (0 to 1).
+         */
+        public static int mix(int a, int b, float t) {
             if (t <= 0f) {
                 return a;
             } else if (t >= 1f) {

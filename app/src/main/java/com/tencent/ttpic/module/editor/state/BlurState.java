@@ -166,19 +166,9 @@ public class BlurState extends EffectState {
         }
         int width = photo.getWidth();
         int height = photo.getHeight();
-        // Blurring by scaling down to an eighth and back up.
-        Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, width / 8), Math.max(1, height / 8), true);
-        Bitmap blurred = Bitmap.createScaledBitmap(small, width, height, true);
-        if (small != photo && small != blurred) {
-            small.recycle();
-        }
+        int[] out = BlurAction.Region.blurredPixels(photo, 8);
         int[] sharp = new int[width * height];
-        int[] out = new int[width * height];
         photo.getPixels(sharp, 0, width, 0, 0, width, height);
-        blurred.getPixels(out, 0, width, 0, 0, width, height);
-        if (blurred != photo) {
-            blurred.recycle();
-        }
         int maskWidth = mask.bitmap.getWidth();
         int maskHeight = mask.bitmap.getHeight();
         int[] alpha = new int[maskWidth * maskHeight];
@@ -189,16 +179,7 @@ public class BlurState extends EffectState {
                 int mx = x * mask.width / width - mask.offsetX;
                 int keep = mx >= 0 && mx < maskWidth && my >= 0 && my < maskHeight ? alpha[my * maskWidth + mx] >>> 24 : 0;
                 int i = y * width + x;
-                if (keep == 255) {
-                    out[i] = sharp[i];
-                } else if (keep > 0) {
-                    int mixed = 0;
-                    for (int shift = 0; shift <= 24; shift += 8) {
-                        int soft = (out[i] >>> shift) & 0xff;
-                        mixed |= (soft + (((sharp[i] >>> shift) & 0xff) - soft) * keep / 255) << shift;
-                    }
-                    out[i] = mixed;
-                }
+                out[i] = BlurAction.Region.mix(out[i], sharp[i], keep / 255f);
             }
         }
         return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
