@@ -65,10 +65,6 @@ public class TiltTouchView extends FullscreenToolView {
         invalidate();
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public PointF getCentre() {
         return new PointF(centre.x, centre.y);
     }
