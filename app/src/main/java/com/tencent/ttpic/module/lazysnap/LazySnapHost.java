@@ -10,8 +10,6 @@ import com.tencent.ttpic.logic.db.CacheData;
  */
 public interface LazySnapHost {
 
-    void onActivityFinished();
-
     void updateUndoAndRedo(boolean canUndo, boolean canRedo);
 
     /** The part of the original photo in the picture, as fractions of its size, or null. */
