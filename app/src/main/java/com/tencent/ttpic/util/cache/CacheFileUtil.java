@@ -32,10 +32,6 @@ public class CacheFileUtil {
      * The cache file name; it may not exist.
      */
     public static File getFile(Context context, String name) {
-        File root = context.getExternalCacheDir();
-        if (root == null) {
-            root = context.getCacheDir();
-        }
-        return new File(root, name);
+        return getCacheDir(context, name);
     }
 }
