@@ -5,8 +5,6 @@ package com.tencent.ttpic.util;
  */
 public class PathUtils {
 
-    private static final String ASSETS_PREFIX = "assets://";
-
     /**
      * The folder as the config reader and the asset manager take it: "assets://" dropped and no
      * trailing "/", e.g. "assets://collage/a/" gives "collage/a"; a file path keeps its form.
@@ -15,7 +13,7 @@ public class PathUtils {
         if (dir == null) {
             return null;
         }
-        String result = dir.startsWith(ASSETS_PREFIX) ? dir.substring(ASSETS_PREFIX.length()) : dir;
+        String result = AppUtils.stripAssetsPrefix(dir);
         while (result.length() > 1 && result.endsWith("/")) {
             result = result.substring(0, result.length() - 1);
         }
