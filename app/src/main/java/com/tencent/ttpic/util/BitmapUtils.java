@@ -142,7 +142,7 @@ public class BitmapUtils {
      * The largest power of two that keeps the subsampled picture at least as large as the bounds,
      * e.g. 4000x3000 into 960x960 gives 2 (2000x1500).
      */
-    static int sampleSize(int width, int height, int maxWidth, int maxHeight) {
+    public static int sampleSize(int width, int height, int maxWidth, int maxHeight) {
         int sample = 1;
         while (width / (sample * 2) >= maxWidth && height / (sample * 2) >= maxHeight) {
             sample *= 2;

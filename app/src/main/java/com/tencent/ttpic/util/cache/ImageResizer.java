@@ -72,12 +72,8 @@ public class ImageResizer extends ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-                sample *= 2;
-            }
             BitmapFactory.Options decode = new BitmapFactory.Options();
-            decode.inSampleSize = sample;
+            decode.inSampleSize = BitmapUtils.sampleSize(options.outWidth, options.outHeight, width, height);
             return BitmapFactory.decodeByteArray(data, 0, data.length, decode);
         } catch (IOException e) {
             return null;
