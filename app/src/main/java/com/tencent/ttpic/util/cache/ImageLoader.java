@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.tencent.ttpic.common.ThreadPools;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.FileUtils;
 import com.tencent.ttpic.util.image.ImageKey;
@@ -17,8 +18,6 @@ import com.tencent.ttpic.util.image.ImageRequest;
 import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Loads pictures into ImageViews off the main thread, keeping decoded bitmaps in a memory cache
@@ -27,8 +26,6 @@ import java.util.concurrent.Executors;
  * than setMaxSize; ImageResizer loads other sources.
  */
 public class ImageLoader {
-
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
     protected final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -89,7 +86,7 @@ public class ImageLoader {
         synchronized (pending) {
             pending.put(imageView, cacheKey);
         }
-        EXECUTOR.execute(new Runnable() {
+        ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = obtain(key, cacheKey);
