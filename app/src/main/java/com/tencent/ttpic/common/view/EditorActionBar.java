@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -141,23 +140,18 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         confirmButton.setClickable(clickable);
     }
 
+    /**
+     * Shows or hides undo and redo; the title takes their place while they are hidden.
+     */
     public void showActionButton(boolean show) {
-        showActionButton(show, false, true);
+        actionButtons.setVisibility(show ? VISIBLE : GONE);
+        titleView.setVisibility(show ? GONE : VISIBLE);
     }
 
     /**
-     * Shows or hides undo and redo, fading them in when animate is set; with swapTitle the title
-     * takes their place while they are hidden.
+     * As showActionButton(show): every caller passes animate false and swapTitle true.
      */
     public void showActionButton(boolean show, boolean animate, boolean swapTitle) {
-        actionButtons.setVisibility(show ? VISIBLE : GONE);
-        if (show && animate) {
-            AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
-            fadeIn.setDuration(getResources().getInteger(R.integer.config_shortAnimTime));
-            actionButtons.startAnimation(fadeIn);
-        }
-        if (swapTitle) {
-            titleView.setVisibility(show ? GONE : VISIBLE);
-        }
+        showActionButton(show);
     }
 }
