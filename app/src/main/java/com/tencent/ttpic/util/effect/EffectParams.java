@@ -19,8 +19,8 @@ public class EffectParams implements ActionResult {
     public final float scale;
     public final String maskName;
     public final String effectName;
-    public int photoWidth;
-    public int photoHeight;
+    public float photoWidth;
+    public float photoHeight;
 
     public EffectParams(String path, int type, String materialId, Context context, int width, int height,
             float scale, String maskName) {
