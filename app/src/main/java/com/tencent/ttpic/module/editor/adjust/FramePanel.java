@@ -238,8 +238,8 @@ public class FramePanel extends BaseEditor implements EditorActionBar.ActionChan
                 maskName);
         action.name = action.processor.effectName;
         // Photo size comes from the photo bounds, not from the view width and height passed above.
-        action.processor.photoWidth = (int) photoView.getPhotoBounds().width();
-        action.processor.photoHeight = (int) photoView.getPhotoBounds().height();
+        action.processor.photoWidth = photoView.getPhotoBounds().width();
+        action.processor.photoHeight = photoView.getPhotoBounds().height();
         return action;
     }
 }
