@@ -39,10 +39,6 @@ public class TwoWayGridView extends AdapterView<ListAdapter> {
         }
     };
 
-    public TwoWayGridView(Context context) {
-        this(context, null);
-    }
-
     public TwoWayGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new HorizontalScrollView(context);

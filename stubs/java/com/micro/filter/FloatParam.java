@@ -1,15 +1,11 @@
 package com.micro.filter;
 
 /**
- * Stand-in for the imaging engine's float shader uniform (com.micro.filter.FloatParam).
+ * Stand-in for the imaging engine's float shader uniform (com.micro.filter.FloatParam). The
+ * stand-in filters run no shader, so nothing reads it.
  */
 public class FloatParam {
 
-    public final String name;
-    public final float value;
-
     public FloatParam(String name, float value) {
-        this.name = name;
-        this.value = value;
     }
 }

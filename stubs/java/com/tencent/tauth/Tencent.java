@@ -8,29 +8,22 @@ import android.os.Looper;
 
 /**
  * Stand-in for the QQ SDK's entry point (com.tencent.tauth.Tencent). Sharing goes through the QQ
- * app, which is not here: every share answers, on the main thread, with the error that QQ is
- * missing.
+ * app, which is not here: every share answers, on the main thread, with an error.
  */
 public class Tencent {
 
-    /** The SDK's code for a missing QQ app. */
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
-
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", appId));
+                listener.onError(new UiError());
             }
         });
     }

@@ -1,17 +1,7 @@
 package com.tencent.tauth;
 
 /**
- * Stand-in for the QQ SDK's error report (com.tencent.tauth.UiError).
+ * Stand-in for the QQ SDK's error report (com.tencent.tauth.UiError). The app reads nothing of it.
  */
 public class UiError {
-
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

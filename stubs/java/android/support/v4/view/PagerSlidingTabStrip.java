@@ -13,10 +13,6 @@ import android.widget.TextView;
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
-    public PagerSlidingTabStrip(Context context) {
-        super(context);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
