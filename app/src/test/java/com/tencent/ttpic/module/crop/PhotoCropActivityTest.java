@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.crop;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +52,7 @@ public class PhotoCropActivityTest {
         out.close();
 
         final PhotoCropActivity activity = start(file.getPath());
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.regionView != null && activity.imageView.getWidth() > 0;
             }
@@ -68,7 +68,7 @@ public class PhotoCropActivityTest {
         touch(image, t, t + 50, MotionEvent.ACTION_UP, cx, cy);
         touch(image, t + 150, t + 150, MotionEvent.ACTION_DOWN, cx, cy);
         touch(image, t + 150, t + 200, MotionEvent.ACTION_UP, cx, cy);
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return Math.abs(image.getScale() - 2f) < 0.01f;
             }
@@ -80,7 +80,7 @@ public class PhotoCropActivityTest {
         assertTrue(image.getPosY() > 0);
 
         activity.findViewById(R.id.crop_confirm).performClick();
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -109,7 +109,7 @@ public class PhotoCropActivityTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
 
         final PhotoCropActivity activity = start(file.getPath());
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -136,16 +136,5 @@ public class PhotoCropActivityTest {
         int[] pixels = new int[count];
         java.util.Arrays.fill(pixels, color);
         return pixels;
-    }
-
-    /**
-     * Runs the main looper, while the loading and saving threads work, until the condition holds.
-     */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.lazysnap;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,7 +110,7 @@ public class LazySelectFieldActivityTest {
 
     private LazySelectFieldActivity openLoaded(File original, Uri output) throws Exception {
         final LazySelectFieldActivity activity = open(crop, original, output).get();
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.selectFragment.selectionController != null;
             }
@@ -221,7 +222,7 @@ public class LazySelectFieldActivityTest {
         final LazyEffectFragment effect = (LazyEffectFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_effect);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_effect).getVisibility());
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 settle();
                 return effect.matting == null || (effect.matting.alphaResult != null && !effect.matting.isBusy()
@@ -239,7 +240,7 @@ public class LazySelectFieldActivityTest {
                 if (materialId.equals(new MaterialMetaData().loadFromCursor(cursor).materialId)) {
                     ViewGroup strip = (ViewGroup) ((ViewGroup) effect.templateBar.getChildAt(0)).getChildAt(0);
                     effect.templateBar.performItemClick(strip.getChildAt(i), i, i);
-                    waitUntil(new Callable<Boolean>() {
+                    idleUntil(new Callable<Boolean>() {
                         public Boolean call() throws Exception {
                             settle();
                             return !effect.matting.isBusy();
@@ -256,7 +257,7 @@ public class LazySelectFieldActivityTest {
     private static void chooseTab(LazySelectFieldActivity activity, final LazyEffectFragment effect, int tabId,
             final String folder) throws Exception {
         activity.findViewById(tabId).performClick();
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return folder.equals(effect.adapter.getCategoryKey()) && effect.adapter.getCount() > 0;
@@ -319,14 +320,14 @@ public class LazySelectFieldActivityTest {
         cursor.close();
         assertEquals(960, data.width);
         assertEquals(480, data.height);
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return new File(data.filePath).length() == 960 * 480;
             }
         });
 
         final LazySelectFieldActivity again = openLoaded();
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !selection(again).isEmpty();
             }
@@ -352,7 +353,7 @@ public class LazySelectFieldActivityTest {
         toEffects(activity);
 
         shadowOf(activity).clickMenuItem(R.id.action_share);
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;
             }
@@ -379,7 +380,7 @@ public class LazySelectFieldActivityTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
 
         final LazySelectFieldActivity activity = open(broken, photo, null).get();
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
             }
@@ -402,7 +403,7 @@ public class LazySelectFieldActivityTest {
         // The effect page gets no cut-out, and takes no template.
         final LazyEffectFragment effect = toEffects(activity);
         assertNull(effect.matting);
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return effect.adapter.getCount() > 0;
             }
@@ -424,16 +425,5 @@ public class LazySelectFieldActivityTest {
             assertTrue(done.await(10, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /**
-     * Runs the main looper, while the loading and saving threads work, until the condition holds.
-     */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

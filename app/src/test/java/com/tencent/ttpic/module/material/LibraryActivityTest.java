@@ -1,6 +1,6 @@
 package com.tencent.ttpic.module.material;
 
-import static com.tencent.ttpic.module.material.PackageServer.idleUntil;
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

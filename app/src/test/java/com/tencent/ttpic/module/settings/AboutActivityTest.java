@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.settings;
 
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ public class AboutActivityTest {
                 ((TextView) about.findViewById(R.id.tv_setting_about_rights)).getText().toString());
 
         title.performClick();
-        assertTrue(SettingsTestUtil.toastText().contains("VER_NAME: 1.0"));
+        assertTrue(toastText().contains("VER_NAME: 1.0"));
     }
 
     @Test
@@ -41,18 +42,18 @@ public class AboutActivityTest {
         for (int i = 0; i < 19; i++) {
             about.findViewById(R.id.company).performClick();
         }
-        assertNull(SettingsTestUtil.toastText());
+        assertNull(toastText());
         about.findViewById(R.id.company).performClick();
 
         // From release (3) the modes start again at debug (1).
         assertEquals(1, PrefsUtil.getPrefs().getInt("pref_key_umode", 0));
         assertEquals(1, AppConfig.urlMode);
-        assertTrue(SettingsTestUtil.toastText().contains("URL_MODE: debug"));
+        assertTrue(toastText().contains("URL_MODE: debug"));
 
         for (int i = 0; i < 20; i++) {
             about.findViewById(R.id.company).performClick();
         }
         assertEquals(2, AppConfig.urlMode);
-        assertTrue(SettingsTestUtil.toastText().contains("URL_MODE: alpha"));
+        assertTrue(toastText().contains("URL_MODE: alpha"));
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.ttpic.module.settings;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +77,7 @@ public class FeedbackActivityTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return RuntimeEnvironment.getApplication().getString(message).equals(SettingsTestUtil.toastText());
+                return RuntimeEnvironment.getApplication().getString(message).equals(toastText());
             }
         };
     }
@@ -87,7 +89,7 @@ public class FeedbackActivityTest {
 
         send(feedback);
 
-        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_sent));
+        idleUntil(toastShown(R.string.settings_feedback_sent));
         Properties form = new Properties();
         form.load(new InputStreamReader(new FileInputStream(stubServer.server().received("feedback").get(0)), "UTF-8"));
         JSONObject data = new JSONObject(form.getProperty("data"));
@@ -106,7 +108,7 @@ public class FeedbackActivityTest {
 
         send(feedback);
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_feedback_empty), SettingsTestUtil.toastText());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_feedback_empty), toastText());
         Thread.sleep(500);
         assertTrue(stubServer.server().received("feedback").isEmpty());
     }
@@ -118,7 +120,7 @@ public class FeedbackActivityTest {
 
         send(feedback);
 
-        SettingsTestUtil.waitFor(toastShown(R.string.settings_feedback_failed));
+        idleUntil(toastShown(R.string.settings_feedback_failed));
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.setting_notification_frame).getVisibility());
         assertEquals("Again", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
     }
@@ -148,7 +150,7 @@ public class FeedbackActivityTest {
         FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
         final ListView list = (ListView) feedback.findViewById(R.id.common_qa);
 
-        SettingsTestUtil.waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;
@@ -169,7 +171,7 @@ public class FeedbackActivityTest {
         FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
         final ListView list = (ListView) feedback.findViewById(R.id.common_qa);
 
-        SettingsTestUtil.waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.settings;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class RecommendAppsTest {
         PrefsUtil.getPrefs().edit().putBoolean("m_prefs_key_app_new_settings", true).commit();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         final SettingsFragment fragment = SettingsActivityTest.fragmentOf(settings);
-        SettingsTestUtil.waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return fragment.findPreference("pref_key_recommend") != null;

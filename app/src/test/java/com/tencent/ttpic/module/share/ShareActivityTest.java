@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.share;
 
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -83,16 +83,6 @@ public class ShareActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    /** The text of the latest toast, plain or one of the app's own (ExToast). */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     @Test

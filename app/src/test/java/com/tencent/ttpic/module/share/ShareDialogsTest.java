@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.share;
 
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -111,7 +112,7 @@ public class ShareDialogsTest {
         assertEquals(context.getString(R.string.share_wording) + UnlockDialog.SHARE_URL,
                 send.getStringExtra(Intent.EXTRA_TEXT));
         tell.findViewById(R.id.share_wechat_moment).performClick();
-        assertEquals(context.getString(R.string.wechat_not_installed), ShareActivityTest.toastText());
+        assertEquals(context.getString(R.string.wechat_not_installed), toastText());
 
         // once told, later shares do not ask again
         ShadowDialog.reset();
@@ -154,7 +155,7 @@ public class ShareDialogsTest {
         dialog.show();
 
         dialog.findViewById(R.id.share_sina).performClick();
-        assertEquals(context.getString(R.string.sina_not_installed), ShareActivityTest.toastText());
+        assertEquals(context.getString(R.string.sina_not_installed), toastText());
         assertFalse(PrefsUtil.getPrefs().getBoolean("pref_key_beauty_slim_unlock", false));
 
         install("com.sina.weibo");

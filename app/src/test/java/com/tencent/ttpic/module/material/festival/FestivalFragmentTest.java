@@ -1,6 +1,6 @@
 package com.tencent.ttpic.module.material.festival;
 
-import static com.tencent.ttpic.module.material.PackageServer.idleUntil;
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
