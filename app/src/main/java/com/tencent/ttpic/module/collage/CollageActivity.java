@@ -64,8 +64,6 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
     private MaterialListener materialListener;
     private SpinnerProgressDialog spinnerDialog;
     private boolean firstFocus = true;
-    /** The saved picture(s); the last one for a batch. */
-    String savedPath;
     /** A batch's saved pictures, in output order. */
     ArrayList<String> savedPaths;
 
@@ -428,7 +426,6 @@ public class CollageActivity extends ActivityBase implements ConfirmListener, Co
      * user is told it was saved and the share screen opens (module 3, or 4 with a batch's pictures).
      */
     void onCollageSaved(String path) {
-        savedPath = path;
         if (IntentUtil.isFromThirdParty(getIntent()) && IntentUtil.isForResult(getIntent())) {
             ArrayList<Uri> imageUris = new ArrayList<Uri>();
             imageUris.add(Uri.fromFile(new File(path)));

@@ -334,22 +334,23 @@ public class CollageActivityTest {
         CollageActivity activity = open(photos(3), 3, "assets://collage", "fTheMoment", 0);
 
         activity.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 500 && activity.savedPath == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
-        assertNotNull(activity.savedPath);
+        // the share screen opens with the saved picture; its way on (result 3) goes back to the browser
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(3, share.getIntExtra("from_module", -1));
+        String savedPath = share.getStringExtra("image_path");
+        assertNotNull(savedPath);
         int[] size = new int[2];
-        assertNotNull(BitmapUtils.decodeFile(activity.savedPath, 100, 100, size));
+        assertNotNull(BitmapUtils.decodeFile(savedPath, 100, 100, size));
         assertEquals(960, size[0]);
         assertEquals(1280, size[1]);
 
-        // then the share screen opens with it; its way on (result 3) goes back to the browser
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(3, share.getIntExtra("from_module", -1));
-        assertEquals(activity.savedPath, share.getStringExtra("image_path"));
         Intent next = new Intent().putExtra("to_module", 1);
         shadowOf(activity).receiveResult(share, 3, next);
         assertEquals(3, shadowOf(activity).getResultCode());
@@ -361,15 +362,16 @@ public class CollageActivityTest {
         CollageActivity activity = open(photos(4), 4, "assets://batch", "bFlower4", 2);
 
         activity.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 500 && activity.savedPath == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
-        assertNotNull(activity.savedPath);
-        File last = new File(activity.savedPath);
-        assertTrue(last.getName().endsWith("_4.jpg"));
         Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(share);
+        assertNotNull(share.getStringExtra("image_path"));
+        File last = new File(share.getStringExtra("image_path"));
+        assertTrue(last.getName().endsWith("_4.jpg"));
         assertEquals(4, share.getIntExtra("from_module", -1));
         assertEquals(4, share.getStringArrayListExtra("image_files").size());
         for (int i = 1; i <= 4; i++) {
