@@ -73,11 +73,12 @@ public class PhotoCropActivityTest {
                 return Math.abs(image.getScale() - 2f) < 0.01f;
             }
         });
+        float posY = image.getPosY();
         t = SystemClock.uptimeMillis();
         touch(image, t, t, MotionEvent.ACTION_DOWN, cx, cy);
         touch(image, t, t + 50, MotionEvent.ACTION_MOVE, cx, cy + 60);
         touch(image, t, t + 100, MotionEvent.ACTION_UP, cx, cy + 60);
-        assertTrue(image.getPosY() > 0);
+        assertEquals(posY + 60f, image.getPosY(), 0.01f);
 
         activity.findViewById(R.id.crop_confirm).performClick();
         idleUntil(new Callable<Boolean>() {
