@@ -55,6 +55,9 @@ public class CosmeticController {
         actionBar = (EditorActionBar) this.parentView.findViewById(R.id.manual_action_bar);
         hairTabBar = (EditorTabBar) this.parentView.findViewById(R.id.manual_hair_bar);
         tabBar = (EditorTabBar) this.parentView.findViewById(R.id.manual_tab_bar);
+        // Only the tabs are used; the action bar's cancel and confirm close the panel.
+        hairTabBar.hiddenControlBtn();
+        tabBar.hiddenControlBtn();
         locateHintText = (TextView) this.parentView.findViewById(R.id.manual_locate_txt_hint);
 
         actionBar.setTitle(R.string.cos_adjust);

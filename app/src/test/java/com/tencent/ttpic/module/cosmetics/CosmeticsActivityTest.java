@@ -137,6 +137,19 @@ public class CosmeticsActivityTest {
         return null;
     }
 
+    /** How many shown buttons of the manual bar have this word. */
+    private int shownButtons(String text) {
+        return count(activity.bottomManualBar, text);
+    }
+
+    private static int count(View view, String text) {
+        int n = view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
     /** Taps the list's item of that material. */
     private void choose(String materialId) throws Exception {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
@@ -222,6 +235,9 @@ public class CosmeticsActivityTest {
         activity.adjustButton.performClick();
         settle(800);
         assertTrue(activity.adjuster instanceof CosmeticsFaceModule);
+        // One Cancel and one OK: the action bar's; the tab bar shows only its tabs.
+        assertEquals(1, shownButtons("Cancel"));
+        assertEquals(1, shownButtons("OK"));
         TextView undo = button("Undo");
         assertFalse(undo.isEnabled());
         drag(activity.imageView, 150, 300, 160, 310);
@@ -254,6 +270,8 @@ public class CosmeticsActivityTest {
         activity.adjustButton.performClick();
         settle(800);
         assertTrue(activity.adjuster instanceof BrushController);
+        assertEquals(1, shownButtons("Cancel"));
+        assertEquals(1, shownButtons("OK"));
         drag(activity.imageView, 100, 60, 200, 80);
         settle(800);
         assertTrue(button("Undo").isEnabled());
