@@ -329,6 +329,8 @@ public class FaceBeautyEditorTest {
         guide.dismiss();
 
         undoRedoAndConfirm();
+        // The lines leave the photo with the tool.
+        assertNull(toolView(FullScreenSpringView.class));
         saveAndShare();
     }
 

@@ -26,7 +26,7 @@ public class SpringMorphAction extends PreviewPaintAction implements SpringRange
 
     /**
      * Turns photo touch back on after bindPhotoView turned it off, and detaches from the spring
-     * view before the base stop.
+     * view and takes it off the photo before the base stop.
      */
     @Override
     public void onStop() {
@@ -35,6 +35,7 @@ public class SpringMorphAction extends PreviewPaintAction implements SpringRange
         }
         if (springView != null) {
             springView.setControlListener(null);
+            viewFactory.removeView2(springView, false);
         }
 
         super.onStop();
