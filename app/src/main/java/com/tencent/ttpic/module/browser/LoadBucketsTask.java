@@ -37,8 +37,8 @@ class LoadBucketsTask extends AsyncTask {
                 try {
                     // The recent entry is inserted after sorting so it stays first, and only when
                     // at least one real album exists. Its cover is the newest image of at least 20
-                    // KB.
-                    cursor = MediaStoreQuery.queryRecentCursor(browserActivity, 1);
+                    // KB; its count, that of the recent photos that its list shows.
+                    cursor = MediaStoreQuery.queryRecentCursor(browserActivity, 1500);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToPosition(0);
                         long id = cursor.getLong(cursor
@@ -50,6 +50,7 @@ class LoadBucketsTask extends AsyncTask {
                         // A date of 0 is used instead of the cover's real modification time.
                         recent.setCover(data, 0L);
                         recent.setCoverId(id);
+                        recent.setImageCount(cursor.getCount());
                         result.add(0, recent);
                     }
                 } catch (Throwable e) {

@@ -112,6 +112,15 @@ public class BrowserActivityTest {
                 return ((BucketInfo) activity.pendingList.get(2)).getImageCount() == 5;
             }
         });
+
+        // The drawer's recent entry brings the recent photos back, in their sections.
+        drawer.openDrawer(GravityCompat.START, false);
+        settle();
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        list = waitForPhotos(activity, null, 7);
+        assertEquals(2, list.clusterList.size());
+        drawer.closeDrawer(GravityCompat.START, false);
+        assertEquals(activity.getString(R.string.browser_title_recent), activity.actionBar.getTitle());
     }
 
     @Test
