@@ -1,6 +1,8 @@
 package com.tencent.ttpic.module;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.tencent.ttpic.module.browser.TestMediaStore;
@@ -30,8 +32,10 @@ import stubserver.StubServer;
  * Properties: start.action, start.data (a URI), start.type, start.stream (picture files, comma
  * separated: EXTRA_STREAM), start.modules (module URIs: the open API's invoked_modules),
  * start.extra.NAME (a text extra), start.caller (the package of an app waiting for the result),
- * start.clicks (view id names). Without start.action the intent names ProxyActivity. The error log
- * goes to target/start/log.txt, the pictures to target/start/screen-N.png.
+ * start.photos (picture files that the device's MediaStore lists, each in the album of its folder),
+ * start.clicks (view id names, "name:n" for the n-th). Without start.action the intent names
+ * ProxyActivity. The error log goes to target/start/log.txt, the pictures to
+ * target/start/screen-N.png.
  */
 @RunWith(StartProgram.Runner.class)
 public class StartProgram {
@@ -63,11 +67,16 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         PrintStream console = System.out;
+        decodeOnePicture();
         StubServer server = new StubServer(0, new File("../stubs/server-data"), new File(OUT, "received"));
         try {
             PrefsUtil.getPrefs().edit().putString(RequestFactory.PREF_SERVER_URL, server.getUrl()).commit();
             Phone.setDevice();
-            TestMediaStore.install();
+            TestMediaStore store = TestMediaStore.install();
+            for (Uri photo : uris(System.getProperty("start.photos"), true)) {
+                File file = new File(photo.getPath());
+                store.addPhoto(file.getParentFile(), file.getName(), file.lastModified(), false);
+            }
             Intent intent = intent();
             console.println("Stand-in server at " + server.getUrl() + "; starting " + intent);
             Phone phone = new Phone();
@@ -85,6 +94,19 @@ public class StartProgram {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI class references on the first picture decoded
+     * from a file; the program's threads, decoding pictures at once, race to it and abort the run.
+     * One decoded here first, on the main thread, sets them up.
+     */
+    private static void decodeOnePicture() throws IOException {
+        File file = new File(OUT, "first.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(file.getPath());
     }
 
     private static Intent intent() {
