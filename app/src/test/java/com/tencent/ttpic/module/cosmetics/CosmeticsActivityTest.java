@@ -1,5 +1,9 @@
 package com.tencent.ttpic.module.cosmetics;
 
+import static com.tencent.ttpic.module.Phone.drag;
+import static com.tencent.ttpic.module.Phone.findText;
+import static com.tencent.ttpic.module.Phone.runEngineFor;
+import static com.tencent.ttpic.module.Phone.startedFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +22,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +36,6 @@ import com.tencent.ttpic.logic.db.MaterialDbSync;
 import com.tencent.ttpic.logic.db.MaterialMetaData;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.ContentSize;
-import com.tencent.view.ViewManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,9 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The makeup screen on a photo in which the face engine's stand-in finds no face.
@@ -76,76 +75,26 @@ public class CosmeticsActivityTest {
         activity = Robolectric.buildActivity(CosmeticsActivity.class, intent).setup().get();
         // The photo loads on a task's thread; then the face is looked for.
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            settle(100);
+            runEngineFor(100);
         }
-        settle(500);
-    }
-
-    /** Lets the engine's thread, the main looper and the load and save tasks run. */
-    private static void settle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ViewManager.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
-        }
-    }
-
-    /** The screen that activity started next, once its save task (on its own thread) is done. */
-    private static Intent started(Activity activity) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
-            settle(100);
-        }
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
+        runEngineFor(500);
     }
 
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
-        settle(800);
-    }
-
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+        runEngineFor(800);
     }
 
     /** The button of the manual bar's action bar with this word. */
     private TextView button(String text) {
-        return find((ViewGroup) activity.bottomManualBar.findViewById(R.id.manual_action_bar), text);
+        return findText((ViewGroup) activity.bottomManualBar.findViewById(R.id.manual_action_bar), text);
     }
 
-    private static TextView find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** How many shown buttons of the manual bar have this word. */
-    private int shownButtons(String text) {
-        return count(activity.bottomManualBar, text);
-    }
-
-    private static int count(View view, String text) {
+    /** How many shown buttons under view have this word. */
+    private static int shown(View view, String text) {
         int n = view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            n += count(((ViewGroup) view).getChildAt(i), text);
+            n += shown(((ViewGroup) view).getChildAt(i), text);
         }
         return n;
     }
@@ -156,7 +105,7 @@ public class CosmeticsActivityTest {
             MaterialMetaData material = (MaterialMetaData) activity.adapter.getItem(i);
             if (material != null && materialId.equals(material.materialId)) {
                 activity.buttonList.performItemClick(null, i, activity.adapter.getItemId(i));
-                settle(1000);
+                runEngineFor(1000);
                 return;
             }
         }
@@ -169,7 +118,7 @@ public class CosmeticsActivityTest {
         assertTrue(failed.isShowing());
         assertFalse(activity.menuButtonView.isEnabled());
         ((AlertDialog) failed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(800);
+        runEngineFor(800);
         // The guide of the first manual locate.
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof ManualLocateGuideDialog);
@@ -183,7 +132,7 @@ public class CosmeticsActivityTest {
         float left = activity.imageView.getTransformX();
         float top = activity.imageView.getTransformY();
         button("OK").performClick();
-        settle(1500);
+        runEngineFor(1500);
         FaceParam face = activity.processor.getFaceParam();
         assertNotNull(face);
         // The eyes are where the crosses were left, in the picture's pixels.
@@ -227,56 +176,56 @@ public class CosmeticsActivityTest {
         assertEquals(View.VISIBLE, activity.seekBar.getVisibility());
         activity.seekBar.setProgress(40);
         activity.onStopTrackingTouch(activity.seekBar);
-        settle(800);
+        runEngineFor(800);
         assertEquals(40, activity.processor.getProgress(1));
 
         // The lips moved by hand: undone, redone and kept.
         assertEquals(View.VISIBLE, activity.adjustButton.getVisibility());
         activity.adjustButton.performClick();
-        settle(800);
+        runEngineFor(800);
         assertTrue(activity.adjuster instanceof CosmeticsFaceModule);
         // One Cancel and one OK: the action bar's; the tab bar shows only its tabs.
-        assertEquals(1, shownButtons("Cancel"));
-        assertEquals(1, shownButtons("OK"));
+        assertEquals(1, shown(activity.bottomManualBar, "Cancel"));
+        assertEquals(1, shown(activity.bottomManualBar, "OK"));
         TextView undo = button("Undo");
         assertFalse(undo.isEnabled());
         drag(activity.imageView, 150, 300, 160, 310);
-        settle(800);
+        runEngineFor(800);
         assertTrue(undo.isEnabled());
         undo.performClick();
-        settle(800);
+        runEngineFor(800);
         assertTrue(button("Redo").isEnabled());
         button("Redo").performClick();
-        settle(800);
+        runEngineFor(800);
         assertTrue(undo.isEnabled());
         button("OK").performClick();
-        settle(1000);
+        runEngineFor(1000);
         assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
 
         // Moved again and cancelled: the lips go back to where they were kept.
         Point kept = lips();
         activity.adjustButton.performClick();
-        settle(800);
+        runEngineFor(800);
         drag(activity.imageView, 150, 300, 160, 310);
-        settle(800);
+        runEngineFor(800);
         assertNotEquals(kept, lips());
         button("Cancel").performClick();
-        settle(1000);
+        runEngineFor(1000);
         assertEquals(kept, lips());
 
         // Hair: a colour brushed on.
         click(R.id.cosmetic_hair);
         choose("hair_red1");
         activity.adjustButton.performClick();
-        settle(800);
+        runEngineFor(800);
         assertTrue(activity.adjuster instanceof BrushController);
-        assertEquals(1, shownButtons("Cancel"));
-        assertEquals(1, shownButtons("OK"));
+        assertEquals(1, shown(activity.bottomManualBar, "Cancel"));
+        assertEquals(1, shown(activity.bottomManualBar, "OK"));
         drag(activity.imageView, 100, 60, 200, 80);
-        settle(800);
+        runEngineFor(800);
         assertTrue(button("Undo").isEnabled());
         button("OK").performClick();
-        settle(1000);
+        runEngineFor(1000);
 
         // A pack: on their tabs it chooses the materials that it names.
         click(R.id.cosmetic_pack);
@@ -302,7 +251,7 @@ public class CosmeticsActivityTest {
 
         // Save: the share screen, as makeup (module 10), with the picture before and after.
         shadowOf(activity).clickMenuItem(R.id.action_share);
-        Intent share = started(activity);
+        Intent share = startedFrom(activity);
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
         assertEquals(10, share.getIntExtra("from_module", 0));
         assertEquals(output.getPath(), share.getStringExtra("image_path"));
@@ -314,10 +263,10 @@ public class CosmeticsActivityTest {
     public void cancellingThePlacementLeavesNoFaceAndNothingToKeep() throws Exception {
         open();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(800);
+        runEngineFor(800);
         ShadowDialog.getLatestDialog().dismiss();
         button("Cancel").performClick();
-        settle(800);
+        runEngineFor(800);
         assertNull(activity.processor.getFaceParam());
         TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.cosmetics_face_fail), said.getText().toString());
@@ -331,7 +280,7 @@ public class CosmeticsActivityTest {
     public void choosingAnotherPhotoOnTheFailureEndsTheScreen() throws Exception {
         open();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(500);
+        runEngineFor(500);
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor;
 
+import static com.tencent.ttpic.module.Phone.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -78,24 +77,12 @@ public class EditorPanelsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditor.class)
                 .putExtra("uri", Uri.fromFile(file));
         editor = Robolectric.buildActivity(PhotoEditor.class, intent).setup().get();
-        settle(1500);
-    }
-
-    /** Runs the main looper (frames, posts, tasks) for about ms milliseconds. */
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        runFor(1500);
     }
 
     private void openTool(int buttonId) {
         editor.findViewById(buttonId).performClick();
-        settle(1000);
+        runFor(1000);
         assertEquals(buttonId, editor.effectsController.getToolType());
     }
 
@@ -110,7 +97,7 @@ public class EditorPanelsTest {
             bar = (ViewGroup) find(bar(), EditorTabBar.class);
         }
         bar.getChildAt(confirm ? bar.getChildCount() - 1 : 0).performClick();
-        settle(1500);
+        runFor(1500);
         assertFalse(editor.effectsController.hasActiveTool());
         assertFalse(editor.isShowingProgressDialog());
     }
@@ -134,10 +121,10 @@ public class EditorPanelsTest {
     private void assertOneStepThatUndoes() {
         assertTrue(editor.editorController.hasEdits());
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
+        runFor(500);
         assertFalse(editor.editorController.hasEdits());
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_redo));
-        settle(500);
+        runFor(500);
         assertTrue(editor.editorController.hasEdits());
     }
 
@@ -156,7 +143,7 @@ public class EditorPanelsTest {
                     x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
-        settle(300);
+        runFor(300);
     }
 
     /** Lets go of a slider at progress, as a finger would. */
@@ -168,7 +155,7 @@ public class EditorPanelsTest {
         bar.setOnSeekBarChangeListener(listener);
         listener.onProgressChanged(bar, progress, true);
         listener.onStopTrackingTouch(bar);
-        settle(500);
+        runFor(500);
     }
 
     private View tool() {
@@ -190,7 +177,7 @@ public class EditorPanelsTest {
         ViewGroup bar = (ViewGroup) find(bar(), EditorActionBar.class);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(1);
         buttons.getChildAt(which).performClick();
-        settle(300);
+        runFor(300);
     }
 
     @Test
@@ -201,7 +188,7 @@ public class EditorPanelsTest {
         SeekBar intensity = (SeekBar) bar().findViewById(R.id.seekbar);
         assertEquals(View.INVISIBLE, intensity.getVisibility());
         button(list, 0).performClick();
-        settle(500);
+        runFor(500);
         end(false);
         assertFalse(editor.editorController.hasEdits());
 
@@ -210,7 +197,7 @@ public class EditorPanelsTest {
         list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
         intensity = (SeekBar) bar().findViewById(R.id.seekbar);
         button(list, 4).performClick();
-        settle(500);
+        runFor(500);
         assertEquals(View.VISIBLE, intensity.getVisibility());
         assertEquals(50, intensity.getProgress());
         assertTrue(button(list, 4).isSelected());
@@ -220,11 +207,11 @@ public class EditorPanelsTest {
         // A filter with variants: each tap on it again takes the next variant and its thumbnail.
         View variants = button(list, 21);
         variants.performClick();
-        settle(500);
+        runFor(500);
         assertEquals(100, intensity.getProgress());
         assertEquals(R.drawable.f_thumb_20guangyun1, thumbnail(variants));
         variants.performClick();
-        settle(500);
+        runFor(500);
         assertEquals(R.drawable.f_thumb_20guangyun2, thumbnail(variants));
         end(true);
 
@@ -248,18 +235,18 @@ public class EditorPanelsTest {
 
         slide((SeekBar) bar().findViewById(R.id.seekbar_lighten), 80);
         bar().findViewById(R.id.adjust_lighten).performClick();
-        settle(1000);
+        runFor(1000);
         assertEquals(View.VISIBLE, color.getVisibility());
         assertEquals(View.GONE, lighten.getVisibility());
         slide((SeekBar) bar().findViewById(R.id.seekbar_color_temperature), 70);
         slide((SeekBar) bar().findViewById(R.id.seekbar_brightness), 60);
         bar().findViewById(R.id.adjust_sharpen).performClick();
-        settle(1000);
+        runFor(1000);
         slide((SeekBar) bar().findViewById(R.id.seekbar_sharpen), 40);
 
         // The current tab chosen again folds its sliders away.
         bar().findViewById(R.id.adjust_sharpen).performClick();
-        settle(500);
+        runFor(500);
         assertEquals(View.GONE, bar().findViewById(R.id.editor_effects_adjust_sharpen).getVisibility());
         end(true);
 
@@ -279,23 +266,23 @@ public class EditorPanelsTest {
 
         // One shape button shows at a time; a tap moves on to the next shape.
         none.performClick();
-        settle(300);
+        runFor(300);
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertEquals(View.INVISIBLE, none.getVisibility());
         circle.performClick();
-        settle(300);
+        runFor(300);
         assertEquals(View.VISIBLE, star.getVisibility());
         star.performClick();
-        settle(300);
+        runFor(300);
         assertEquals(View.VISIBLE, heart.getVisibility());
         heart.performClick();
-        settle(300);
+        runFor(300);
         assertEquals(View.VISIBLE, none.getVisibility());
         slide((SeekBar) bar().findViewById(R.id.seekbar_level), 90);
         assertFalse(editor.isShowingProgressDialog());
 
         bar().findViewById(R.id.blur_ellipse).performClick();
-        settle(500);
+        runFor(500);
         assertTrue(bar().findViewById(R.id.blur_ellipse).isSelected());
         assertFalse(editor.isShowingProgressDialog());
         end(true);
@@ -303,10 +290,10 @@ public class EditorPanelsTest {
 
         openTool(R.id.editor_btn_blur);
         bar().findViewById(R.id.blur_paralle).performClick();
-        settle(500);
+        runFor(500);
         end(true);
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
+        runFor(500);
         assertTrue(editor.editorController.hasEdits());
     }
 
@@ -319,7 +306,7 @@ public class EditorPanelsTest {
         end(true);
         assertOneStepThatUndoes();
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
+        runFor(500);
 
         // The angle is dropped by the turn, which with the upside-down flip makes one step.
         openTool(R.id.editor_btn_rotate);
@@ -339,12 +326,12 @@ public class EditorPanelsTest {
         openTool(R.id.editor_btn_crop);
         HorizontalButtonView list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
         button(list, id).performClick();
-        settle(500);
+        runFor(500);
         assertTrue(button(list, id).isSelected());
         end(true);
         int[] size = {shownWidth(), shownHeight()};
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_undo));
-        settle(500);
+        runFor(500);
         return size;
     }
 
@@ -376,14 +363,14 @@ public class EditorPanelsTest {
         openTool(R.id.editor_btn_crop);
         HorizontalButtonView list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
         button(list, 5).performClick();
-        settle(300);
+        runFor(300);
         assertFalse(button(list, 5).isSelected());
         assertTrue(button(list, 1).isSelected());
         TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(editor.getString(R.string.pic_size_useless), said.getText().toString());
         // The ratios that fit are still taken.
         button(list, 3).performClick();
-        settle(300);
+        runFor(300);
         assertTrue(button(list, 3).isSelected());
     }
 
@@ -413,7 +400,7 @@ public class EditorPanelsTest {
         ViewGroup actions = (ViewGroup) find(bar(), EditorActionBar.class);
         actions.getChildAt(actions.getChildCount() - 1).performClick();
         actions.getChildAt(0).performClick();
-        settle(1500);
+        runFor(1500);
         assertFalse(editor.effectsController.hasActiveTool());
         assertOneStepThatUndoes();
     }
@@ -468,7 +455,7 @@ public class EditorPanelsTest {
         openTool(R.id.editor_btn_crossflare);
         HorizontalButtonView list = (HorizontalButtonView) bar().findViewById(R.id.button_list);
         button(list, 3).performClick();
-        settle(500);
+        runFor(500);
         assertTrue(button(list, 3).isSelected());
         slide((SeekBar) bar().findViewById(R.id.seekbar_cross_size), 90);
         slide((SeekBar) bar().findViewById(R.id.seekbar_cross_num), 20);
@@ -484,7 +471,7 @@ public class EditorPanelsTest {
 
     private static void tap(HListView list, int position) {
         list.performItemClick(item(list, position), position, position);
-        settle(800);
+        runFor(800);
     }
 
     @Test
@@ -535,7 +522,7 @@ public class EditorPanelsTest {
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("Sunny day");
         dialog.findViewById(R.id.confirm).performClick();
-        settle(300);
+        runFor(300);
         assertEquals("Sunny day", bubbles.getDialog().get(0).text);
         tap(list, 2);
         assertEquals("textBubble01", bubbles.getDialog().get(0).id);
@@ -549,7 +536,7 @@ public class EditorPanelsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle(300);
+        runFor(300);
     }
 
     @Test
@@ -576,22 +563,22 @@ public class EditorPanelsTest {
         assertFalse(preview.isEnabled());
 
         stroke(tool(), 100, 150, 200, 200);
-        settle(500);
+        runFor(500);
         assertTrue(eraser.isEnabled());
         assertTrue(preview.isEnabled());
         eraser.performClick();
         assertTrue(eraser.isSelected());
         assertFalse(pen.isSelected());
         stroke(tool(), 100, 150, 120, 160);
-        settle(500);
+        runFor(500);
 
         preview.performClick();
-        settle(500);
+        runFor(500);
         assertTrue(preview.isSelected());
         assertEquals(View.VISIBLE, editor.photoView.getVisibility());
         assertFalse(editor.isShowingProgressDialog());
         pen.performClick();
-        settle(500);
+        runFor(500);
         end(true);
         assertEquals(View.VISIBLE, editor.photoView.getVisibility());
         assertOneStepThatUndoes();

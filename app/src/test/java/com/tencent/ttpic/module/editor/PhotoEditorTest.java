@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor;
 
+import static com.tencent.ttpic.module.Phone.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 /**
  * The editor opened as the browser opens it: an "uri" extra of a photo file.
@@ -70,20 +69,8 @@ public class PhotoEditorTest {
 
     private PhotoEditor open(Intent intent) {
         editor = Robolectric.buildActivity(PhotoEditor.class, intent).setup().get();
-        settle(1500);
+        runFor(1500);
         return editor;
-    }
-
-    /** Runs the main looper (frames, posts, the load and save tasks) for about ms milliseconds. */
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The photo shown, read back from the photo view. */
@@ -104,7 +91,7 @@ public class PhotoEditorTest {
     /** Opens a tool from the bottom bar; its own bar then shows where the bottom bar was. */
     private void openTool(int buttonId) {
         editor.findViewById(buttonId).performClick();
-        settle(1000);
+        runFor(1000);
         View actions = editor.findViewById(R.id.effects_bar_actions);
         assertEquals(View.VISIBLE, actions.getVisibility());
         assertNotNull(actionBar(actions));
@@ -131,12 +118,12 @@ public class PhotoEditorTest {
         EditorActionBar bar = actionBar(editor.findViewById(R.id.effects_bar_actions));
         assertNotNull(bar);
         bar.getChildAt(2).performClick();
-        settle(1500);
+        runFor(1500);
     }
 
     private void menu(int itemId) {
         assertTrue(shadowOf(editor).clickMenuItem(itemId));
-        settle(500);
+        runFor(500);
     }
 
     @Test
@@ -218,7 +205,7 @@ public class PhotoEditorTest {
         openTool(R.id.editor_btn_rotate);
         editor.findViewById(R.id.rotate_clockwise).performClick();
         actionBar(editor.findViewById(R.id.effects_bar_actions)).getChildAt(0).performClick();
-        settle(1500);
+        runFor(1500);
         assertEquals(300, shown().getWidth());
         assertFalse(editor.editorController.hasEdits());
 
@@ -261,7 +248,7 @@ public class PhotoEditorTest {
         confirmTool();
 
         menu(R.id.action_share);
-        settle(1500);
+        runFor(1500);
 
         Bitmap saved = BitmapFactory.decodeFile(output.getPath());
         assertNotNull(saved);
@@ -295,7 +282,7 @@ public class PhotoEditorTest {
         assertTrue(dialog.isShowing());
 
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(200);
+        runFor(200);
         assertTrue(editor.isFinishing());
     }
 

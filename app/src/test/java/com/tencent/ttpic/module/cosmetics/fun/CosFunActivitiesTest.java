@@ -1,5 +1,9 @@
 package com.tencent.ttpic.module.cosmetics.fun;
 
+import static com.tencent.ttpic.module.Phone.drag;
+import static com.tencent.ttpic.module.Phone.findText;
+import static com.tencent.ttpic.module.Phone.runEngineFor;
+import static com.tencent.ttpic.module.Phone.startedFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,7 +27,6 @@ import com.tencent.ttpic.logic.db.MaterialMetaData;
 import com.tencent.ttpic.module.collage.CollageManager;
 import com.tencent.ttpic.module.cosmetics.CosmeticsFaceModule;
 import com.tencent.ttpic.util.BitmapUtils;
-import com.tencent.view.ViewManager;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -39,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Fun makeup: the look and the photo chosen, the look put on a face placed by hand (the face
@@ -53,55 +50,9 @@ public class CosFunActivitiesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Lets the engine's thread, the main looper and the load and save tasks run. */
-    private static void settle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ViewManager.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
-        }
-    }
-
-    /** The screen that activity started next, once its save task (on its own thread) is done. */
-    private static Intent started(Activity activity) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
-            settle(100);
-        }
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    private static TextView find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The button of the manual bar's action bar with this word. */
     private static TextView button(CosFunEffectActivity effect, String text) {
-        return find((ViewGroup) effect.bottomManualBar.findViewById(R.id.manual_action_bar), text);
-    }
-
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+        return findText((ViewGroup) effect.bottomManualBar.findViewById(R.id.manual_action_bar), text);
     }
 
     /** The position of that look in a list of looks. */
@@ -125,11 +76,11 @@ public class CosFunActivitiesTest {
 
         // The look, then the photo from the album.
         CosFunSelectActivity select = Robolectric.buildActivity(CosFunSelectActivity.class).setup().get();
-        settle(500);
+        runEngineFor(500);
         AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.grid);
         int panda = position(grid.getAdapter(), "cosfun_panda");
         grid.performItemClick(null, panda, grid.getAdapter().getItemId(panda));
-        settle(500);
+        runEngineFor(500);
         Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -141,16 +92,16 @@ public class CosFunActivitiesTest {
         CosFunEffectActivity effect = Robolectric.buildActivity(CosFunEffectActivity.class, effectIntent).setup().get();
         // The photo loads on a task's thread; then the face is looked for.
         for (int i = 0; i < 100 && effect.cosmeticsController == null; i++) {
-            settle(100);
+            runEngineFor(100);
         }
-        settle(1000);
+        runEngineFor(1000);
         Dialog guide = ShadowDialog.getLatestDialog();
         if (guide != null && guide.isShowing()) {
             guide.dismiss();
         }
         assertEquals(View.VISIBLE, effect.bottomManualBar.getVisibility());
         button(effect, "OK").performClick();
-        settle(1500);
+        runEngineFor(1500);
         assertNotNull(effect.cosmeticsManager.getFaceParam());
         assertFalse(effect.cosmeticsManager.isOriginal());
         assertEquals(View.VISIBLE, effect.compareButton.getVisibility());
@@ -160,24 +111,24 @@ public class CosFunActivitiesTest {
         HListView looks = (HListView) effect.findViewById(R.id.button_list);
         int xmas = position(looks.getAdapter(), "cosfun_xmas_red");
         looks.performItemClick(null, xmas, looks.getAdapter().getItemId(xmas));
-        settle(1000);
+        runEngineFor(1000);
         assertEquals("cosfun_xmas_red", effect.templateId);
         effect.adjustButton.performClick();
-        settle(800);
+        runEngineFor(800);
         assertTrue(effect.cosmeticsController instanceof CosmeticsFaceModule);
         TextView undo = button(effect, "Undo");
         drag(effect.mImageView, 150, 250, 160, 260);
-        settle(800);
+        runEngineFor(800);
         assertTrue(undo.isEnabled());
         undo.performClick();
-        settle(800);
+        runEngineFor(800);
         assertFalse(undo.isEnabled());
         button(effect, "OK").performClick();
-        settle(1000);
+        runEngineFor(1000);
 
         // Next saves the look and opens the comparison on the photo before and after.
         effect.findViewById(R.id.banner_next_btn).performClick();
-        Intent compareIntent = started(effect);
+        Intent compareIntent = startedFrom(effect);
         assertEquals(CosFunCompareActivity.class.getName(), compareIntent.getComponent().getClassName());
         assertEquals(16, compareIntent.getIntExtra("from_module", 0));
         assertEquals("cosfun_xmas_red", compareIntent.getStringExtra("cosfun_id"));
@@ -187,11 +138,11 @@ public class CosFunActivitiesTest {
         // The comparison lays out the look's picture and the photo, and is saved and shared.
         CosFunCompareActivity compare = Robolectric.buildActivity(CosFunCompareActivity.class, compareIntent).setup().get();
         compare.onWindowFocusChanged(true);
-        settle(2000);
+        runEngineFor(2000);
         assertNotNull(CollageManager.getInstance().findModel(compare.collageHolder));
         assertEquals(2, compare.collageHolder.picList.size());
         compare.findViewById(R.id.cosfun_save_view).performClick();
-        Intent share = started(compare);
+        Intent share = startedFrom(compare);
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
         assertEquals(16, share.getIntExtra("from_module", 0));
         assertTrue(new File(share.getStringExtra("image_path")).length() > 0);

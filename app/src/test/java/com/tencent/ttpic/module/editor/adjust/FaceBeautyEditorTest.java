@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.adjust;
 
+import static com.tencent.ttpic.module.Phone.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 /**
  * The beauty mode of the editor ("to_face_beauty"), opened on a photo in which the face engine's
@@ -82,21 +81,9 @@ public class FaceBeautyEditorTest {
         beauty = (FaceBeautyEditor) controller.getEditorByType(3);
         // The photo loads on a task's thread; then the tool opens and looks for the face.
         for (int i = 0; i < 100 && (beauty.faceState == null || beauty.faceState.isLoading()); i++) {
-            settle(100);
+            runFor(100);
         }
-        settle(1000);
-    }
-
-    /** Runs the main looper (frames, animations, posts) and lets the save task's thread run. */
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        runFor(1000);
     }
 
     private View view(int id) {
@@ -105,7 +92,7 @@ public class FaceBeautyEditorTest {
 
     private void click(int id) {
         view(id).performClick();
-        settle(1000);
+        runFor(1000);
     }
 
     /** The manual tools' bar: cancel, then title or undo and redo, then confirm. */
@@ -123,7 +110,7 @@ public class FaceBeautyEditorTest {
 
     private void confirm() {
         actionBar().getChildAt(2).performClick();
-        settle(1000);
+        runFor(1000);
     }
 
     /** The tool view of that class over the photo. */
@@ -163,7 +150,7 @@ public class FaceBeautyEditorTest {
         touch(paint, MotionEvent.ACTION_MOVE, x1, y1);
         assertTrue(magnifierShown());
         touch(paint, MotionEvent.ACTION_UP, x1, y1);
-        settle(1500);
+        runFor(1500);
         assertFalse(magnifierShown());
     }
 
@@ -179,11 +166,11 @@ public class FaceBeautyEditorTest {
         assertTrue(undo().isEnabled());
         assertFalse(redo().isEnabled());
         undo().performClick();
-        settle(500);
+        runFor(500);
         assertFalse(beauty.paintAction.canUndo());
         assertTrue(redo().isEnabled());
         redo().performClick();
-        settle(500);
+        runFor(500);
         assertTrue(beauty.paintAction.canUndo());
         assertTrue(undo().isEnabled());
         confirm();
@@ -197,7 +184,7 @@ public class FaceBeautyEditorTest {
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_share));
         // The save runs on a task's thread: wait for the share screen.
         for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
-            settle(100);
+            runFor(100);
         }
         Intent share = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.ttpic.module.share.ShareActivity", share.getComponent().getClassName());
@@ -260,12 +247,12 @@ public class FaceBeautyEditorTest {
         touch(paint, MotionEvent.ACTION_DOWN, 150, 200);
         touch(paint, MotionEvent.ACTION_MOVE, 170, 200);
         touch(paint, MotionEvent.ACTION_UP, 190, 200);
-        settle(1500);
+        runFor(1500);
         assertTrue(beauty.paintAction.canUndo());
         assertTrue(undo().isShown());
         // Cancel drops the push and goes back to the menu.
         actionBar().getChildAt(0).performClick();
-        settle(1000);
+        runFor(1000);
         assertNull(beauty.paintAction);
         assertEquals(View.VISIBLE, view(R.id.menu).getVisibility());
 
@@ -287,7 +274,7 @@ public class FaceBeautyEditorTest {
         touch(paint, MotionEvent.ACTION_DOWN, 150, 300);
         touch(paint, MotionEvent.ACTION_MOVE, 130, 300);
         touch(paint, MotionEvent.ACTION_UP, 110, 300);
-        settle(1500);
+        runFor(1500);
         undoRedoAndConfirm();
         saveAndShare();
     }
@@ -312,14 +299,14 @@ public class FaceBeautyEditorTest {
         touch(spring, MotionEvent.ACTION_DOWN, 20, y);
         touch(spring, MotionEvent.ACTION_MOVE, 20, y + 30);
         touch(spring, MotionEvent.ACTION_UP, 20, y + 30);
-        settle(500);
+        runFor(500);
         assertTrue(((ViewGroup.MarginLayoutParams) line1.getLayoutParams()).topMargin > top1 + 20);
 
         // The strength bar stretches the band: one step, undone and redone.
         SeekBar strength = (SeekBar) view(R.id.spring_seekbar);
         strength.setProgress(60);
         shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
-        settle(500);
+        runFor(500);
         assertEquals(0, strength.getProgress());
 
         // Its help shows the guide every time.
@@ -346,7 +333,7 @@ public class FaceBeautyEditorTest {
         assertTrue(PrefsUtil.getPrefs().getBoolean("pref_key_beauty_auto_anim", false));
 
         ((View) levels.getButtons().getButton(4)).performClick();
-        settle(500);
+        runFor(500);
         assertEquals(4, levels.getCurBtnId());
 
         // Whiten shows level 4's value, 0.3, as 30; a value of its own leaves the levels.
@@ -356,7 +343,7 @@ public class FaceBeautyEditorTest {
         assertEquals(30, whiten.getProgress());
         whiten.setProgress(45);
         shadowOf(whiten).getOnSeekBarChangeListener().onStopTrackingTouch(whiten);
-        settle(500);
+        runFor(500);
         click(R.id.beauty_auto);
         assertEquals(-1, levels.getCurBtnId());
 
