@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor;
 
+import static com.tencent.ttpic.module.Phone.findView;
 import static com.tencent.ttpic.module.Phone.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,29 +93,14 @@ public class EditorPanelsTest {
 
     /** The open tool's cancel (first) or confirm (last) button. */
     private void end(boolean confirm) {
-        ViewGroup bar = (ViewGroup) find(bar(), EditorActionBar.class);
+        ViewGroup bar = findView(bar(), EditorActionBar.class);
         if (bar == null) {
-            bar = (ViewGroup) find(bar(), EditorTabBar.class);
+            bar = findView(bar(), EditorTabBar.class);
         }
         bar.getChildAt(confirm ? bar.getChildCount() - 1 : 0).performClick();
         runFor(1500);
         assertFalse(editor.effectsController.hasActiveTool());
         assertFalse(editor.isShowingProgressDialog());
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The confirmed step is the history's newest; undo takes it away and redo brings it back. */
@@ -174,7 +160,7 @@ public class EditorPanelsTest {
 
     /** The middle of the open tool's action bar: its undo (0) or redo (1) button. */
     private void toolUndo(int which) {
-        ViewGroup bar = (ViewGroup) find(bar(), EditorActionBar.class);
+        ViewGroup bar = findView(bar(), EditorActionBar.class);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(1);
         buttons.getChildAt(which).performClick();
         runFor(300);
@@ -397,7 +383,7 @@ public class EditorPanelsTest {
         pen.performClick();
         assertTrue(pen.isSelected());
         // A second tap on the bar, before the tool has closed, does nothing more.
-        ViewGroup actions = (ViewGroup) find(bar(), EditorActionBar.class);
+        ViewGroup actions = findView(bar(), EditorActionBar.class);
         actions.getChildAt(actions.getChildCount() - 1).performClick();
         actions.getChildAt(0).performClick();
         runFor(1500);

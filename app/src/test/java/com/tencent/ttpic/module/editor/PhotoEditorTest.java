@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor;
 
+import static com.tencent.ttpic.module.Phone.findView;
 import static com.tencent.ttpic.module.Phone.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
@@ -94,28 +94,13 @@ public class PhotoEditorTest {
         runFor(1000);
         View actions = editor.findViewById(R.id.effects_bar_actions);
         assertEquals(View.VISIBLE, actions.getVisibility());
-        assertNotNull(actionBar(actions));
-        assertTrue(actionBar(actions).isShown());
-    }
-
-    private static EditorActionBar actionBar(View view) {
-        if (view instanceof EditorActionBar) {
-            return (EditorActionBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditorActionBar found = actionBar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(findView(actions, EditorActionBar.class));
+        assertTrue(findView(actions, EditorActionBar.class).isShown());
     }
 
     /** Confirms the open tool with its action bar's confirm button. */
     private void confirmTool() {
-        EditorActionBar bar = actionBar(editor.findViewById(R.id.effects_bar_actions));
+        EditorActionBar bar = findView(editor.findViewById(R.id.effects_bar_actions), EditorActionBar.class);
         assertNotNull(bar);
         bar.getChildAt(2).performClick();
         runFor(1500);
@@ -204,7 +189,7 @@ public class PhotoEditorTest {
         open(editIntent(photo("in.jpg")));
         openTool(R.id.editor_btn_rotate);
         editor.findViewById(R.id.rotate_clockwise).performClick();
-        actionBar(editor.findViewById(R.id.effects_bar_actions)).getChildAt(0).performClick();
+        findView(editor.findViewById(R.id.effects_bar_actions), EditorActionBar.class).getChildAt(0).performClick();
         runFor(1500);
         assertEquals(300, shown().getWidth());
         assertFalse(editor.editorController.hasEdits());

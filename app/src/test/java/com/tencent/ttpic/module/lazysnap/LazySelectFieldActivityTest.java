@@ -1,6 +1,8 @@
 package com.tencent.ttpic.module.lazysnap;
 
+import static com.tencent.ttpic.module.Phone.findText;
 import static com.tencent.ttpic.module.Phone.idleUntil;
+import static com.tencent.ttpic.module.Phone.runEngineFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,6 @@ import com.tencent.ttpic.module.browser.TestMediaStore;
 import com.tencent.ttpic.module.editor.fb.FbSelectFieldView2;
 import com.tencent.ttpic.module.share.ShareActivity;
 import com.tencent.ttpic.util.FileHashUtil;
-import com.tencent.view.ViewManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,8 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The cut-out as the browser opens it on a cropped photo: brushing the selection, the effect page
@@ -119,7 +118,7 @@ public class LazySelectFieldActivityTest {
     }
 
     private static Rect selection(LazySelectFieldActivity activity) throws Exception {
-        settle();
+        runEngineFor(150);
         return activity.selectFragment.getSelectionBounds();
     }
 
@@ -150,22 +149,7 @@ public class LazySelectFieldActivityTest {
 
     /** The select page's action bar button with the given word. */
     private static TextView button(LazySelectFieldActivity activity, int textId) {
-        return find(activity.selectFragment.actionBar, activity.getString(textId));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findText(activity.selectFragment.actionBar, activity.getString(textId));
     }
 
     @Test
@@ -224,7 +208,7 @@ public class LazySelectFieldActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_effect).getVisibility());
         idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                settle();
+                runEngineFor(150);
                 return effect.matting == null || (effect.matting.alphaResult != null && !effect.matting.isBusy()
                         && effect.adapter.getCount() > 0);
             }
@@ -242,7 +226,7 @@ public class LazySelectFieldActivityTest {
                     effect.templateBar.performItemClick(strip.getChildAt(i), i, i);
                     idleUntil(new Callable<Boolean>() {
                         public Boolean call() throws Exception {
-                            settle();
+                            runEngineFor(150);
                             return !effect.matting.isBusy();
                         }
                     });
@@ -339,7 +323,7 @@ public class LazySelectFieldActivityTest {
 
         // The same crop of another photo starts empty.
         LazySelectFieldActivity other = openLoaded(image("other.png", 300, 100), null);
-        settle();
+        runEngineFor(150);
         assertEquals(new Rect(), selection(other));
     }
 
@@ -410,20 +394,5 @@ public class LazySelectFieldActivityTest {
         });
         assertFalse(effect.selectMaterial("sceneLand", "assets://paint/scene/sceneLand"));
         assertNull(activity.selId);
-    }
-
-    /** Runs the queues the cut-out works on until they are empty. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ViewManager.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
