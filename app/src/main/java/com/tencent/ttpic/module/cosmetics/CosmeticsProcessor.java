@@ -169,9 +169,12 @@ public class CosmeticsProcessor {
         return sourceImage;
     }
 
-    /** The picture as it looks now: the last result, or the source before any. */
+    /**
+     * The picture the makeup is drawn on, the same for the processor's life: the adjust panels'
+     * preview keeps it at its destroy, so it is never recycled while drawings still start from it.
+     */
     public Bitmap getBitmap() {
-        return resultBitmap != null ? resultBitmap : sourceImage;
+        return sourceImage;
     }
 
     public Bitmap getResultBitmap() {

@@ -171,6 +171,8 @@ public class CosmeticsActivityTest {
         assertEquals(View.VISIBLE, activity.operationContainer.getVisibility());
         choose("lips_pinks_2");
         assertFalse(activity.processor.isOriginal());
+        // The marks' preview is gone; the picture every drawing starts from is still there.
+        assertFalse(activity.processor.getSourceImage().isRecycled());
         assertEquals(View.VISIBLE, activity.compareButton.getVisibility());
         assertEquals("lips_pinks_2", activity.operationList.get(1));
         assertEquals(View.VISIBLE, activity.seekBar.getVisibility());
