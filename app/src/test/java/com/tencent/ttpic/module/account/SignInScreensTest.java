@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.account;
 
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
@@ -47,10 +47,6 @@ public class SignInScreensTest {
         if (accounts.isLoggedIn()) {
             accounts.logout(accounts.getStatusHolder().name);
         }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -82,7 +78,7 @@ public class SignInScreensTest {
 
         // no QQ app to sign in through
         entrance.findViewById(R.id.btn_quick).performClick();
-        assertEquals(entrance.getString(R.string.settings_qq_version), toast());
+        assertEquals(entrance.getString(R.string.settings_qq_version), toastText());
 
         entrance.findViewById(R.id.btn_normal).performClick();
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -99,15 +95,15 @@ public class SignInScreensTest {
         View signIn = screen.findViewById(R.id.sign_in);
 
         signIn.performClick();
-        assertEquals(screen.getString(R.string.login_empty_username), toast());
+        assertEquals(screen.getString(R.string.login_empty_username), toastText());
 
         type(screen, R.id.account, "qq10001");
         signIn.performClick();
-        assertEquals(screen.getString(R.string.login_illegal_username), toast());
+        assertEquals(screen.getString(R.string.login_illegal_username), toastText());
 
         type(screen, R.id.account, "10001");
         signIn.performClick();
-        assertEquals(screen.getString(R.string.login_empty_password), toast());
+        assertEquals(screen.getString(R.string.login_empty_password), toastText());
         ShadowLooper.idleMainLooper();
         assertFalse(accounts.isLoggedIn());
     }
@@ -129,14 +125,14 @@ public class SignInScreensTest {
 
         // an empty code keeps the dialog up
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(screen.getString(R.string.login_verify_code_empty), toast());
+        assertEquals(screen.getString(R.string.login_verify_code_empty), toastText());
         assertTrue(dialog.isShowing());
 
         ((TextView) dialog.findViewById(R.id.text)).setText("ab12");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(screen.getString(R.string.login_success), toast());
+        assertEquals(screen.getString(R.string.login_success), toastText());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("20002", accounts.getStatusHolder().name);

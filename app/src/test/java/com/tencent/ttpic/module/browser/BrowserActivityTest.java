@@ -1,5 +1,8 @@
 package com.tencent.ttpic.module.browser;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
+import static com.tencent.ttpic.module.Phone.runFor;
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -19,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.model.BucketInfo;
@@ -35,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -79,14 +78,14 @@ public class BrowserActivityTest {
         assertEquals(today[2].getPath(), list.photoList.get(0).getPath());
 
         // The drawer's album list: the recent photos, the camera album first, then the others.
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.pendingList != null;
             }
         });
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        settle();
+        runFor(200);
         assertEquals(activity.getString(R.string.browser_title_album), activity.actionBar.getTitle());
         ListView albums = (ListView) activity.albumAdapter.getView().findViewById(R.id.album_list);
         assertEquals("recent_id", bucket(albums, 0).getBucketId());
@@ -104,10 +103,10 @@ public class BrowserActivityTest {
         // A photo saved while the browser is away shows on its return; the camera album stays first.
         controller.pause().stop();
         store.addPhoto(trip, "new.png", System.currentTimeMillis(), true);
-        settle();
+        runFor(200);
         controller.restart().resume();
         waitForPhotos(activity, tripAlbum.getBucketId(), 4);
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ((BucketInfo) activity.pendingList.get(2)).getImageCount() == 5;
             }
@@ -115,7 +114,7 @@ public class BrowserActivityTest {
 
         // The drawer's recent entry brings the recent photos back, in their sections.
         drawer.openDrawer(GravityCompat.START, false);
-        settle();
+        runFor(200);
         albums.performItemClick(albums.getChildAt(0), 0, 0);
         list = waitForPhotos(activity, null, 7);
         assertEquals(2, list.clusterList.size());
@@ -190,7 +189,7 @@ public class BrowserActivityTest {
     public void selectsUpToTheBatchSizeByDragAndTapThenConfirmsToTheCollage() throws Exception {
         final BrowserActivity activity = start(fromTemplates(4, 2, false)).get();
         LocalClusterPhotoListFragment list = waitForPhotos(activity, null, 6);
-        settle();
+        runFor(200);
 
         // A drag along the row of today's photos selects the three.
         View first = cellOf(list, today[2]);
@@ -274,23 +273,19 @@ public class BrowserActivityTest {
         return (BucketInfo) albums.getAdapter().getItem(position);
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     /**
      * The photo list of the album (null: the recent photos), once it shows count photos.
      */
     private static LocalClusterPhotoListFragment waitForPhotos(final BrowserActivity activity, final String bucketId,
                                                               final int count) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 LocalClusterPhotoListFragment list = photoList(activity);
                 return list != null && list.photoList != null && list.photoList.size() == count
                         && (bucketId == null ? list.mediaFilter == null : bucketId.equals(list.mediaFilter));
             }
         });
-        settle();
+        runFor(200);
         return photoList(activity);
     }
 
@@ -333,21 +328,5 @@ public class BrowserActivityTest {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Lets the screen lay itself out and the loaders post their results. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.collage;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -334,10 +335,7 @@ public class CollageActivityTest {
         CollageActivity activity = open(photos(3), 3, "assets://collage", "fTheMoment", 0);
 
         activity.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         // the share screen opens with the saved picture; its way on (result 3) goes back to the browser
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -362,10 +360,7 @@ public class CollageActivityTest {
         CollageActivity activity = open(photos(4), 4, "assets://batch", "bFlower4", 2);
 
         activity.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertNotNull(share);

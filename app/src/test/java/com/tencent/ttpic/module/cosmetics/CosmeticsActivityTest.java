@@ -4,6 +4,7 @@ import static com.tencent.ttpic.module.Phone.drag;
 import static com.tencent.ttpic.module.Phone.findText;
 import static com.tencent.ttpic.module.Phone.runEngineFor;
 import static com.tencent.ttpic.module.Phone.startedFrom;
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -270,8 +270,7 @@ public class CosmeticsActivityTest {
         button("Cancel").performClick();
         runEngineFor(800);
         assertNull(activity.processor.getFaceParam());
-        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(activity.getString(R.string.cosmetics_face_fail), said.getText().toString());
+        assertEquals(activity.getString(R.string.cosmetics_face_fail), toastText());
         assertEquals(View.GONE, activity.bottomManualBar.getVisibility());
         // Nothing to keep: back leaves at once, without the discard question.
         activity.onBackPressed();

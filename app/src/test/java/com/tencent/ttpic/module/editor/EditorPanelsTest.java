@@ -2,6 +2,7 @@ package com.tencent.ttpic.module.editor;
 
 import static com.tencent.ttpic.module.Phone.findView;
 import static com.tencent.ttpic.module.Phone.runFor;
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.common.view.EditorActionBar;
@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -352,8 +351,7 @@ public class EditorPanelsTest {
         runFor(300);
         assertFalse(button(list, 5).isSelected());
         assertTrue(button(list, 1).isSelected());
-        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(editor.getString(R.string.pic_size_useless), said.getText().toString());
+        assertEquals(editor.getString(R.string.pic_size_useless), toastText());
         // The ratios that fit are still taken.
         button(list, 3).performClick();
         runFor(300);

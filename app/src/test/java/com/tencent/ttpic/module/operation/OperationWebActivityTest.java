@@ -1,12 +1,12 @@
 package com.tencent.ttpic.module.operation;
 
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.ConsoleMessage;
-import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.module.WebActivityBase;
@@ -63,7 +63,6 @@ public class OperationWebActivityTest {
         File downloaded = new File(CacheFileUtil.getCacheDir(page, "op_html5_cache"), FileUtils.toFileName(icon));
         assertTrue(downloaded.length() > 0);
         // no WeChat on this device: the share stops there and says so
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(page.getString(R.string.wechat_not_installed), text.getText().toString());
+        assertEquals(page.getString(R.string.wechat_not_installed), toastText());
     }
 }

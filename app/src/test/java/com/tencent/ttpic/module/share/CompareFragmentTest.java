@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.share;
 
+import static com.tencent.ttpic.module.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,15 +44,6 @@ public class CompareFragmentTest {
         return file.getPath();
     }
 
-    /** Runs the main looper until the view is shown, for up to ten seconds. */
-    private static void waitUntilVisible(View view) throws InterruptedException {
-        for (int i = 0; i < 1000 && view.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, view.getVisibility());
-    }
-
     @Test
     public void makeupShowsItsBeforeAndAfter() throws Exception {
         Intent intent = new Intent();
@@ -65,7 +57,7 @@ public class CompareFragmentTest {
 
         // Once the two pictures are laid out side by side, their preview comes up as a toast.
         View toast = share.findViewById(R.id.compare_cos_toast_container);
-        waitUntilVisible(toast);
+        idleUntil(() -> toast.getVisibility() == View.VISIBLE);
         assertEquals(2, compare.getCollageConfig().items.size());
         Bitmap preview = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.compare_thumb)).getDrawable())
                 .getBitmap();
@@ -88,10 +80,7 @@ public class CompareFragmentTest {
         toast.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         share.findViewById(R.id.btn_save_compare_cos).performClick();
-        for (int i = 0; i < 1000 && !compare.isHidden(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(compare::isHidden);
         assertTrue(compare.isHidden());
         assertEquals(saved + 1, photos.list().length);
     }

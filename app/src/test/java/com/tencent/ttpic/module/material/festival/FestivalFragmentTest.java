@@ -1,6 +1,7 @@
 package com.tencent.ttpic.module.material.festival;
 
 import static com.tencent.ttpic.module.Phone.idleUntil;
+import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.db.MaterialDbHelper;
@@ -169,8 +169,7 @@ public class FestivalFragmentTest {
                 return ShadowToast.getLatestToast() != null;
             }
         });
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(context.getString(R.string.material_download_failed), text.getText().toString());
+        assertEquals(context.getString(R.string.material_download_failed), toastText());
         assertEquals(View.GONE, item(0).progressBar.getVisibility());
         assertEquals(Integer.valueOf(-1), CacheFileUtil.downloadProgress.get("f2"));
     }
