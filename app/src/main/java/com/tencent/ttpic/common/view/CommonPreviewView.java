@@ -239,6 +239,7 @@ public class CommonPreviewView extends View {
             mRealPreviewFrameRectF = mPreviewFrameLeftRectF;
         }
         canvas.drawRect(mRealPreviewFrameRectF, mPaint);
+        canvas.restore();
     }
 
     public void setReverseY(boolean reverseY) {
