@@ -55,9 +55,8 @@ public class SegmentSeekBarThumbDrawable extends Drawable {
     @Override
     public final void draw(final Canvas canvas) {
         float y = getBounds().exactCenterY();
-        // Shifted right by one radius, so the circle's left edge sits at the horizontal centre of
-        // the bounds.
-        float x = getBounds().exactCenterX() + mRadius;
+        // Centred in the bounds, so the circle sits on the seek point.
+        float x = getBounds().exactCenterX();
         canvas.drawCircle(x, y, mRadius, mCirclePaint);
     }
 
