@@ -276,7 +276,7 @@ public final class MaterialDbSync {
                 "assets://icon/ic_buckle_3d.png", "buckle",
                 2, 1, 7));
         data.add(new EffectMetaData("buckle_art", AppContext.getContext().getString(R.string.lazy_effect_art),
-                null, null, 1, 1,
+                null, "buckle", 1, 1,
                 7));
 
         List<ContentValues> values = toContentValues(data);

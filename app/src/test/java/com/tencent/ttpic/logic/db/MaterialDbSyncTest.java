@@ -52,6 +52,10 @@ public class MaterialDbSyncTest {
         assertEquals("fTheMoment", story.get(0));
         assertTrue(story.contains("fSimpleFrame_h"));
         assertFalse(story.contains("lSimpleFrame"));
+
+        Cursor buckleTabs = MaterialDbHelper.querySubCategories(context, new String[] {"id"}, "buckle", 20);
+        assertEquals(3, buckleTabs.getCount());
+        buckleTabs.close();
     }
 
     @Test
