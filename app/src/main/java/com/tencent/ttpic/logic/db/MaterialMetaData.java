@@ -257,11 +257,11 @@ public final class MaterialMetaData implements Parcelable, BaseColumns,ContentVa
         }
         columnIndex = cursor.getColumnIndex("created");
         if (columnIndex != -1) {
-            created = cursor.getInt(columnIndex);
+            created = cursor.getLong(columnIndex);
         }
         columnIndex = cursor.getColumnIndex("modified");
         if (columnIndex != -1) {
-            modified = cursor.getInt(columnIndex);
+            modified = cursor.getLong(columnIndex);
         }
         // fall back to the category's default size when none is stored
         if (this.width <= 0 || this.height <= 0) {
