@@ -96,6 +96,7 @@ public class ImageCacheManager {
 	 */
 	public void releaseAll() {
 		releaseMaterialCache();
+		releaseFestivalCache();
 		releaseMemoryCache();
 		releaseScreenCache();
 		releaseCollageManager();
