@@ -139,7 +139,8 @@ public class UpdateService extends Service {
                 Intent intent = new Intent(this, UpdateService.class);
                 intent.putExtra("UpdateUrl", url);
                 intent.putExtra("Name", downloadTask.name);
-                PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(this, downloadTask.notificationId, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 downloadTask.builder.setContentTitle(downloadTask.name).setContentText("下载失败").setContentIntent(pendingIntent)
                         .setTicker(downloadTask.name + "下载失败");
                 notificationManager.notify(downloadTask.notificationId, downloadTask.builder.build());
