@@ -396,7 +396,7 @@ public class OpDataManager {
 
         if(festival_config == null) {
             if(fastivalDir.exists()) {
-                fastivalDir.delete();
+                FileUtils.deleteRecursive(fastivalDir);
             }
             PrefsUtil.getPrefs().edit().remove("m_prefs_op_festival_ready").apply();
         } else if(festival_config.size() > 0) {
