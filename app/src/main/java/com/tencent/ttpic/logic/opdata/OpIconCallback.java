@@ -18,6 +18,8 @@ class OpIconCallback implements DownloadListener {
     private final File opIconDir;
     private final int materialIconVersion;
     private final int festivalVersion;
+    private boolean opIconArrived;
+    private boolean opIconTextArrived;
 
     OpIconCallback(int h5Version, String webUrl, File opIconDir, int materialIconVersion, int festivalVersion) {
         this.h5Version = h5Version;
@@ -45,10 +47,15 @@ class OpIconCallback implements DownloadListener {
             if (!file.renameTo(target)) {
                 return;
             }
+            if ("op_icon".equals(target.getName())) {
+                opIconArrived = true;
+            } else if ("op_icon_text".equals(target.getName())) {
+                opIconTextArrived = true;
+            }
             if ("op_material_icon".equals(target.getName())) {
                 PrefsUtil.getPrefs().edit().putInt("m_prefs_op_material_icon_version", materialIconVersion)
                         .apply();
-            } else if (new File(opIconDir, "op_icon").exists() && new File(opIconDir, "op_icon_text").exists()) {
+            } else if (opIconArrived && opIconTextArrived) {
                 PrefsUtil.getPrefs().edit().putInt("m_prefs_op_h5_version", h5Version)
                         .putString("m_prefs_op_h5_url", webUrl).apply();
             }
