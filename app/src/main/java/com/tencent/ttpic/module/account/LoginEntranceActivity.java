@@ -219,11 +219,13 @@ public class LoginEntranceActivity extends ActivityBase implements View.OnClickL
                     // 拉不起来,弹出toast
                     ExToast.makeText(LoginEntranceActivity.this,
                             R.string.settings_quick_fail, Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 } else {
                     // Any return value other than -1001 is reported as a failure at once; with
                     // -1001 the outcome comes later through onLoginSuccess or onLoginFailed.
                     if (AccountManager.getInstance().loginWithSigInfo(sigInfo) != -1001) {
                         ExToast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 }
             }
