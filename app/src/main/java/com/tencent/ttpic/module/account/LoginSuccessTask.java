@@ -23,7 +23,7 @@ class LoginSuccessTask implements Runnable {
 
     public void run() {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.hide();
+            activity.progressDialog.dismiss();
         }
         ExToast.makeText(activity.context, R.string.login_success, Toast.LENGTH_SHORT).show();
 
