@@ -90,6 +90,9 @@ public class BrowserActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         cameraDirHash = bucketIdOf(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
         Intent intent = getIntent();
         mToModule = intent.getIntExtra("to_module", 1);
@@ -166,6 +169,12 @@ public class BrowserActivity extends ActivityBase {
             refreshOnResume = false;
             new LoadBucketsTask(this).execute();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
