@@ -359,7 +359,7 @@ public class BubblePopupWindow {
 			
 			if (isUpArrow && !isNeedScroll) {
 				int overhang = anchorScreenLocation[1] + yOffset
-						- contentHeight;
+						- measuredHeight;
 				if (overhang < 0) {
 					params.y += overhang;
 				}
@@ -412,9 +412,9 @@ public class BubblePopupWindow {
 		try {
 			windowManager.removeViewImmediate(popupView);
 		} finally {
-			if (popupView != anchorView && popupView instanceof ViewGroup) {
+			if (popupView != contentContainer && popupView instanceof ViewGroup) {
 				ViewGroup vg = (ViewGroup) popupView;
-				vg.removeView(anchorView);
+				vg.removeView(contentContainer);
 			}
 			popupView = null;
 			if (dismissListener != null) {
