@@ -210,6 +210,7 @@ class ClusterPhotoAdapter extends BaseAdapter {
                     holder.geoText.setVisibility(View.VISIBLE);
                     holder.geoText.setText(poiName);
                 } else {
+                    holder.geoText.setVisibility(View.GONE);
                     BrowserActivity activity = (BrowserActivity) fragment.getActivity();
                     if (activity != null) {
                         PoiData data = dataItem.getPoiData();
