@@ -44,8 +44,9 @@ implements View.OnClickListener
       String[] categoryPair = MaterialMetaData.getCategoryPair(intent.getIntExtra("to_template_type", -1));
       if (categoryPair == null)
       {
-        ExToast.makeText(this.browserActivity, R.string.templae_not_exists, 1);
+        ExToast.makeText(this.browserActivity, R.string.templae_not_exists, 1).show();
         this.browserActivity.finish();
+        return;
       }
       try
       {
@@ -63,8 +64,9 @@ implements View.OnClickListener
       {
         e.printStackTrace();
 
-        ExToast.makeText(this.browserActivity, R.string.templae_not_exists, 1);
+        ExToast.makeText(this.browserActivity, R.string.templae_not_exists, 1).show();
         this.browserActivity.finish();
+        return;
       }
       finally
       {
