@@ -132,6 +132,7 @@ public class GestureSelectListView extends ListView implements AbsListView.OnScr
                         dragging = true;
                         lastX = x;
                         lastY = y;
+                        cancelSuperTouch(ev);
                     }
                 }
                 // The listener receives moves only after the drag threshold is crossed.
@@ -142,6 +143,9 @@ public class GestureSelectListView extends ListView implements AbsListView.OnScr
             break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    cancelSuperTouch(ev);
+                }
                 dragging = false;
                 touchScrolling = false;
                 // Up or cancel ends the gesture and clears the listener's selection state.
@@ -154,6 +158,13 @@ public class GestureSelectListView extends ListView implements AbsListView.OnScr
             super_value = super.onTouchEvent(ev);
         }
         return super_value;
+    }
+
+    private void cancelSuperTouch(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
     @Override
