@@ -179,7 +179,7 @@ public class PhotoGrouper {
                     PhotoGroup nextGroup = null;
                     int preIndex = i - 1;
                     int nextIndex = i + 1;
-                    if (preIndex > 0) {
+                    if (preIndex >= 0) {
                         prevGroup = (PhotoGroup) this.groups
                                 .get(preIndex);
                     }
