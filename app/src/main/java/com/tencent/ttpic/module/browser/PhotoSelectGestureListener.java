@@ -133,10 +133,10 @@ class PhotoSelectGestureListener implements GestureListener {
 			selectPosition = position - fragment.sectionStartRows[selectGroup];
 		}
 
-		// The range is only recomputed when the pointer reaches a different child in the same
-		// group and row as last time.
-		if (lastGroup == selectGroup && lastPosition == selectPosition
-				&& (lastGroup != selectGroup || lastPosition != selectPosition || lastChild != selectChild)) {
+		// The range is only recomputed when the pointer reaches a photo in a different child, group
+		// or row than last time.
+		if ((lastGroup != selectGroup || lastPosition != selectPosition || lastChild != selectChild)
+				&& fragment.getPicture(selectGroup, selectPosition, selectChild) != null) {
 			lastGroup = selectGroup;
 			lastPosition = selectPosition;
 			lastChild = selectChild;

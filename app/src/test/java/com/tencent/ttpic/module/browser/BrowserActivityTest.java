@@ -230,6 +230,31 @@ public class BrowserActivityTest {
         assertEquals(older.get(1).getPath(), sent.get(3).getPath());
     }
 
+    @Test
+    public void aDragGoesOnOverASectionHeadIntoTheNextSection() throws Exception {
+        BrowserActivity activity = start(fromTemplates(4, 2, false)).get();
+        LocalClusterPhotoListFragment list = waitForPhotos(activity, null, 6);
+        runFor(200);
+        View older = cellOf(list, new File(list.clusterList.get(1).getPhotos().get(0).getPath()));
+        View row = older;
+        while (row.getParent() != list.listView) {
+            row = (View) row.getParent();
+        }
+        float[] from = centreIn(list.listView, cellOf(list, today[2]));
+        float[] next = centreIn(list.listView, cellOf(list, today[1]));
+        float[] head = centreIn(list.listView, ((ViewGroup) row).getChildAt(0));
+        float[] to = centreIn(list.listView, older);
+        long t = SystemClock.uptimeMillis();
+        touch(list.listView, t, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(list.listView, t, MotionEvent.ACTION_MOVE, next[0], next[1]);
+        touch(list.listView, t, MotionEvent.ACTION_MOVE, next[0] + 4, next[1]);
+        touch(list.listView, t, MotionEvent.ACTION_MOVE, head[0], head[1]);
+        touch(list.listView, t, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(list.listView, t, MotionEvent.ACTION_UP, to[0], to[1]);
+
+        assertEquals(4, activity.selectedImages.size());
+    }
+
     /** What the main screen starts with. */
     private static Intent main() {
         return new Intent(Intent.ACTION_MAIN);
