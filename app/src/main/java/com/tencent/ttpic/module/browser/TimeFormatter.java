@@ -44,15 +44,15 @@ public class TimeFormatter {
         //今天零点的毫秒数
         long todayStart = calendar.getTimeInMillis() - calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000
                 - calendar.get(Calendar.MINUTE) * 60 * 1000
-                - calendar.get(Calendar.SECOND) * 1000;
+                - calendar.get(Calendar.SECOND) * 1000
+                - calendar.get(Calendar.MILLISECOND);
 
         Calendar timeCal = Calendar.getInstance();
         timeCal.setTimeInMillis(timestamp);
 
         String msgDateStr = "";
-        // todayStart subtracts hours, minutes and seconds but not milliseconds, so it lies up to
-        // 999 ms after midnight. At 14:30:20.500 it is 00:00:00.500. todayDelta below 0 means
-        // after todayStart, and 0 up to one day means the previous day.
+        // todayStart subtracts hours, minutes, seconds and milliseconds, so it is midnight.
+        // todayDelta below 0 means after todayStart, and 0 up to one day means the previous day.
         long delta = calendar.getTimeInMillis() - timestamp;
         long todayDelta = todayStart - timestamp;
 
@@ -145,10 +145,11 @@ public class TimeFormatter {
         endCal.setTimeInMillis(endTime);
 
         Calendar nowCal = Calendar.getInstance();
-        // Same midnight estimate as formatTimeWithCalendar, including leftover milliseconds.
+        // Midnight of today, as in formatTimeWithCalendar.
         long todayStart = nowCal.getTimeInMillis() - nowCal.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000
                 - nowCal.get(Calendar.MINUTE) * 60 * 1000
-                - nowCal.get(Calendar.SECOND) * 1000;
+                - nowCal.get(Calendar.SECOND) * 1000
+                - nowCal.get(Calendar.MILLISECOND);
 
         if (isSameYear(beginTime, endTime) && isSameDay(beginTime, endTime)) {
             // same day
@@ -324,7 +325,8 @@ public class TimeFormatter {
                     }
                 } else {
                     // Same year and same month shorten the range just like the branch above.
-                    if (endCal.get(Calendar.MONTH) == startCal.get(Calendar.MONTH)) {
+                    if (endCal.get(Calendar.YEAR) == startCal.get(Calendar.YEAR)
+                            && endCal.get(Calendar.MONTH) == startCal.get(Calendar.MONTH)) {
                         startDateStr = startDateStr.substring(0, startDateStr.length() - 1);
                         endDateStr = padTwoDigits(msgendDay) + "日";
                     } else {
