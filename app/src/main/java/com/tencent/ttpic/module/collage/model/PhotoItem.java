@@ -180,7 +180,7 @@ public class PhotoItem extends CollageItem {
         PointF res = mapToInner(x, y, posX + width / 2f, posY + height / 2f);
         // test children first
         for (int count = children.size() - 1; count >= 0; count--) {
-            CollageItem2 hit = ((BaseElement) children.get(count)).hitTest(x, y);
+            CollageItem2 hit = ((BaseElement) children.get(count)).hitTest(res.x, res.y);
             if (hit != null) {
                 hitObject = hit;
                 return hitObject;
