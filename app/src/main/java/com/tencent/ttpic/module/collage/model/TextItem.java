@@ -497,9 +497,9 @@ public class TextItem extends BaseElement
     canvas.translate(x, y);
     float strokeWidth = AttributeHelper.getFloat(this.attributes, 413, -1.0F);
     int strokeColor = AttributeHelper.getInt(this.attributes, 414);
-    // The stroke pass is drawn first and the fill on top. The shadow is cleared after the stroke
-    // so the fill does not cast a second one.
-    if (strokeWidth > 0.0F)
+    // The stroke pass, drawn only when a StaticLayout exists, comes first and the fill on top. The
+    // shadow is cleared after the stroke so the fill does not cast a second one.
+    if ((strokeWidth > 0.0F) && (textLayout != null))
     {
       textPaint.setStrokeWidth(strokeWidth * scale);
       textPaint.setColor(strokeColor);
