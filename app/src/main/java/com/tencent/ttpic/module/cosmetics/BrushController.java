@@ -128,8 +128,8 @@ public class BrushController extends CosmeticController implements
 
   @Override
   public boolean onMove(MotionEvent event) {
-    // Nothing is drawn only when several fingers are down and no stroke is active.
-    if (isMultiTouch && !isTouchActive) {
+    // Nothing is drawn while several fingers are down or no stroke is active.
+    if (isMultiTouch || !isTouchActive) {
       return false;
     }
     // Each move queues a stroke from the previous point to the new one, in image coordinates.
