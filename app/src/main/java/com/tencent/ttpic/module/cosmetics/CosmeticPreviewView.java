@@ -261,7 +261,7 @@ public class CosmeticPreviewView extends CommonPreviewView {
         float minX = (mRealPreviewRectF.width() / 2) / scale * mZoomFactor;
         float maxX = w - (mRealPreviewRectF.width() / 2) / scale * mZoomFactor;
         float minY = (mRealPreviewRectF.height() / 2) / scale * mZoomFactor;
-        float maxY = h - (mRealPreviewRectF.width() / 2) / scale * mZoomFactor;
+        float maxY = h - (mRealPreviewRectF.height() / 2) / scale * mZoomFactor;
         touchX = (touchX < minX) ? minX : touchX;
         touchX = (touchX > maxX) ? maxX : touchX;
         touchY = (touchY < minY) ? minY : touchY;
