@@ -547,6 +547,8 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         // lowered panel. The dialog is created once and reused.
         if (this.isAdjustExpanded) {
             this.progressDialog.setPadding(0, 0, 0, this.bottomOffset);
+        } else {
+            this.progressDialog.setPadding(0, 0, 0, 0);
         }
         // A failing show() is only logged, so callers carry on as if the dialog were up.
         try {
