@@ -32,6 +32,11 @@ class ImageLoadCallback implements OnBitmapLoadedListener {
         // copy returned a different object, so the bitmap in use is never recycled.
         if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
             Bitmap argb = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            if (argb == null) {
+                BitmapUtils.recycle(bitmap);
+                this.activity.finish();
+                return;
+            }
             if (bitmap != argb) {
                 BitmapUtils.recycle(bitmap);
             }
