@@ -415,7 +415,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
         if (isSpecial) {
             width = AppUtils.PREVIEW_SIZES[0];
             // A zero canvas height falls back to 960 instead of dividing by zero.
-            height = canvasHeight != 0 ? (canvasWidth * width) / canvasHeight : 960;
+            height = canvasWidth != 0 ? (canvasHeight * width) / canvasWidth : 960;
         } else {
             // The template's longer side is fitted to FULL_SIZES[0]. For example, with a length of
             // 1200, a 4:3 template gives 1200x900 and a 3:4 one gives 900x1200.
@@ -467,7 +467,7 @@ public class CosFunCompareActivity extends ActivityBase implements OnOperationCh
             int outHeight = (int) (height * scale);
 
             // The float cast keeps this a float division, so fractional ratios survive.
-            float factor = scale * ((float) width / canvasHeight);
+            float factor = scale * ((float) width / canvasWidth);
 
             try {
                 saveBitmap(null, outWidth, outHeight, factor);
