@@ -207,6 +207,7 @@ public class PhotoCropActivity
         saveTask.execute(new Bitmap[] {regionView.getBitmap()});
       } catch(OutOfMemoryError e) {
         isCropping = false;
+        hideProgressDialog();
         e.printStackTrace();
         ExToast.makeText(this, R.string.save_failed_oom, 0).show();
       }
