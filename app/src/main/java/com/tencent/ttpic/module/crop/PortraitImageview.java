@@ -435,8 +435,10 @@ public class PortraitImageview extends View {
 
 			// Masks are recomputed from the current matrix and drawn over the bitmap.
 			updateMasks();
-			canvas.drawRect(leftMask, maskPaint);
-			canvas.drawRect(rightMask, maskPaint);
+			if (leftMask != null && rightMask != null) {
+				canvas.drawRect(leftMask, maskPaint);
+				canvas.drawRect(rightMask, maskPaint);
+			}
 		}
 
 		canvas.restoreToCount(saveCount);

@@ -102,6 +102,32 @@ public class PhotoCropActivityTest {
     }
 
     @Test
+    public void aSquarePhotoIsCroppedWhole() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        File file = folder.newFile("square.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        final PhotoCropActivity activity = start(file.getPath());
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.regionView != null && activity.imageView.getWidth() > 0;
+            }
+        });
+        activity.findViewById(R.id.crop_confirm).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new Rect(0, 0, 300, 300), shadowOf(activity).getResultIntent().getParcelableExtra("org_photo_rect"));
+    }
+
+    @Test
     public void anUnreadablePhotoIsToldAndTheCropCancelled() throws Exception {
         File file = folder.newFile("broken.jpg");
         FileOutputStream out = new FileOutputStream(file);
