@@ -78,9 +78,10 @@ public class PhotoViewAnimator {
         photoView.setAnimationPhoto(toPhoto);
         photoView.drawPhotoRect(fromMapped);
 
+        moveRunnable = new PhotoMoveRunnable(this);
         moveRunnable.setMoveParams(fromMapped, toMapped, toPhoto);
-        // Starts a new thread on each call, but moveRunnable is shared. A second transition before
-        // the first ends overwrites its parameters.
+        // Starts a new thread with its own runnable on each call, so a second transition does not
+        // overwrite the parameters of the first.
         new Thread(moveRunnable).start();
     }
 }
