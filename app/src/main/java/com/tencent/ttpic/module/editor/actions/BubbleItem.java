@@ -190,7 +190,7 @@ public class BubbleItem {
             }
             float oldSize = paint.getTextSize();
             paint.setTextSize(size);
-            for (int i = 0; i < text.length(); i++) {
+            for (int i = 0; i < text.length() && i * 2 + 1 < positions.length; i++) {
                 canvas.drawText(text, i, i + 1, positions[i * 2], positions[i * 2 + 1], paint);
             }
             paint.setTextSize(oldSize);
