@@ -358,7 +358,7 @@ class CropView extends FullscreenToolView {
                         rect.top = rect.bottom - (rect.right - rect.left) * aspectRatio;
                         if (rect.bottom - rect.top < minHeight) {
                             rect.top = rect.bottom - scaleSize(minHeight);
-                            rect.left = rect.right - (rect.bottom - rect.top) / aspectRatio;
+                            rect.right = rect.left + (rect.bottom - rect.top) / aspectRatio;
                         }
                     }
                 } else if ((touchRegion & BOTTOM) != 0 && (touchRegion & LEFT) != 0) {
@@ -378,7 +378,7 @@ class CropView extends FullscreenToolView {
                         rect.bottom = rect.top + (rect.right - rect.left) * aspectRatio;
                         if (rect.bottom - rect.top < minHeight) {
                             rect.bottom = rect.top + scaleSize(minHeight);
-                            rect.left = rect.right - (rect.bottom - rect.top) / aspectRatio;
+                            rect.right = rect.left + (rect.bottom - rect.top) / aspectRatio;
                         }
                     }
                 }
