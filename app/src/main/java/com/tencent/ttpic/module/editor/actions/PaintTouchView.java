@@ -250,6 +250,7 @@ public class PaintTouchView extends FullscreenToolView {
             // 保存还原后的path
             savedPaths.add(p);
             redoPaths.clear();
+            redoSavedPaths.clear();
         } else if (paths.size() > 1) {
             paths.remove(paths.size() - 1);
         }
@@ -363,6 +364,7 @@ public class PaintTouchView extends FullscreenToolView {
             BitmapShader bitmapShadder = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Matrix m = new Matrix();
             bitmapShadder.getLocalMatrix(m);
+            m.postScale(photoBounds.width() / b.getWidth(), photoBounds.width() / b.getWidth());
             m.postTranslate(photoBounds.left, photoBounds.top);
             bitmapShadder.setLocalMatrix(m);
             penPaint.setShader(bitmapShadder);
