@@ -18,11 +18,11 @@ public abstract class RectTransformAction extends EditorAction {
 
     public void setCropRect(final RectF rect) {
         originalRect = new RectF(rect);
-        RectF flipped = rect;
+        RectF flipped = new RectF(rect);
         // Flips are undone only once a rect is already stored. The first call only rotates the
         // rect back by -rotation.
         if (transformedRect != null) {
-            flipped = new RectF(flipRect(rect, flipHorizontal, flipVertical));
+            flipped = new RectF(flipRect(flipped, flipHorizontal, flipVertical));
         }
         transformedRect = new RectF(rotateRect(flipped, -rotation));
     }
