@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor;
 
+import static com.tencent.ttpic.module.Phone.drag;
 import static com.tencent.ttpic.module.Phone.findView;
 import static com.tencent.ttpic.module.Phone.runFor;
 import static com.tencent.ttpic.module.Phone.toastText;
@@ -32,6 +33,7 @@ import com.tencent.ttpic.module.editor.actions.TextBubbleView;
 import com.tencent.ttpic.module.material.LibraryActivity;
 import com.tencent.ttpic.module.editor.actions.PaintScaleTouchView;
 import com.tencent.ttpic.module.editor.actions.PaintTouchView;
+import com.tencent.ttpic.module.editor.actions.RotateImageView;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.PrefsUtil;
@@ -304,6 +306,20 @@ public class EditorPanelsTest {
         assertEquals(200, shownWidth());
         assertEquals(300, shownHeight());
         assertOneStepThatUndoes();
+    }
+
+    @Test
+    public void aHalfTurnByFingerTurnsThePhotoOver() {
+        open();
+        openTool(R.id.editor_btn_rotate);
+        RotateImageView view = (RotateImageView) editor.findViewById(R.id.image_fg);
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        drag(view, cx + 100, cy, cx, cy + 100);
+        drag(view, cx, cy + 100, cx - 100, cy);
+        float[] point = {cx + 10, cy};
+        view.getFinalMatrix().mapPoints(point);
+        assertTrue(point[0] + " after a half turn", point[0] <= cx - 10);
     }
 
     /** Picks the crop ratio at button id and confirms it; returns the photo's new width and height. */

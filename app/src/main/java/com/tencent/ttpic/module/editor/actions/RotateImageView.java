@@ -116,8 +116,8 @@ public class RotateImageView extends ImageView {
         float w = quarterTurns % 2 == 1 ? shown.height() : shown.width();
         float h = quarterTurns % 2 == 1 ? shown.width() : shown.height();
         double rad = Math.toRadians(Math.abs(angle));
-        double cos = Math.cos(rad);
-        double sin = Math.sin(rad);
+        double cos = Math.abs(Math.cos(rad));
+        double sin = Math.abs(Math.sin(rad));
         return (float) Math.max((w * cos + h * sin) / w, (w * sin + h * cos) / h);
     }
 
