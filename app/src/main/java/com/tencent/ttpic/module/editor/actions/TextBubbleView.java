@@ -408,6 +408,12 @@ public class TextBubbleView extends FullscreenToolView {
                 }
             }
             BubbleItem item = bubbles.get(selectedIndex);
+            if (item.bitmap == null) {
+                bubbles.remove(selectedIndex);
+                setSelectedIndex(-1);
+                invalidate();
+                return;
+            }
             layoutBubbleText(info, item);
             invalidate();
         }
@@ -712,7 +718,7 @@ public class TextBubbleView extends FullscreenToolView {
 
 		int length = 0;
 		if (orgText != null) {
-			length = orgText.length();
+			length = editText.getText().length();
 			if (length < 0) {
 				length = 0;
 			}
