@@ -146,7 +146,7 @@ public class FullScreenSpringView extends RelativeLayout {
         }
 
         if (viewToPhotoY(y) < 0) {
-            y = 0;
+            y = photoToViewY(0);
         }
         if (viewToPhotoY(y) > photoBounds.bottom) {
             y = photoToViewY(photoBounds.bottom);
@@ -353,9 +353,9 @@ public class FullScreenSpringView extends RelativeLayout {
      */
     public void setPhotoBounds(RectF bounds) {
         photoBounds = bounds;
-        // Matrices are rebuilt here only if a layout already produced viewRect; otherwise the next
+        // Matrices are rebuilt here only if the view has already been laid out; otherwise the next
         // onSizeChanged builds them.
-        if (!viewRect.isEmpty()) {
+        if (getWidth() > 0 && getHeight() > 0) {
             updateMatrices(getWidth(), getHeight());
         }
     }
