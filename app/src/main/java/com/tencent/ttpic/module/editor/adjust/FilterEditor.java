@@ -229,7 +229,9 @@ public class FilterEditor extends BaseEditor implements EditorActionBar.ActionCh
      */
     void applyIntensity(int progress) {
         if (this.progress != progress) {
-            this.progress = progress;
+            if (actionQueue == null || !isProcessing) {
+                this.progress = progress;
+            }
             if (actionQueue != null) {
                 if (!isProcessing) {
                     if (filterEngine.isTimeConsuming()) {
