@@ -245,15 +245,17 @@ public class MosaicEffectPanel extends BaseEditor {
 
         // Rows at the bottom shorter than one block
         if (rest > 0) {
-            // Each bottom-edge cell is mosaicSize wide and rest tall.
-            for (int w = 0; w < colLimit; ++w) {
+            // Each bottom-edge cell is rest tall and mosaicSize wide, or residualCol wide in the
+            // bottom-right corner.
+            for (int w = 0; w < colLimit + (residualCol > 0 ? 1 : 0); ++w) {
+                int cellWidth = w < colLimit ? mosaicSize : residualCol;
                 int y = lineLimit * mosaicSize;
                 int x = w * mosaicSize;
                 int totalR = 0;
                 int totalG = 0;
                 int totalB = 0;
                 for (int row = 0; row < rest; ++row) {
-                    for (int col = 0; col < mosaicSize; ++col) {
+                    for (int col = 0; col < cellWidth; ++col) {
                         int color = bmp.getPixel(x + col, y + row);
                         totalR += (color >> 16) & 0xff;
                         totalG += (color >> 8) & 0xff;
@@ -262,11 +264,11 @@ public class MosaicEffectPanel extends BaseEditor {
                 }
                 // The divisor is the real pixel count of the shorter cell, for example 16 × 6 =
                 // 96.
-                int avgR = totalR / mosaicSize / rest;
-                int avgG = totalG / mosaicSize / rest;
-                int avgB = totalB / mosaicSize / rest;
+                int avgR = totalR / cellWidth / rest;
+                int avgG = totalG / cellWidth / rest;
+                int avgB = totalB / cellWidth / rest;
                 for (int row = 0; row < rest; ++row) {
-                    for (int col = 0; col < mosaicSize; ++col) {
+                    for (int col = 0; col < cellWidth; ++col) {
                         bmp.setPixel(x + col, y + row, 0xff000000 | (avgR << 16) | (avgG << 8) | avgB);
                     }
                 }
