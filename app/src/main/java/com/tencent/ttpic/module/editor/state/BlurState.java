@@ -83,7 +83,12 @@ public class BlurState extends EffectState {
                     mosaic = photo.copy(Bitmap.Config.ARGB_8888, true);
                     MosaicEffectPanel.mosaicBitmap(mosaic, Math.max(1, Math.min(width, height) / 30), width, height);
                 }
-                paint.setShader(new BitmapShader(mosaic, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                BitmapShader shader = new BitmapShader(mosaic, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                Matrix inverse = new Matrix();
+                if (stroke.matrix != null && stroke.matrix.invert(inverse)) {
+                    shader.setLocalMatrix(inverse);
+                }
+                paint.setShader(shader);
             }
             canvas.save();
             if (stroke.matrix != null) {
