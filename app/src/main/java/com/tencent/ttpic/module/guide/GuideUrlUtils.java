@@ -202,7 +202,7 @@ public class GuideUrlUtils {
 
             // Splits at the first slash only. For example, "a/b/c" gives {"a", "b/c"}. Without a
             // slash, the whole input goes into element 0.
-            int index = configUrl.indexOf("/");
+            int index = configUrl.trim().indexOf("/");
 
             if (index > -1) {
                 paths[0] = new String(configUrl.trim().substring(0, index));
@@ -220,7 +220,7 @@ public class GuideUrlUtils {
         if (!TextUtils.isEmpty(configUrl)) {
             // Returns null when the input is empty or has no slash. For example,
             // "TTPTMATERIALS/MaterialsFun/MaterialsFun4" gives "MaterialsFun/MaterialsFun4".
-            int index = configUrl.indexOf("/");
+            int index = configUrl.trim().indexOf("/");
             if (index > -1) {
                 paths = configUrl.trim().substring(index + 1);
             }
@@ -243,7 +243,7 @@ public class GuideUrlUtils {
             return result;
         }
 
-        int index = url.indexOf("/");
+        int index = url.trim().indexOf("/");
         if (index > -1) {
             // Only the text after the first slash is tested, so the first segment can be anything.
             // For example, "X/MaterialsLosso3d" gives "buckle".
