@@ -394,8 +394,9 @@ public class LazyEffectFragment extends Fragment
         // When processBitmap hits out-of-memory it returns lastBitmap, so nothing is recycled and
         // the current background stays.
         Bitmap previous = lastBitmap;
-        lastBitmap = processBitmap();
-        if (lastBitmap != null) {
+        Bitmap processed = processBitmap();
+        if (processed != null) {
+            lastBitmap = processed;
             if (AppUtils.isJellyBeanOrLater()) {
                 backgroundView.setBackground(new BitmapDrawable(getResources(), lastBitmap));
             } else {
