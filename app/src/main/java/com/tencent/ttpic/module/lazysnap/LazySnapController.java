@@ -178,7 +178,7 @@ public class LazySnapController {
                 GLSLRender.nativeTextImage(image, texture);
                 adjustFilter.setTextureParam(texture, 0);
                 Frame frame = new Frame();
-                filter.RendProcessImage(blended, frame);
+                adjustFilter.RendProcessImage(blended, frame);
                 frame.clear();
                 adjustFilter.ClearGLSL();
                 TextureUtil.deleteTexture(texture);
@@ -292,7 +292,7 @@ public class LazySnapController {
             float ratio = (float) template.getHeight() / template.getWidth();
             // The output is cropped to the template's aspect ratio.
             if (height > width * ratio) {
-                heightOffset = (height - width * ratio) / 2.0f / width * ratio;
+                heightOffset = (height - width * ratio) / 2.0f / (width * ratio);
                 height = width * ratio;
             } else {
                 widthOffset = (width - height / ratio) / 2.0f / (height / ratio);
