@@ -21,9 +21,24 @@ final class WriteFileTask implements Runnable {
     public void run() {
         try {
             if (file.createNewFile()) {
-                DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
-                output.write(data);
-                output.close();
+                DataOutputStream output = null;
+                boolean written = false;
+                try {
+                    output = new DataOutputStream(new FileOutputStream(file));
+                    output.write(data);
+                    output.close();
+                    written = true;
+                } finally {
+                    if (!written) {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (Exception closeIgnored) {
+                            }
+                        }
+                        file.delete();
+                    }
+                }
             }
         } catch (Exception ignored) {
         }
