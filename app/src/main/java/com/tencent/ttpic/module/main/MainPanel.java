@@ -102,7 +102,7 @@ public class MainPanel implements View.OnClickListener, MainPageView {
 
 		// 是否是内测版本
 		if (AppUtils.hasEffectSuffix(((TtpicApplication)AppContext.getContext()).getAppChannelId())) {
-			feedbackButton.setVisibility(View.GONE);
+			feedbackButton.setVisibility(View.VISIBLE);
 			feedbackButton.setOnClickListener(clickListener);
 			betaView.setVisibility(View.VISIBLE);
 		}
