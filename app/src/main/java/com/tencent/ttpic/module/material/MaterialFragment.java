@@ -168,6 +168,9 @@ public class MaterialFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.fragment_material_main, container,
 				false);
 		registerForContextMenu(view);
+		if (handler == null) {
+			handler = new AutoScrollHandler(this);
+		}
 
 		scrollView = (ScrollView) view.findViewById(R.id.scroll_containner);
 		textList = (PinnedSectionListView) view.findViewById(R.id.text_list);
