@@ -152,8 +152,8 @@ public class MaterialTabFragment extends Fragment
   }
 
   /**
-   * Reads the first category's flag. If it is 1, a message sent after two seconds carries toModule
-   * and tab index 0.
+   * Reads the first category's flag. If it is 1, a message sent after two seconds carries that
+   * category's id and tab index 0.
    */
   public void scheduleNewDotClear()
   {
@@ -163,7 +163,7 @@ public class MaterialTabFragment extends Fragment
     {
       Message localMessage = this.handler.obtainMessage();
       localMessage.what = 101;
-      localMessage.obj = this.toModule;
+      localMessage.obj = str;
       localMessage.arg1 = 0;
       this.handler.sendMessageDelayed(localMessage, 2000L);
     }
