@@ -130,6 +130,9 @@ public class OperationWebActivity extends WebActivityBase implements WebActivity
                                 new ShareDownloadCallback(this, h5Url, title, description, scene, iconUrl), false));
                     }
                 } catch (JSONException e) {
+                    dismissProgressDialog();
+                } catch (ClassCastException e) {
+                    dismissProgressDialog();
                 }
             }
             // Share messages are always consumed, even when empty or unparsable.

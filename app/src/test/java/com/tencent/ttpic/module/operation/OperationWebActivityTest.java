@@ -2,6 +2,7 @@ package com.tencent.ttpic.module.operation;
 
 import static com.tencent.ttpic.module.Phone.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -64,5 +66,18 @@ public class OperationWebActivityTest {
         assertTrue(downloaded.length() > 0);
         // no WeChat on this device: the share stops there and says so
         assertEquals(page.getString(R.string.wechat_not_installed), toastText());
+    }
+
+    @Test
+    public void aShareMessageThatIsNoObjectIsConsumedAndLetsThePageGo() {
+        String url = RequestFactory.buildUrl("operation.html");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperationWebActivity.class)
+                .putExtra(WebActivityBase.EXTRA_URL, url);
+        OperationWebActivity page = Robolectric.buildActivity(OperationWebActivity.class, intent).setup().get();
+        for (String share : new String[] {"#share#[1]", "#share#{\"title\""}) {
+            assertTrue(shadowOf(page.webView).getWebChromeClient().onConsoleMessage(
+                    new ConsoleMessage(share, url, 1, ConsoleMessage.MessageLevel.LOG)));
+            assertFalse(share, ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
