@@ -141,11 +141,11 @@ public class FeedbackActivity extends ActivityBase {
 		contentEdit.setText( "" );
 
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE );
-		// The keyboard is toggled only while the input method reports active, after leaving the
+		// The keyboard is hidden only while the input method reports active, after leaving the
 		// form.
 		if ( inputMethodManager.isActive() )
 		{
-			inputMethodManager.toggleSoftInput( InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS );
+			inputMethodManager.hideSoftInputFromWindow( contentEdit.getWindowToken(), 0 );
 		}
 	}
 
