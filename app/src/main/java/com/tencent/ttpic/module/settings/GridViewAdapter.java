@@ -70,8 +70,8 @@ public class GridViewAdapter extends BaseAdapter implements OnClickListener {
 			holder.nameView = (TextView) convertView.findViewById(R.id.item_preference_gridview_name);
 			holder.moreView = (TextView) convertView.findViewById(R.id.item_preference_gridview_more);
 
-			// The position is stored only when the row is first inflated. onClick reports this
-			// stored value.
+			// The position is stored here and again whenever the row is reused. onClick reports
+			// this stored value.
 			holder.position = position;
 
 			convertView.setTag(holder);
@@ -83,6 +83,7 @@ public class GridViewAdapter extends BaseAdapter implements OnClickListener {
 
 		} else {
 			holder = (GridItemHolder) convertView.getTag();
+			holder.position = position;
 		}
 
 		// Cell 3 is the "more" cell. Its name text is left untouched and the more label is shown
