@@ -42,6 +42,10 @@ class LoadRecommendTask extends AsyncTask<Void, Void, ArrayList<RecommendItem>> 
 		// onward.
 		MoreRecommendActivity.mRecommendList = recommendList;
 
+		if (!fragment.isAdded()) {
+			return;
+		}
+
 		// All four arrays use the same count rule, so their indexes stay aligned.
 		final String[] recommendIcons = fragment.buildIconUrls(recommendList);
 		final String[] names = fragment.buildTitles(recommendList);
