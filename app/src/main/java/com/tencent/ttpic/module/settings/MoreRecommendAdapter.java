@@ -25,7 +25,10 @@ class MoreRecommendAdapter extends BaseAdapter {
 	// The first three items are shown in the settings grid
 	@Override
 	public int getCount() {
-		// Needs mRecommendList to be set and to hold at least three items.
+		// Shows no rows while mRecommendList is unset; once set, it must hold at least three items.
+		if (MoreRecommendActivity.mRecommendList == null) {
+			return 0;
+		}
 		return MoreRecommendActivity.mRecommendList.size() - 3;
 	}
 
