@@ -58,7 +58,9 @@ public class SettingsActivity extends ActivityBase implements Preference.OnPrefe
         }
         // The pending key is set before the fragment is added, so it is in place when the
         // fragment's lifecycle starts.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, settingsFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, settingsFragment).commit();
+        }
     }
 
     @Override
