@@ -307,7 +307,10 @@ ConfirmListener {
             layoutItems();
             // Hands the activity the preview bitmap, which it places into compareThumb when that
             // view exists.
-            listener.onCollageInitFinish(buildPreview());
+            CompareListener current = listener;
+            if (current != null) {
+                current.onCollageInitFinish(buildPreview());
+            }
         }
     }
 
@@ -370,6 +373,9 @@ ConfirmListener {
     }
 
     private void saveCollage() {
+        if (initializing) {
+            return;
+        }
         CollageTemplate collageTemplate = CollageManager.getInstance().findModel(collageConfig);
         CollageConfig collageModel = collageTemplate == null ? null
                 : collageTemplate.getConfig(collageConfig.items.size());
