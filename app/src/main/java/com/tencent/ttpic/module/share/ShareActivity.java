@@ -126,10 +126,12 @@ public class ShareActivity extends ActivityBase
                     // again.
                     compareFragment = (CompareFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.compare_fragment_container);
-                    getSupportFragmentManager()
-                            .beginTransaction()
-                            .hide(compareFragment)
-                            .commit();
+                    if (compareFragment != null) {
+                        getSupportFragmentManager()
+                                .beginTransaction()
+                                .hide(compareFragment)
+                                .commit();
+                    }
                 } else if (restoreFragmentState == 2) {
                     compareFragment = (CompareFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.compare_fragment_container);
@@ -280,6 +282,9 @@ public class ShareActivity extends ActivityBase
 
     @Override
     protected void onDestroy() {
+        if (ratingDialog != null && ratingDialog.isShowing()) {
+            ratingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -109,6 +109,17 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aComparisonWithoutItsSourceSurvivesTheScreenTurning() {
+        Intent intent = new Intent();
+        intent.putExtra("from_module", 10);
+        intent.putExtra("image_path", image("saved.png", Color.RED));
+        intent.putExtra("image_source_path", new File(folder.getRoot(), "gone.png").getPath());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().recreate().get();
+
+        assertEquals(6, targetCount(share));
+    }
+
+    @Test
     public void weChatSharesSayWeChatIsMissing() {
         ShareActivity share = open(1, image("saved.png", Color.RED));
 
