@@ -31,6 +31,8 @@ import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -152,6 +154,7 @@ public class ShareHelper {
 		// activity directly with an intent.
 		if (!(isMultiImageShare())) {
 
+			reportInfo = (extText != null) ? ReportInfo.create(20, 4) : ReportInfo.create(12, 4);
 			if (isWechatMissing(false)) {
 				ExToast.makeText(context, activity.getResources().getString(R.string.wechat_not_installed),
 						Toast.LENGTH_SHORT).show();
@@ -207,8 +210,16 @@ public class ShareHelper {
 							break;
 						case 16:
 							msg.title = context.getResources().getString(R.string.share_wording);
-							bitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(
-									R.raw.share_tell_wechat));
+							InputStream in = activity.getResources().openRawResource(R.raw.share_tell_wechat);
+							try {
+								bitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 							break;
 						}
 					} else {
@@ -639,8 +650,11 @@ public class ShareHelper {
 		Bitmap bitmap = null;
 		// A null imgPath yields a message without thumbData and deletes nothing.
 		if (imgPath != null) {
-			bitmap = BitmapUtils.decodeFile(imgPath, 300, 300, (int[]) null);
-			bitmap = BitmapUtils.scaleBitmap(bitmap, 150, 150);
+			Bitmap source = BitmapUtils.decodeFile(imgPath, 300, 300, (int[]) null);
+			bitmap = BitmapUtils.scaleBitmap(source, 150, 150);
+			if (source != bitmap) {
+				BitmapUtils.recycle(source);
+			}
 			if (bitmap != null) {
 				msg.thumbData = BitmapUtils.bitmapToBytes(bitmap, true);
 			}
