@@ -147,6 +147,7 @@ public class TemplateGridFragment extends Fragment implements LoaderCallbacks<Cu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getSupportLoaderManager().destroyLoader(hashCode());
         if (adapter != null) {
             // changeCursor(null) closes the adapter's current cursor.
             adapter.changeCursor(null);
