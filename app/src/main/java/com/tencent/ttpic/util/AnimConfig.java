@@ -50,6 +50,7 @@ public class AnimConfig {
     public static void hideEffectBar(Context context, View effectBar, View actions, PhaseListener listener) {
         if (actions != null) {
             actions.setVisibility(View.VISIBLE);
+            actions.setAlpha(1f);
             actions.animate().translationY(0f).setDuration(duration).setInterpolator(interpolator);
         }
         animate(effectBar.animate().translationY(effectBar.getHeight()), new HideAtEnd(listener, effectBar));
@@ -65,7 +66,7 @@ public class AnimConfig {
             buttons.setAlpha(0f);
             buttons.animate().alpha(1f).setDuration(duration).setInterpolator(interpolator);
         }
-        animate(parent.animate().alpha(1f), listener);
+        animate(parent.animate().alpha(0f), listener);
     }
 
     private static void animate(final android.view.ViewPropertyAnimator animator, final PhaseListener listener) {

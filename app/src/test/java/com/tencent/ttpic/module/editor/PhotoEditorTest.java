@@ -94,6 +94,7 @@ public class PhotoEditorTest {
         runFor(1000);
         View actions = editor.findViewById(R.id.effects_bar_actions);
         assertEquals(View.VISIBLE, actions.getVisibility());
+        assertEquals(1f, actions.getAlpha(), 0f);
         assertNotNull(findView(actions, EditorActionBar.class));
         assertTrue(findView(actions, EditorActionBar.class).isShown());
     }
