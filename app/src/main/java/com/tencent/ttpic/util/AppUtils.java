@@ -322,10 +322,21 @@ public class AppUtils {
 				File file = new File(dir, name);
 				if (!file.exists()) {
 					InputStream in = context.getAssets().open(assetDir + "/" + name);
-					OutputStream out = new FileOutputStream(file);
-					out.write(StreamUtils.readBytes(in));
-					StreamUtils.close(out);
-					StreamUtils.close(in);
+					OutputStream out = null;
+					boolean copied = false;
+					try {
+						out = new FileOutputStream(file);
+						out.write(StreamUtils.readBytes(in));
+						copied = true;
+					} finally {
+						if (out != null) {
+							StreamUtils.close(out);
+						}
+						StreamUtils.close(in);
+						if (!copied) {
+							file.delete();
+						}
+					}
 				}
 			}
 		} catch (IOException e) {
