@@ -274,21 +274,32 @@ public class DeviceInfo {
             return cachedCpuMaxFreq;
         }
         String maxFreqString = "";
+        Process cpuInfoProcess = null;
+        InputStream is = null;
         try {
             String cmd = "/system/bin/cat /sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
             ProcessBuilder pb = new ProcessBuilder(cmd.split(" "));
-            Process cpuInfoProcess = pb.start();
-            InputStream is = cpuInfoProcess.getInputStream();
+            cpuInfoProcess = pb.start();
+            is = cpuInfoProcess.getInputStream();
 
             int data = -1;
             byte[] buff = new byte[24];
             while ((data = is.read(buff)) != -1) {
                 maxFreqString += new String(buff);
             }
-            is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             maxFreqString = "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (cpuInfoProcess != null) {
+                cpuInfoProcess.destroy();
+            }
         }
 
         // trim drops the trailing newline and the NUL characters that fill the unused part of the
