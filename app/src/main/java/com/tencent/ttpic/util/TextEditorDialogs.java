@@ -64,7 +64,9 @@ public class TextEditorDialogs {
 
 		clearText.setVisibility(contentLengthFixed > 0 ? View.VISIBLE : View.GONE);
 
-		String contentLenStr = contentLengthFixed > state.maxLength ? contentLengthFixed + "</font>" : "<font color=\"#FFFFFF\">"
+		String contentLenStr = contentLengthFixed > state.maxLength ? "<font color=\""
+				+ String.format("#%06X", 0xFFFFFF & context.getResources().getColor(R.color.text_too_long_color))
+				+ "\">" + contentLengthFixed + "</font>" : "<font color=\"#FFFFFF\">"
 				+ contentLengthFixed + "</font>";
 
 		if (limited) {
