@@ -136,7 +136,7 @@ public class DataReport {
                 // 如果达到最大容量，则截取出最大容量的数据
                 if (dataSize > MAX_REPORT_ENTRY_NUM) {
                     mUploadData = Collections.synchronizedList(new ArrayList<>(mStoredData.subList(0, MAX_REPORT_ENTRY_NUM)));
-                    mStoredData = mStoredData.subList(MAX_REPORT_ENTRY_NUM, dataSize);
+                    mStoredData = Collections.synchronizedList(new ArrayList<>(mStoredData.subList(MAX_REPORT_ENTRY_NUM, dataSize)));
                 } else {
                     // 否则全部上报，上报之后，需要清空所有的记录
                     mUploadData = Collections.synchronizedList(new ArrayList<>(mStoredData));
@@ -564,7 +564,9 @@ public class DataReport {
         if (mTempList == null || mTempList.size() == 0) {
             return;
         }
-        mStoredData.addAll(mTempList);
+        synchronized (mDataLock) {
+            mStoredData.addAll(mTempList);
+        }
     }
 
     public void clearTempList() {
