@@ -861,9 +861,9 @@ public class ResourceConfigParser {
 							} else {
 								// Each segment's length is divided by 1.2 before it is summed. At
 								// scale 1.0, a step of (3,4) adds 5 / 1.2 ≈ 4.17. The previous
-								// point is looked up by array index k - 1.
-								double dx = x - xPoints.get(k - 1);
-								double dy = y - yPoints.get(k - 1);
+								// point is the last scaled point stored in the lists.
+								double dx = x * scale - xPoints.get(xPoints.size() - 1);
+								double dy = y * scale - yPoints.get(yPoints.size() - 1);
 								double length = Math.sqrt(dx * dx + dy * dy);
 								length = length / 1.2;
 								lengthPath += length;
@@ -1185,6 +1185,7 @@ public class ResourceConfigParser {
 				allPoints[0] = point;
 			} else {
 				allPoints = new TTPoint[1];
+				allPoints[0] = new TTPoint();
 			}
 			// Only the points shape turns clipping off. Circle, rectangle and oval leave
 			// clipEnabled unchanged.

@@ -82,6 +82,20 @@ public class ResourceConfigParserTest {
         assertNull(template.getConfig(3));
     }
 
+    @Test
+    public void aCellOutlineWithoutPointsStillLoads() throws Exception {
+        File dir = folder.newFolder("bare");
+        write(new File(dir, "bare.xml"), "{\"collage\": {\"name\": \"Bare\", \"styles\": {\"minCount\": 1,\n"
+                + "\"maxCount\": 1, \"import\": {\"style\": \"bare_1\"}}}}");
+        write(new File(dir, "bare_1.dat"), "{\"style\": {\"name\": \"one\", \"count\": 1,\n"
+                + "\"frame\": {\"width\": 100, \"height\": 100}, \"part\": [{\"index\": 0,\n"
+                + "\"path\": {\"shape\": \"points\"}}]}}");
+
+        CollageTemplate template = ResourceConfigParser.loadCollage(dir.getPath(), "bare", 100, 100);
+
+        assertNotNull(((PhotoItem) template.getConfig(1).items.get(0)).path);
+    }
+
     private static void write(File file, String text) throws Exception {
         FileWriter writer = new FileWriter(file);
         writer.write(text);
