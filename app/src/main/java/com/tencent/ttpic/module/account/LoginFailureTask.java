@@ -22,6 +22,9 @@ class LoginFailureTask implements Runnable {
     }
 
     public void run() {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
         ExToast.makeText(activity.context,
                 title + ", " + title1, Toast.LENGTH_SHORT).show();
         switch (errCode) {
