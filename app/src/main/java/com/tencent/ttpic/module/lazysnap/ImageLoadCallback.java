@@ -28,6 +28,9 @@ class ImageLoadCallback implements OnBitmapLoadedListener {
                 if (bitmap != nbmp) {
                     BitmapUtils.recycle(bitmap);
                 }
+                if (nbmp == null) {
+                    return;
+                }
                 bitmap = nbmp;
             }
             LazyPaintSelect.FormatAlphaBitmap(bitmap);
