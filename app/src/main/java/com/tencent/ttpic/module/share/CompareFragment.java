@@ -430,9 +430,8 @@ ConfirmListener {
             }
         } else {
             cbh = AppUtils.PREVIEW_SIZES[0];
-            // Keeps the canvas aspect ratio. It falls back to 960 only when the canvas height is
-            // 0.
-            cbw = ch != 0 ? cw * cbh / ch : 960;
+            // Keeps the canvas aspect ratio. It falls back to 960 only when the canvas width is 0.
+            cbw = cw != 0 ? ch * cbh / cw : 960;
         }
 
         int[] sizes = special ? AppUtils.PREVIEW_SIZES : AppUtils.FULL_SIZES;
@@ -448,7 +447,7 @@ ConfirmListener {
             int bh = (int) (cbw * scaleRatio);
             // Converts from the saved-bitmap scale to the canvas scale, since drawing is done in
             // canvas units.
-            scaleRatio *= 1f * cbh / ch;
+            scaleRatio *= 1f * cbh / cw;
             try {
                 // Only OutOfMemoryError thrown here, while allocating or drawing, moves the loop
                 // to the next smaller size. Failures inside the async save task are not caught.
