@@ -35,8 +35,9 @@ class CompareSaveCallback implements OnSaveListener {
             toast.show();
         }
         // An empty path means nothing was written, so the compare view stays open.
-        if (!TextUtils.isEmpty(path)) {
-            fragment.listener.onSaveCompareBmp();
+        CompareListener listener = fragment.listener;
+        if (!TextUtils.isEmpty(path) && listener != null) {
+            listener.onSaveCompareBmp();
         }
 
         // The bitmap is recycled here and must not be drawn again afterwards.
