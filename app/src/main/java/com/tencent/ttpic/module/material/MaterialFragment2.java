@@ -162,6 +162,7 @@ public class MaterialFragment2 extends Fragment implements LoaderManager.LoaderC
     }
 
     public void onDestroyView() {
+        getActivity().getSupportLoaderManager().destroyLoader(hashCode());
         if (adapter != null) {
             adapter.release();
         }
