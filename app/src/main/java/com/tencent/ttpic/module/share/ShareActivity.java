@@ -46,6 +46,7 @@ public class ShareActivity extends ActivityBase
     private int animTime = 0;
 
     Dialog ratingDialog = null;
+    private TellFriendsDialog tellFriendsDialog;
 
     private ImageView cancelButton = null;
     private ImageView ratingButton = null;
@@ -200,7 +201,7 @@ public class ShareActivity extends ActivityBase
      */
     private void showRatingDialogIfNeeded() {
         if (PrefsUtil.getShareCount() == 2) {
-            TellFriendsDialog tellFriendsDialog = new TellFriendsDialog(this);
+            tellFriendsDialog = new TellFriendsDialog(this);
             tellFriendsDialog.show();
             return;
         }
@@ -284,6 +285,9 @@ public class ShareActivity extends ActivityBase
     protected void onDestroy() {
         if (ratingDialog != null && ratingDialog.isShowing()) {
             ratingDialog.dismiss();
+        }
+        if (tellFriendsDialog != null && tellFriendsDialog.isShowing()) {
+            tellFriendsDialog.dismiss();
         }
         super.onDestroy();
     }
