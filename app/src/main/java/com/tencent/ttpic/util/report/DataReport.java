@@ -407,7 +407,7 @@ public class DataReport {
      */
     private boolean writeToSD(String filePath, String value) {
         boolean result = false;
-        File file;
+        File file = null;
         FileOutputStream outStream = null;
         try {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + filePath);
@@ -437,6 +437,9 @@ public class DataReport {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!result && outStream != null) {
+                file.delete();
             }
         }
         return result;
