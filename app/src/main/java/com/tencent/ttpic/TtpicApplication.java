@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.lucilepoole.fashionmakeupstudio.R;
 import com.tencent.ttpic.logic.manager.ImageCacheManager;
-import com.tencent.ttpic.logic.manager.Releasable2;
+import com.tencent.ttpic.logic.manager.Releasable;
 import com.tencent.ttpic.util.AppContext;
 import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.DeviceInfo;
@@ -24,7 +24,7 @@ public class TtpicApplication extends Application {
     private String appChannelId;
     private String imei;
     private boolean storageAvailable = true;
-    private Releasable2 callback;
+    private Releasable callback;
 
     @Override
     public void onCreate() {
@@ -69,7 +69,7 @@ public class TtpicApplication extends Application {
     /**
      * Released when the system runs low on memory.
      */
-    public void setCallback(Releasable2 callback) {
+    public void setCallback(Releasable callback) {
         this.callback = callback;
     }
 

@@ -45,7 +45,7 @@ public class ImageCacheManager {
 	private Map listeners;
 
 	private MemoryTrimCallback memoryCallback;
-	private Releasable2 callback;
+	private Releasable callback;
 
 	/** 发送给缓存的内存回收级别 */
 	class TrimLevel {

@@ -3,7 +3,7 @@ package com.tencent.ttpic.logic.manager;
 /**
  * Before Android 4.0 the only memory warning is onLowMemory: it trims the caches completely.
  */
-class LegacyMemoryCallback implements Releasable2 {
+class LegacyMemoryCallback implements Releasable {
     final ImageCacheManager owner;
 
     LegacyMemoryCallback(ImageCacheManager manager) {

@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class ActionBarHandler extends Handler
 {
-  final MaterialFragment2 fragment;
+  final MaterialGridFragment fragment;
 
-  ActionBarHandler(MaterialFragment2 paramMaterialFragment2)
+  ActionBarHandler(MaterialGridFragment paramMaterialFragment2)
   {
     this.fragment = paramMaterialFragment2;
   }

@@ -43,7 +43,7 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
         // Only the selected page shows its header and refreshes. Positions whose fragment has not
         // been created yet return null and are skipped.
         for (int i = 0; i < host.pagerAdapter.getCount(); i++) {
-            MaterialFragment2 fragment = host.pagerAdapter.getFragmentAt(i);
+            MaterialGridFragment fragment = host.pagerAdapter.getFragmentAt(i);
             if (fragment != null) {
                 if (i == position) {
                     fragment.setHeaderVisible(true);

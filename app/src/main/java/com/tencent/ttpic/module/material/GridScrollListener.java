@@ -18,13 +18,13 @@ class GridScrollListener
   float lastX;
   float lastY;
   int activePointerId;
-  final MaterialFragment2 fragment;
+  final MaterialGridFragment fragment;
   boolean scrollingUp;
   float scrollDistance;
   float minFlingVelocity;
   VelocityTracker velocityTracker;
 
-  GridScrollListener(MaterialFragment2 paramMaterialFragment2)
+  GridScrollListener(MaterialGridFragment paramMaterialFragment2)
   {
     this.fragment = paramMaterialFragment2;
     this.scrollingUp = false;

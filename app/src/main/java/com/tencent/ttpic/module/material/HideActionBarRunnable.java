@@ -5,9 +5,9 @@ package com.tencent.ttpic.module.material;
  */
 class HideActionBarRunnable
   implements Runnable {
-    final MaterialFragment2 fragment;
+    final MaterialGridFragment fragment;
 
-    HideActionBarRunnable(MaterialFragment2 paramMaterialFragment2) {
+    HideActionBarRunnable(MaterialGridFragment paramMaterialFragment2) {
         this.fragment = paramMaterialFragment2;
     }
 

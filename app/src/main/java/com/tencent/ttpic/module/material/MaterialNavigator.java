@@ -78,7 +78,7 @@ public class MaterialNavigator
     // so the grid opens that module directly. Two or more give tabs.
     if ((localCursor1 == null) || (localCursor1.getCount() <= 1))
     {
-      MaterialFragment2 materialFragment2 = new MaterialFragment2();
+      MaterialGridFragment materialFragment2 = new MaterialGridFragment();
       localBundle = new Bundle();
       if ((localCursor1 != null) && (localCursor1.getCount() == 1))
       {

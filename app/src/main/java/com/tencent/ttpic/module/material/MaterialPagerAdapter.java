@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Creates one MaterialFragment2 per module in items. Live fragments are tracked by position, so
+ * Creates one MaterialGridFragment per module in items. Live fragments are tracked by position, so
  * getFragmentAt returns null for pages not yet created or already destroyed.
  */
 public class MaterialPagerAdapter extends FragmentStatePagerAdapter {
@@ -39,7 +39,7 @@ public class MaterialPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// Each page's arguments are copied from the current fields. setParams must therefore run
 		// before pages are created, or they get null or false values.
-		MaterialFragment2 fragment = new MaterialFragment2();
+		MaterialGridFragment fragment = new MaterialGridFragment();
 		String curItem = ((EffectMetaData) items.get(position)).id;
 		// 把外层传入的参数传递给子Fragment
 		Bundle args = new Bundle();
@@ -96,7 +96,7 @@ public class MaterialPagerAdapter extends FragmentStatePagerAdapter {
 		this.initialModule = initialModule;
 	}
 
-	public MaterialFragment2 getFragmentAt(int position) {
-		return (MaterialFragment2) fragments.get(Integer.valueOf(position));
+	public MaterialGridFragment getFragmentAt(int position) {
+		return (MaterialGridFragment) fragments.get(Integer.valueOf(position));
 	}
 }

@@ -5,9 +5,9 @@ package com.tencent.ttpic.module.material;
  */
 class ShowActionBarRunnable
   implements Runnable {
-    final MaterialFragment2 fragment;
+    final MaterialGridFragment fragment;
 
-    ShowActionBarRunnable(MaterialFragment2 paramMaterialFragment2) {
+    ShowActionBarRunnable(MaterialGridFragment paramMaterialFragment2) {
         this.fragment = paramMaterialFragment2;
     }
 

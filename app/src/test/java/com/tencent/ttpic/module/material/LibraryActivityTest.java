@@ -106,7 +106,7 @@ public class LibraryActivityTest {
                 return grid(fragment).getAdapter().getCount() == 1;
             }
         });
-        ((MaterialFragment2) fragment).onItemClick(grid(fragment), null, grid(fragment).getPlaceHolderSize(), 0);
+        ((MaterialGridFragment) fragment).onItemClick(grid(fragment), null, grid(fragment).getPlaceHolderSize(), 0);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class LibraryActivityTest {
                 return ((MaterialMetaData) grid(frames).getAdapter().getItem(0)).status == 1;
             }
         });
-        ((MaterialFragment2) frames).onItemClick(grid(frames), null, 1, 0);
+        ((MaterialGridFragment) frames).onItemClick(grid(frames), null, 1, 0);
         assertTrue(activity.isFinishing());
         assertEquals(3, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

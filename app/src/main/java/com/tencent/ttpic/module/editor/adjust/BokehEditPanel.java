@@ -84,7 +84,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
         this.listener.onChangeToEffect(R.id.editor_btn_mosaic, R.string.toolbar_mosaic);
         this.parentGroup.addView(this.container);
         showPanel(true);
-        // Skips the setup when processing is already under way. ProgressDismissCallback2, confirm
+        // Skips the setup when processing is already under way. BokehProgressDismissCallback, confirm
         // and cancel reset the flag.
         if (!this.isProcessing) {
             this.isProcessing = true;
@@ -102,11 +102,11 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
                 this.fullscreenLayer.removeAllViews();
                 this.fullscreenLayer.setVisibility(0);
             }
-            this.actionQueue.setCallback(new ProgressDismissCallback2(this));
+            this.actionQueue.setCallback(new BokehProgressDismissCallback(this));
             this.actionQueue.attach(this.editorSession, this.toolHelper);
             // Fetches the source bitmap through photoView, and the selection is set up once it
             // arrives.
-            this.photoView.queueTask(new BitmapFetchTask2(this));
+            this.photoView.queueTask(new BokehBitmapFetchTask(this));
             this.listener.checkUserGuide(new GuideConfig("prefs_user_guide_editor_bokeh", new int[]{R.drawable.user_guide_paint1, R.drawable.user_guide_paint2}));
         }
     }

@@ -80,8 +80,8 @@ public class MosaicEffectPanel extends BaseEditor {
         // bound.
         brushWidth = brushSizes[2] * 3;
 
-        eraserButton.setOnClickListener(new EraserClickListener2(this));
-        penButton.setOnClickListener(new PenClickListener2(this));
+        eraserButton.setOnClickListener(new MosaicEraserClickListener(this));
+        penButton.setOnClickListener(new MosaicPenClickListener(this));
 
         mosaicFilter = new BlurState();
         editorSession.setFilter(mosaicFilter);

@@ -81,7 +81,7 @@ public class SpringMorphAction extends PreviewPaintAction implements SpringRange
 
         rangeX = range[0];
         rangeY = range[1];
-        setCallback(new SpringRangeListener2(this));
+        setCallback(new SpringRangeCallback(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.tencent.ttpic.module.editor.adjust;
 /**
  * Reads the session's source bitmap and posts it to photoView to be delivered on the UI thread.
  */
-class BitmapFetchTask2 implements Runnable {
+class BokehBitmapFetchTask implements Runnable {
     final BokehEditPanel panel;
 
-    BitmapFetchTask2(BokehEditPanel bokehEditPanel) {
+    BokehBitmapFetchTask(BokehEditPanel bokehEditPanel) {
         this.panel = bokehEditPanel;
     }
 

@@ -7,10 +7,10 @@ import com.tencent.ttpic.module.editor.BooleanCallback;
  * Pulls the spring range from native code into the action and hands it and the photo bounds to the
  * spring view.
  */
-class SpringRangeListener2 implements BooleanCallback {
+class SpringRangeCallback implements BooleanCallback {
     final SpringMorphAction action;
 
-    SpringRangeListener2(SpringMorphAction springMorphAction) {
+    SpringRangeCallback(SpringMorphAction springMorphAction) {
         this.action = springMorphAction;
     }
 

@@ -3,14 +3,14 @@ package com.tencent.ttpic.module.editor.adjust;
 import android.view.View;
 
 /**
- * Exclusive toggle. All buttons are cleared, then the clicked one is selected and the action
- * switches to erasing.
+ * Counterpart of the eraser listener. It selects the clicked button and switches the action to
+ * painting.
  */
-class EraserClickListener2 implements View.OnClickListener {
+class MosaicPenClickListener implements View.OnClickListener {
 
     final MosaicEffectPanel mosaicPanel;
 
-    EraserClickListener2(MosaicEffectPanel mosaicEffectPanel) {
+    MosaicPenClickListener(MosaicEffectPanel mosaicEffectPanel) {
         mosaicPanel = mosaicEffectPanel;
     }
 
@@ -18,6 +18,6 @@ class EraserClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         mosaicPanel.resetButtons();
         view.setSelected(true);
-        mosaicPanel.mosaicAction.useEraser();
+        mosaicPanel.mosaicAction.usePen();
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.ttpic.logic.manager;
 
-public interface Releasable2 {
+public interface Releasable {
 
 	void release();
 }

@@ -26,8 +26,8 @@ import com.tencent.ttpic.util.DeviceInfo;
  * Grid of materials for one module. Which rows it loads depends on the "to_module", "root_module"
  * and "is_edit" arguments.
  */
-public class MaterialFragment2 extends Fragment implements LoaderManager.LoaderCallbacks, StaggeredGridView.OnItemClickListener {
-    private static final String TAG = MaterialFragment2.class.getSimpleName();
+public class MaterialGridFragment extends Fragment implements LoaderManager.LoaderCallbacks, StaggeredGridView.OnItemClickListener {
+    private static final String TAG = MaterialGridFragment.class.getSimpleName();
 
     private boolean isEdit;
     private String toModule;

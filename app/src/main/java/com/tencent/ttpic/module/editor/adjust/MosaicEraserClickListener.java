@@ -3,14 +3,14 @@ package com.tencent.ttpic.module.editor.adjust;
 import android.view.View;
 
 /**
- * Counterpart of the eraser listener. It selects the clicked button and switches the action to
- * painting.
+ * Exclusive toggle. All buttons are cleared, then the clicked one is selected and the action
+ * switches to erasing.
  */
-class PenClickListener2 implements View.OnClickListener {
+class MosaicEraserClickListener implements View.OnClickListener {
 
     final MosaicEffectPanel mosaicPanel;
 
-    PenClickListener2(MosaicEffectPanel mosaicEffectPanel) {
+    MosaicEraserClickListener(MosaicEffectPanel mosaicEffectPanel) {
         mosaicPanel = mosaicEffectPanel;
     }
 
@@ -18,6 +18,6 @@ class PenClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         mosaicPanel.resetButtons();
         view.setSelected(true);
-        mosaicPanel.mosaicAction.usePen();
+        mosaicPanel.mosaicAction.useEraser();
     }
 }

@@ -5,10 +5,10 @@ import com.tencent.ttpic.module.editor.BooleanCallback;
 /**
  * Result callback of the action queue. It ends the processing state that setupView began.
  */
-class ProgressDismissCallback2 implements BooleanCallback {
+class BokehProgressDismissCallback implements BooleanCallback {
     final BokehEditPanel panel;
 
-    ProgressDismissCallback2(BokehEditPanel bokehEditPanel) {
+    BokehProgressDismissCallback(BokehEditPanel bokehEditPanel) {
         this.panel = bokehEditPanel;
     }
 
