@@ -555,7 +555,7 @@ public class DeviceInfo {
      * True only when memory is at least 512 MB, there is more than one core, and NativeProperty
      * reports support.
      */
-    public static boolean isLowEndCpu() {
+    public static boolean isCapableCpu() {
         boolean lowMemory = getTotalMemoryMb() < 512;
         boolean singleCore = getCpuCount() <= 1;
         return !(lowMemory || singleCore) ? NativeProperty.isSupported() : false;
@@ -615,9 +615,9 @@ public class DeviceInfo {
         return isCosmeticsAvailable();
     }
 
-    /** The cut-out blur, which the editor offers where isLowEndCpu holds (EditorPanelController). */
+    /** The cut-out blur, which the editor offers where isCapableCpu holds (EditorPanelController). */
     public static boolean isSmartBlurSupported() {
-        return isLowEndCpu();
+        return isCapableCpu();
     }
 
     /**

@@ -58,7 +58,7 @@ public class EditorPanelController {
                                   FrameLayout bottomContainer, PanelHost host, boolean customMode,
                                   EffectParams callback, PhotoViewWrapper wrapper) {
         buttonView = panel;
-        if (!DeviceInfo.isLowEndCpu()) {
+        if (!DeviceInfo.isCapableCpu()) {
             buttonView.findViewById(R.id.editor_btn_bokeh).setVisibility(View.GONE);
         }
 

@@ -270,15 +270,15 @@ public class LazySnapFragment extends Fragment implements HorizontalButtonView.B
     public void redo() { selectHelper.redo(); }
 
     @Override
-    public void updateUndoRedoState(boolean canUndo, boolean canRedo) {
+    public void updateUndoRedoState(boolean canRedo, boolean canUndo) {
         // The eraser button starts disabled. It is enabled on the first change of undo/redo state
         // and never disabled again here.
-        if (canUndo || canRedo) {
+        if (canRedo || canUndo) {
             buttonView.setEnableByID(R.id.paint_eraser, true);
         }
         // Only a LazySnapHost activity receives the undo/redo state.
         if (getActivity() instanceof LazySnapHost) {
-            ((LazySnapHost) getActivity()).updateUndoAndRedo(canRedo, canUndo);
+            ((LazySnapHost) getActivity()).updateUndoAndRedo(canUndo, canRedo);
         }
     }
 

@@ -125,9 +125,9 @@ public class LazySnapAction extends EditorAction implements FbViewListener,
 	}
 
 	@Override
-	public void updateUndoRedoState(boolean b, boolean b1) {
+	public void updateUndoRedoState(boolean canRedo, boolean canUndo) {
 		if (listener != null)
-			listener.onStateChanged(b, b1);
+			listener.onStateChanged(canRedo, canUndo);
 	}
 
 	/**

@@ -6,5 +6,5 @@ package com.tencent.ttpic.module.editor.actions;
 public interface LazySnapListener {
 	void onVisibilityChanged(boolean b);
 
-	void onStateChanged(boolean finished, boolean canAdjust);
+	void onStateChanged(boolean canRedo, boolean canUndo);
 }

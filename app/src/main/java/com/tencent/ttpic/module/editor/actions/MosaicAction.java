@@ -52,13 +52,12 @@ public class MosaicAction extends PaintTouchAction {
         }
     }
 
-    // canUndo and canRedo of PaintTouchAction answer whether nothing is left to undo or redo.
     public boolean isUndoStackEmpty() {
-        return canUndo();
+        return nothingToUndo();
     }
 
     public boolean isRedoStackEmpty() {
-        return canRedo();
+        return nothingToRedo();
     }
 
     public boolean hasPendingEdits() {

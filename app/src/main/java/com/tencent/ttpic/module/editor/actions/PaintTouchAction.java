@@ -18,11 +18,11 @@ public abstract class PaintTouchAction extends EditorAction {
         }
     }
 
-    public boolean canUndo() {
+    public boolean nothingToUndo() {
         return paintView == null || paintView.getCurrentPath() == null || paintView.getCurrentPath().size() == 0;
     }
 
-    public boolean canRedo() {
+    public boolean nothingToRedo() {
         return paintView == null || paintView.getRedoPathList() == null || paintView.getRedoPathList().size() == 0;
     }
 

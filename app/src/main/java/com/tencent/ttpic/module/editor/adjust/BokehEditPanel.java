@@ -162,17 +162,17 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
     }
 
     @Override
-    public void onStateChanged(boolean hasPrev, boolean hasNext) {
+    public void onStateChanged(boolean canRedo, boolean canUndo) {
         if (!this.comparing) {
             // This only ever enables the buttons. Without any history, eraser and preview stay as
             // they were.
-            if (hasPrev || hasNext) {
+            if (canRedo || canUndo) {
                 this.previewButton.setEnabled(true);
                 this.eraserButton.setEnabled(true);
                 this.actionBar2.showActionButton(true);
             }
-            this.actionBar2.setUndoButtonEnabled(hasNext);
-            this.actionBar2.setRedoButtonEnabled(hasPrev);
+            this.actionBar2.setUndoButtonEnabled(canUndo);
+            this.actionBar2.setRedoButtonEnabled(canRedo);
             // Marks that an edit happened, and onConfirm sends its report only while this is set.
             this.compareShown = true;
         }
