@@ -220,7 +220,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
     final void showOperationPanel(boolean isEnter) {
         if (isEnter) {
             this.operationContainer.setVisibility(View.VISIBLE);
-            this.buttonList.setVisibility(0);
+            this.buttonList.setVisibility(View.VISIBLE);
             updateSeekBars(isEnter);
             // The nose tab (2) has no material list, only its own seek bar; 0 is VISIBLE and 8 is
             // GONE.
@@ -662,7 +662,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             // Callers that expect a result back cannot switch to face beauty, so that entry is
             // hidden (8 is GONE).
-            this.menuButtonView.findViewById(R.id.cosmetic_to_face_beauty).setVisibility(8);
+            this.menuButtonView.findViewById(R.id.cosmetic_to_face_beauty).setVisibility(View.GONE);
         }
         ViewGroup packContainer = (ViewGroup) this.menuButtonView.findViewById(R.id.cosmetic_pack);
         if ((packContainer instanceof RelativeLayout)) {

@@ -38,7 +38,7 @@ class CosmeticsButtonChangeListener implements HorizontalButtonView.ButtonChange
             // Tapping the current tab again toggles the operation panel, where 0 is View.VISIBLE.
             // Hiding the panel also expands the image.
             if (lastViewSelectedId == viewSelectedId) {
-                if (this.activity.operationContainer.getVisibility() != 0) {
+                if (this.activity.operationContainer.getVisibility() != View.VISIBLE) {
                     this.activity.showOperationPanel(true);
                 } else {
                     this.activity.showOperationPanel(false);
@@ -51,7 +51,7 @@ class CosmeticsButtonChangeListener implements HorizontalButtonView.ButtonChange
                 this.activity.updateAdjustButton(this.activity.currentTab);
                 this.activity.syncSeekBarProgress();
                 // When the panel was hidden, the image is collapsed before the panel is shown.
-                if (this.activity.operationContainer.getVisibility() != 0) {
+                if (this.activity.operationContainer.getVisibility() != View.VISIBLE) {
                     if (!this.activity.processor.isMaterialLoaded(this.activity.currentTab)) {
                         this.activity.adapter.changeCursor(null);
                         this.activity.adapter.notifyDataSetChanged();

@@ -121,14 +121,14 @@ public class CosmeticsListAdapter extends CursorAdapter
     holder.indicator.setClickable(false);
     if (usesLargeItems())
     {
-      holder.indicator.setVisibility(0);
+      holder.indicator.setVisibility(View.VISIBLE);
       holder.thumb.setBackgroundResource(R.drawable.template_thumb_bg_empty);
       layoutParams.width = this.currentItemWidth;
       layoutParams.height = this.rowHeight;
     }
     else
     {
-      holder.indicator.setVisibility(8);
+      holder.indicator.setVisibility(View.GONE);
       holder.thumb.setBackgroundResource(R.drawable.filter_bg);
       layoutParams.width = this.itemWidth;
       layoutParams.height = this.itemWidth;
@@ -139,11 +139,11 @@ public class CosmeticsListAdapter extends CursorAdapter
     {
       layoutParams.width = this.itemWidth;
       layoutParams.height = (4 * this.itemWidth / 3);
-      holder.name.setVisibility(0);
+      holder.name.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.name.setVisibility(8);
+      holder.name.setVisibility(View.GONE);
     }
     // The thumb frame overlay is left off the three large-item categories and cleared on recycled
     // views.
@@ -191,14 +191,14 @@ public class CosmeticsListAdapter extends CursorAdapter
     if (MaterialDbHelper.hasNewMaterial(context, this.category))
     {
       holder.indicator.setImageResource(R.drawable.ic_new_dot_red);
-      holder.indicator.setVisibility(0);
+      holder.indicator.setVisibility(View.VISIBLE);
     }
     else
     {
       holder.indicator.setImageResource(0);
-      holder.indicator.setVisibility(8);
+      holder.indicator.setVisibility(View.GONE);
     }
-    holder.name.setVisibility(8);
+    holder.name.setVisibility(View.GONE);
   }
 
   /**
@@ -237,25 +237,25 @@ public class CosmeticsListAdapter extends CursorAdapter
     if (getItemId(1 + cursor.getPosition()) == getIdMapping(this.selectedId))
     {
       if (("cosmetics_eyebrow".equals(this.category)) || ("cosmetics_doubleeyelid".equals(this.category)))
-        holder.shuffleIcon.setVisibility(0);
+        holder.shuffleIcon.setVisibility(View.VISIBLE);
       holder.container.setSelected(true);
     }
     else
     {
       holder.container.setSelected(false);
-      holder.shuffleIcon.setVisibility(4);
+      holder.shuffleIcon.setVisibility(View.INVISIBLE);
     }
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.container.getLayoutParams();
     if (usesLargeItems())
     {
-      holder.indicator.setVisibility(0);
+      holder.indicator.setVisibility(View.VISIBLE);
       holder.thumb.setBackgroundResource(R.drawable.template_thumb_bg_empty);
       layoutParams.width = this.currentItemWidth;
       layoutParams.height = this.rowHeight;
     }
     else
     {
-      holder.indicator.setVisibility(8);
+      holder.indicator.setVisibility(View.GONE);
       holder.thumb.setBackgroundResource(R.drawable.filter_bg);
       layoutParams.width = this.itemWidth;
       layoutParams.height = this.itemWidth;
@@ -268,11 +268,11 @@ public class CosmeticsListAdapter extends CursorAdapter
     {
       layoutParams.width = this.itemWidth;
       layoutParams.height = (4 * this.itemWidth / 3);
-      holder.name.setVisibility(0);
+      holder.name.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.name.setVisibility(8);
+      holder.name.setVisibility(View.GONE);
     }
     if ((!"cosmetics_basic".equals(this.category)) && (!"cosmetics_lips".equals(this.category)) && (!"cosmetics_hair".equals(this.category)))
     {

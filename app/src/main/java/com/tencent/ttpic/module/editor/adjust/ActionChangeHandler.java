@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.adjust;
 
+import android.view.View;
 import com.tencent.ttpic.common.view.EditorActionBar.ActionChangeListener;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
@@ -18,7 +19,7 @@ class ActionChangeHandler implements ActionChangeListener {
     public void onConfirm() {
         // Clearing the flag lets setupView run its processing again.
         this.panel.isProcessing = false;
-        this.panel.photoView.setVisibility(0);
+        this.panel.photoView.setVisibility(View.VISIBLE);
         // The select field is hidden 1000 ms later, not right away.
         this.panel.photoView.postDelayed(new ConfirmProgressTask(this), 1000);
         this.panel.paintActions.applyResult();
@@ -37,7 +38,7 @@ class ActionChangeHandler implements ActionChangeListener {
     @Override
     public void onCancel() {
         // Like confirm but without applyResult, so the painted result is not applied.
-        this.panel.photoView.setVisibility(0);
+        this.panel.photoView.setVisibility(View.VISIBLE);
         this.panel.photoView.postDelayed(new CancelProgressTask(this), 1000);
         this.panel.isProcessing = false;
         this.panel.listener.onCancel();

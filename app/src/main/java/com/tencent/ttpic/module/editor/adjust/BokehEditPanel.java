@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.adjust;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
             this.actionQueue = this.paintActions;
             if (this.actionQueue.isUndoable()) {
                 this.fullscreenLayer.removeAllViews();
-                this.fullscreenLayer.setVisibility(0);
+                this.fullscreenLayer.setVisibility(View.VISIBLE);
             }
             this.actionQueue.setCallback(new BokehProgressDismissCallback(this));
             this.actionQueue.attach(this.editorSession, this.toolHelper);
@@ -135,7 +136,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
         super.cancel();
         // Leaves compare mode and shows photoView again before the paint actions are released.
         this.comparing = false;
-        this.photoView.setVisibility(0);
+        this.photoView.setVisibility(View.VISIBLE);
         this.paintActions.release();
     }
 
@@ -144,20 +145,20 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
         super.apply();
         // Same reset as cancel, so both exits leave photoView visible (0).
         this.comparing = false;
-        this.photoView.setVisibility(0);
+        this.photoView.setVisibility(View.VISIBLE);
         this.paintActions.release();
     }
 
     @Override
     public void onShow() {
-        this.photoView.setVisibility(0);
+        this.photoView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onHide() {
         // While comparing, photoView shows the previewed result, so it stays visible.
         if (!this.comparing) {
-            this.photoView.setVisibility(4);
+            this.photoView.setVisibility(View.INVISIBLE);
         }
     }
 

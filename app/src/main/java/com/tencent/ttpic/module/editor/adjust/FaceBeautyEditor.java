@@ -1,6 +1,7 @@
 package com.tencent.ttpic.module.editor.adjust;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -168,7 +169,7 @@ public class FaceBeautyEditor extends BaseEditor implements FaceTagView.OnFaceSe
             this.listener.onEffectActionClick();
             if (action.isUndoable()) {
                 this.fullscreenLayer.removeAllViews();
-                this.fullscreenLayer.setVisibility(0);
+                this.fullscreenLayer.setVisibility(View.VISIBLE);
             }
             action.setCallback(new FilterApplyCallback(this));
             action.attach(this.editorSession, this.toolHelper);

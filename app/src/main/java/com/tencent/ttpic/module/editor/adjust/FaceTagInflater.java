@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.adjust;
 
+import android.view.View;
 import android.view.ViewStub;
 
 import com.lucilepoole.fashionmakeupstudio.R;
@@ -31,7 +32,7 @@ class FaceTagInflater implements Runnable {
             // The scale argument is the inverse of the photo scale; a photo shown at 0.5 passes
             // 2.0. The action bar height is passed as the last value.
             faceTagView.setViewParams(this.callback.editor.photoView.getWidth(), this.callback.editor.photoView.getHeight(), this.callback.editor.photoView.getPhoto().getImageWidth(), this.callback.editor.photoView.getPhoto().getImageHeight(), 1.0f / this.callback.editor.photoView.getPhotoScale(), this.callback.editor.actionBar.getHeight());
-            faceTagView.setVisibility(0);
+            faceTagView.setVisibility(View.VISIBLE);
             // The detected faces are handed to the picker after it is made visible.
             faceTagView.setOriFaceParams(this.faces);
         }

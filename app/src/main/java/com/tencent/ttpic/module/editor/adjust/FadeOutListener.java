@@ -32,13 +32,13 @@ class FadeOutListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // hideView may be null, while showView must not be.
         if (this.hideView != null) {
-            this.hideView.setVisibility(8);
+            this.hideView.setVisibility(View.GONE);
         }
         // All three tool views are set GONE (8) first, so only showView ends up visible.
-        this.panel.colorView.setVisibility(8);
-        this.panel.lightenView.setVisibility(8);
-        this.panel.sharpenView.setVisibility(8);
-        this.showView.setVisibility(0);
+        this.panel.colorView.setVisibility(View.GONE);
+        this.panel.lightenView.setVisibility(View.GONE);
+        this.panel.sharpenView.setVisibility(View.GONE);
+        this.showView.setVisibility(View.VISIBLE);
         Animation animationIn = AnimationUtils.loadAnimation(this.panel.secondBarContainer.getContext(), R.anim.fade_in);
         this.panel.secondBarContainer.startAnimation(animationIn);
     }

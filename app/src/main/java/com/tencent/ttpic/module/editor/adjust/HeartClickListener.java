@@ -19,7 +19,7 @@ class HeartClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     panel.resetShapeButtons();
-    panel.heartButton.setVisibility(0);
+    panel.heartButton.setVisibility(View.VISIBLE);
     if ((panel.actionQueue instanceof BlurAction)) {
       BlurAction action = (BlurAction) panel.actionQueue;
       panel.shapeType = 3;

@@ -1,5 +1,7 @@
 package com.tencent.ttpic.module.editor.adjust;
 
+import android.view.View;
+
 /**
  * Runs 100 ms after startPreview. It makes photoView INVISIBLE (4) and dismisses the dialog.
  */
@@ -12,7 +14,7 @@ class HidePreviewTask implements Runnable {
 
     @Override
     public void run() {
-        this.panel.photoView.setVisibility(4);
+        this.panel.photoView.setVisibility(View.INVISIBLE);
         this.panel.listener.dismissProgressDialog();
     }
 }

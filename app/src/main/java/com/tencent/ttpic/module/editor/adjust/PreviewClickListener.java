@@ -21,7 +21,7 @@ class PreviewClickListener implements View.OnClickListener {
             view.setSelected(true);
             this.panel.comparing = true;
             this.panel.listener.createProgressDialog(this.panel.container.getHeight(), null);
-            this.panel.photoView.setVisibility(0);
+            this.panel.photoView.setVisibility(View.VISIBLE);
             this.panel.paintActions.applyResult();
             this.panel.actionBar2.showActionButton(false);
             this.panel.listener.createProgressDialog(this.panel.container.getHeight(), null);

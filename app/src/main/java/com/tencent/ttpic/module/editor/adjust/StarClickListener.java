@@ -19,7 +19,7 @@ class StarClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     panel.resetShapeButtons();
-    panel.starButton.setVisibility(0);
+    panel.starButton.setVisibility(View.VISIBLE);
     if ((panel.actionQueue instanceof BlurAction)) {
       BlurAction action = (BlurAction) panel.actionQueue;
       panel.shapeType = 2;

@@ -3,6 +3,7 @@ package com.tencent.ttpic.module.editor.adjust;
 import android.database.Cursor;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -91,7 +92,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
         if (this.actionQueue.isUndoable()) {
             this.fullscreenLayer.removeAllViews();
             // 0 is View.VISIBLE.
-            this.fullscreenLayer.setVisibility(0);
+            this.fullscreenLayer.setVisibility(View.VISIBLE);
         }
         this.actionQueue.attach(this.editorSession, this.toolHelper);
         this.bubbleAction.bubbleView.setBubblesChangedListener(this);

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,11 +123,11 @@ public class BeautyActionPanel implements ActionChangeListener {
      * Hides every control and restores defaults. Index 2 is the middle of the five dots.
      */
     public void resetViews() {
-        this.segmentBar.setVisibility(8);
-        this.tabBar.setVisibility(8);
-        this.springSeekBar.setVisibility(8);
-        this.slimBarContainer.setVisibility(8);
-        this.helpIcon.setVisibility(8);
+        this.segmentBar.setVisibility(View.GONE);
+        this.tabBar.setVisibility(View.GONE);
+        this.springSeekBar.setVisibility(View.GONE);
+        this.slimBarContainer.setVisibility(View.GONE);
+        this.helpIcon.setVisibility(View.GONE);
         this.segmentBar.setSelection(2);
         this.slimSeekBar.setSelection(2);
         this.tabBar.setTab(0);
@@ -173,21 +174,21 @@ public class BeautyActionPanel implements ActionChangeListener {
             case R.id.beauty_eye_enlarger:
             case R.id.beauty_eye_lighter:
             case R.id.beauty_spot:
-                this.segmentBar.setVisibility(0);
+                this.segmentBar.setVisibility(View.VISIBLE);
                 return;
             case R.id.beauty_moulding_slimming:
-                this.slimBarContainer.setVisibility(0);
+                this.slimBarContainer.setVisibility(View.VISIBLE);
                 // The tip text shows only for moulding slimming. Face slim shares the bar but
                 // hides the tip.
-                this.slimTipText.setVisibility(0);
+                this.slimTipText.setVisibility(View.VISIBLE);
                 return;
             case R.id.beauty_moulding_spring:
-                this.helpIcon.setVisibility(0);
-                this.springSeekBar.setVisibility(0);
+                this.helpIcon.setVisibility(View.VISIBLE);
+                this.springSeekBar.setVisibility(View.VISIBLE);
                 return;
             case R.id.beauty_slim_face:
-                this.slimBarContainer.setVisibility(0);
-                this.slimTipText.setVisibility(8);
+                this.slimBarContainer.setVisibility(View.VISIBLE);
+                this.slimTipText.setVisibility(View.GONE);
                 return;
             default:
                 return;

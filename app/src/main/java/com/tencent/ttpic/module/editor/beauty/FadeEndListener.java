@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -30,7 +31,7 @@ class FadeEndListener implements AnimationListener {
         }
         this.panel.clickEnabled = true;
         // Invisible, not gone, so the container keeps its layout space.
-        this.panel.adjustContainer.setVisibility(4);
+        this.panel.adjustContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.ttpic.util.AnimConfig;
 
@@ -16,7 +17,7 @@ class FadeOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.panel.adjustContainer.setVisibility(8);
+        this.panel.adjustContainer.setVisibility(View.GONE);
         ViewPropertyAnimator.animate(this.panel.manualContainer).alpha(1.0f).setInterpolator(AnimConfig.DEFAULT_INTERPOLATOR).setListener(new ShowAfterFadeListener(this)).start();
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.animation.Animator;
 
 /**
@@ -18,7 +19,7 @@ class HideAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.panel.menu.setVisibility(8);
+        this.panel.menu.setVisibility(View.GONE);
     }
 
     @Override

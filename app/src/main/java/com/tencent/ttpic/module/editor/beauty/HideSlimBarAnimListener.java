@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -18,7 +19,7 @@ class HideSlimBarAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.panel.manualContainer.setVisibility(8);
+        this.panel.manualContainer.setVisibility(View.GONE);
         if (!this.panel.menu.hasSelectState()) {
             // With nothing selected, the editor switches to mode 1.
             this.panel.editor.setPanelState(1);
@@ -31,7 +32,7 @@ class HideSlimBarAnimListener implements Animator.AnimatorListener {
         // With no selection the adjust container gets alpha 1 and is hidden, not animated, so
         // it starts from 1 the next time it is shown.
         ViewHelper.setAlpha(this.panel.adjustContainer, 1.0f);
-        this.panel.adjustContainer.setVisibility(8);
+        this.panel.adjustContainer.setVisibility(View.GONE);
     }
 
     @Override

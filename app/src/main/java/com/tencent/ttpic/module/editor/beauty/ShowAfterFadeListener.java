@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -16,7 +17,7 @@ class ShowAfterFadeListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        this.runnable.panel.manualContainer.setVisibility(0);
+        this.runnable.panel.manualContainer.setVisibility(View.VISIBLE);
         ViewHelper.setAlpha(this.runnable.panel.manualContainer, 0.0f);
     }
 

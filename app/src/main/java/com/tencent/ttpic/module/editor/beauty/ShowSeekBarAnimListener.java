@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -15,7 +16,7 @@ class ShowSeekBarAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.hideListener.panel.adjustContainer.setVisibility(0);
+        this.hideListener.panel.adjustContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -24,7 +25,7 @@ class ShowSeekBarAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        this.hideListener.panel.adjustContainer.setVisibility(0);
+        this.hideListener.panel.adjustContainer.setVisibility(View.VISIBLE);
         ViewHelper.setAlpha(this.hideListener.panel.adjustContainer, 0.0f);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.editor.beauty;
 
+import android.view.View;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -16,13 +17,13 @@ class ShowSlimBarAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        this.hideListener.panel.menu.setVisibility(0);
+        this.hideListener.panel.menu.setVisibility(View.VISIBLE);
         ViewHelper.setAlpha(this.hideListener.panel.menu, 0.0f);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.hideListener.panel.menu.setVisibility(0);
+        this.hideListener.panel.menu.setVisibility(View.VISIBLE);
         // Integer.MIN_VALUE is passed through to refresh as given.
         this.hideListener.panel.photoView.refresh(true, Integer.MIN_VALUE);
     }
