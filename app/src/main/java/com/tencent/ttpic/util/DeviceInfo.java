@@ -339,7 +339,7 @@ public class DeviceInfo {
                 if (ni != null) {
                     Enumeration<InetAddress> ias = ni.getInetAddresses();
                     while (ias.hasMoreElements()) {
-                        ia = (InetAddress) ias.nextElement();
+                        ia = ias.nextElement();
                         if ((!ia.isLoopbackAddress())
                                 && (InetAddressUtils.isIPv4Address(ia.getHostAddress()))
                                 && (!ia.getHostAddress().equals("null"))
@@ -809,7 +809,7 @@ public class DeviceInfo {
      * Can be negative when the heap in use exceeds the memory-class cap.
      */
     public static long getHeapRemaining() {
-        return (long) (getMaxHeapSize() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
+        return (getMaxHeapSize() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
     }
 
     /**

@@ -103,12 +103,12 @@ public class PhotoGrouper {
                     PhotoGroup g = new PhotoGroup();
                     if (j == splitCount - 1) {
                         for (int k = j * preGroupSize; k < count; k++) {
-                            g.add((PicFileStruct) currentGroup
+                            g.add(currentGroup
                                     .getPhotos().get(k));
                         }
                     } else {
                         for (int k = j * preGroupSize; k < count && k < (j + 1) * preGroupSize; k++) {
-                            g.add((PicFileStruct) currentGroup
+                            g.add(currentGroup
                                     .getPhotos().get(k));
                         }
                     }
@@ -148,10 +148,10 @@ public class PhotoGrouper {
             if (group.size() <= smallGroupSize) {
                 currentSmallGroup = group;
                 if (prevSmallGroup != null) {
-                    boolean shouldMerge = (TimeFormatter.isSameYear(((PicFileStruct) prevSmallGroup
-                            .getPhotos().get(0)).getTime(),
-                            ((PicFileStruct) currentSmallGroup
-                                    .getPhotos().get(0)).getTime()));
+                    boolean shouldMerge = (TimeFormatter.isSameYear(prevSmallGroup
+                            .getPhotos().get(0).getTime(),
+                            currentSmallGroup
+                                    .getPhotos().get(0).getTime()));
                     if (shouldMerge) {
                         prevSmallGroup.getPhotos().addAll(
                                 currentSmallGroup.getPhotos());
@@ -189,8 +189,8 @@ public class PhotoGrouper {
                     }
                     if (prevGroup == null && nextGroup != null) {
                         boolean mergeNext = (TimeFormatter.isSameYear(
-                                ((PicFileStruct) group.getPhotos().get(0)).getTime(),
-                                ((PicFileStruct) nextGroup.getPhotos().get(0)).getTime()
+                                group.getPhotos().get(0).getTime(),
+                                nextGroup.getPhotos().get(0).getTime()
                         ));
                         if (mergeNext) {
                             group.getPhotos().addAll(nextGroup.getPhotos());
@@ -199,8 +199,8 @@ public class PhotoGrouper {
                     }
                     if (prevGroup != null && nextGroup == null) {
                         boolean mergePrevious = ((TimeFormatter.isSameYear(
-                                ((PicFileStruct) group.getPhotos().get(0)).getTime(), ((PicFileStruct) prevGroup
-                                        .getPhotos().get(0)).getTime()
+                                group.getPhotos().get(0).getTime(), prevGroup
+                                        .getPhotos().get(0).getTime()
                         )));
                         if (mergePrevious) {
                             prevGroup.getPhotos().addAll(group.getPhotos());
@@ -217,8 +217,8 @@ public class PhotoGrouper {
                                 - nextGroup.getFirst().getTime());
                         if (timeDiffWithPrevious < timeDiffWithNext) {
                             boolean mergePrevious = (TimeFormatter.isSameYear(
-                                    ((PicFileStruct) group.getPhotos().get(0)).getTime(),
-                                    ((PicFileStruct) prevGroup.getPhotos().get(0))
+                                    group.getPhotos().get(0).getTime(),
+                                    prevGroup.getPhotos().get(0)
                                             .getTime()));
                             if (mergePrevious) {
                                 prevGroup.getPhotos().addAll(group.getPhotos());
@@ -227,8 +227,8 @@ public class PhotoGrouper {
                             }
                         } else {
                             boolean mergeNext = (TimeFormatter.isSameYear(
-                                    ((PicFileStruct) group.getPhotos().get(0)).getTime(),
-                                    ((PicFileStruct) nextGroup.getPhotos().get(0))
+                                    group.getPhotos().get(0).getTime(),
+                                    nextGroup.getPhotos().get(0)
                                             .getTime()));
                             if (mergeNext) {
                                 group.getPhotos().addAll(nextGroup.getPhotos());
@@ -253,8 +253,8 @@ public class PhotoGrouper {
                 currentSmallGroup = group;
                 if (prevSmallGroup != null) {
                     boolean shouldMerge = (TimeFormatter.isSameDay(
-                            ((PicFileStruct) prevSmallGroup.getPhotos().get(0)).getTime(),
-                            ((PicFileStruct) currentSmallGroup.getPhotos().get(0))
+                            prevSmallGroup.getPhotos().get(0).getTime(),
+                            currentSmallGroup.getPhotos().get(0)
                                     .getTime()));
                     if (shouldMerge) {
                         prevSmallGroup.setSameDay(true);
@@ -278,7 +278,7 @@ public class PhotoGrouper {
         }
         ArrayList g = group.getPhotos();
         return TimeFormatter.isSameDay(((PicFileStruct) g.get(0)).getTime(),
-                ((PicFileStruct) group.getPhotos().get(g.size() - 1)).getTime());
+                group.getPhotos().get(g.size() - 1).getTime());
     }
 
     public ArrayList getGroups() {

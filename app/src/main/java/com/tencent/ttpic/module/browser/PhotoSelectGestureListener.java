@@ -185,7 +185,7 @@ class PhotoSelectGestureListener implements GestureListener {
 
 	private void toggleItem(BrowserActivity activity, int position,
 							boolean shouldAdd) {
-		PicFileStruct pic = (PicFileStruct) fragment.photoList.get(position);
+		PicFileStruct pic = fragment.photoList.get(position);
 		if (pic != null) {
 			if (shouldAdd) {
 				activity.addSelectedAndUpdate(pic);

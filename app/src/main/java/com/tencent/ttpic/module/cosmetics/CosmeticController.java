@@ -217,10 +217,10 @@ public class CosmeticController {
         if (previewView == null) {
             previewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            previewLayoutParams.topMargin = (int) 0;
-            previewLayoutParams.bottomMargin = (int) 0;
-            previewLayoutParams.leftMargin = (int) 0;
-            previewLayoutParams.rightMargin = (int) 0;
+            previewLayoutParams.topMargin = 0;
+            previewLayoutParams.bottomMargin = 0;
+            previewLayoutParams.leftMargin = 0;
+            previewLayoutParams.rightMargin = 0;
 
             previewView = new CosmeticPreviewView(imageView.getContext());
             previewView.setImageView(imageView);

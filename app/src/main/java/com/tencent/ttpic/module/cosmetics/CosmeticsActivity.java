@@ -1043,7 +1043,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         lp.leftMargin = (int) (loc[0] + thumb_x - tipView.getWidth() / 2.0f - (seek_thumb - seek_left));
         // The tip sits one bar height plus 7 dp above the bar. For example, loc 1000, top padding
         // 10, height 60, and 7 dp = 21 px at density 3 give 909.
-        lp.topMargin = (int) (loc[1] - seek_top - seekBar.getHeight() - AppUtils.dpToPx(seekBar.getContext(), 7f));
+        lp.topMargin = (loc[1] - seek_top - seekBar.getHeight() - AppUtils.dpToPx(seekBar.getContext(), 7f));
         tipView.setLayoutParams(lp);
     }
 

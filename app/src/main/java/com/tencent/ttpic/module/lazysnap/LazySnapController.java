@@ -108,7 +108,7 @@ public class LazySnapController {
         }
         float adjustParam = adjust;
         for (int index = 0; index < count; ++index) {
-            FilterParam param = (FilterParam) ((ArrayList) params).get(index);
+            FilterParam param = (FilterParam) params.get(index);
             if (param.key == null || param.value == null) {
                 continue;
             }
@@ -278,7 +278,7 @@ public class LazySnapController {
         // The last picture parameter is used as the template image.
         String templatePath = null;
         for (int index = 0; index < count; ++index) {
-            FilterParam param = (FilterParam) ((ArrayList) params).get(index);
+            FilterParam param = (FilterParam) params.get(index);
             templatePath = param.type == 1 ? dir + "/" + param.value : templatePath;
         }
         Bitmap template = BitmapUtils.decodeFile(templatePath);

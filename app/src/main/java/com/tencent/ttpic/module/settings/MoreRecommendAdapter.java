@@ -60,7 +60,7 @@ class MoreRecommendAdapter extends BaseAdapter {
 		// Shifts the row index to a list position, so row 0 shows item 3.
 		int position = index + 3;
 
-		final RecommendItem recommendItem = (RecommendItem) MoreRecommendActivity.mRecommendList
+		final RecommendItem recommendItem = MoreRecommendActivity.mRecommendList
 				.get(position);
 		ImageCacheManager.getInstance().getMaterialCache()
 				.loadImage(recommendItem.iconUrl,

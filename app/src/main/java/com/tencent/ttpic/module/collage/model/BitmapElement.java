@@ -31,7 +31,7 @@ public class BitmapElement extends BaseElement
         // Layout reads the image path from attributes, but it reads every geometry value from
         // params.
         ButtonGroup buttonGroup = params.copy();
-        boolean[] result = ((CollageConfig)config).resolveGroup(id, buttonGroup);
+        boolean[] result = config.resolveGroup(id, buttonGroup);
         boolean hooked = result[0];
         boolean changed = result[1];
         attributes = buttonGroup;
@@ -75,7 +75,7 @@ public class BitmapElement extends BaseElement
         }
         else
         {
-            Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
+            Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, config.scale);
             // If the bitmap fails to load, the draw fields keep whatever values they already held.
             if (BitmapUtils.isAvailable(bitmap))
             {
@@ -88,7 +88,7 @@ public class BitmapElement extends BaseElement
                     // drawHeight of 190.
                     if (bottom == 0)
                     {
-                        float scale = (float)drawWidth / (float)bitmap.getWidth();
+                        float scale = drawWidth / (float)bitmap.getWidth();
                         drawY = alignBottom ? (top + parent.height) : top;
                         drawHeight = bitmap.getHeight() * scale;
                     }
@@ -118,7 +118,7 @@ public class BitmapElement extends BaseElement
         float sy = (float)AttributeHelper.getDouble(params, 203);
         float sw = (float)AttributeHelper.getDouble(params, 204);
         float sh = (float)AttributeHelper.getDouble(params, 205);
-        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
+        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, config.scale);
         // The colour fill needs the caller's paint to carry the fill colour. Bitmap draws pass
         // null instead, so no caller paint state applies to them.
         if (TextUtils.isEmpty(imagePath))
@@ -138,7 +138,7 @@ public class BitmapElement extends BaseElement
         float sy = (float)AttributeHelper.getDouble(params, 203);
         float sw = (float)AttributeHelper.getDouble(params, 204);
         float sh = (float)AttributeHelper.getDouble(params, 205);
-        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, ((CollageConfig)config).scale);
+        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, collageData.dir, autoRecycle, true, config.scale);
         // Unlike draw, this path adds no offset and places the element at drawX and drawY as laid
         // out.
         drawImage(canvas, bitmap, drawX, drawY, sx, sy, sw, sh, drawWidth, drawHeight, alpha, paint);
@@ -158,7 +158,7 @@ public class BitmapElement extends BaseElement
         float dstWidth = drawWidth * scaleBmp;
         float dstHeight = drawHeight * scaleBmp;
         // Here the fourth loadBitmap argument is false, unlike the on-screen draw paths.
-        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, cacheDir, autoRecycle, false, ((CollageConfig)config).scale);
+        Bitmap bitmap = CollageManager.getInstance().loadBitmap(imagePath, cacheDir, autoRecycle, false, config.scale);
         if (bitmap == null)
         {
             // fall back to a bitmap loaded at the requested scale

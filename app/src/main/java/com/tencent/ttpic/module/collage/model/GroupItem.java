@@ -70,7 +70,7 @@ public class GroupItem extends CollageItem {
             ((BaseElement) layerChildren.get(count)).posX += posX;
         }
         // count 大于 12 时合并所有子项并按层级排序
-        if (((CollageConfig) config).count > 12) {
+        if (config.count > 12) {
             sortedChildren.clear();
             sortedChildren.addAll(baseChildren);
             sortedChildren.addAll(layerChildren);

@@ -344,7 +344,7 @@ public class PhotoItem extends CollageItem {
         try {
             // The thumbnail keeps the item's aspect. For example, width 300, height 450 and
             // thumbWidth 600 give scale 2 and height 900.
-            float scale = thumbWidth / (float) width;
+            float scale = thumbWidth / width;
             int thumbHeight = (int) (height * scale);
 
             Bitmap bitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);

@@ -78,14 +78,14 @@ public class TextItem extends BaseElement
   public void resolveText(CollageData data)
   {
     ButtonGroup attrs = this.params.copy();
-    ((CollageConfig)this.config).applyTo(this.id, attrs);
+    this.config.applyTo(this.id, attrs);
     this.attributes = attrs;
     int start = AttributeHelper.getInt(this.attributes, 422);
     String prefix = "";
     // With data hash 42 and config key "a", the prefix is "42_a_" and the cache key is "42_a_"
     // plus the id.
     if ((this.config != null) && (this.config instanceof CollageConfig))
-      prefix = data.hashCode() + "_" + ((CollageConfig)this.config).name + "_";
+      prefix = data.hashCode() + "_" + this.config.name + "_";
     String cacheKey = prefix + this.id;
     this.textInfo.cacheKey = cacheKey;
     // Elements sharing a key read their text from the same session entry
@@ -217,7 +217,7 @@ public class TextItem extends BaseElement
     // target, or through an OVERLAY transfer mode on the paint itself.
     if (this.overlay)
     {
-      if (((CollageConfig)this.config).blendEnabled)
+      if (this.config.blendEnabled)
       {
         BitmapUtils.recycle(this.bitmap);
         this.bitmap = Bitmap.createBitmap((int)this.width, (int)this.height, Bitmap.Config.ARGB_8888);
@@ -415,7 +415,7 @@ public class TextItem extends BaseElement
     int top = (int)((this.posY + this.textOffsetY) * scale);
     // A fresh paint per call keeps scaled sizes and shadows off this.paint.
     TextPaint textPaint = new TextPaint();
-    if ((this.overlay) && (!((CollageConfig)this.config).blendEnabled))
+    if ((this.overlay) && (!this.config.blendEnabled))
       textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
     int centerX = (int)((this.posX + this.width / 2.0F) * scale);
     int centerY = (int)((this.posY + this.height / 2.0F) * scale);

@@ -197,7 +197,7 @@ class CropView extends FullscreenToolView {
     public void resetCropRect() {
         if(!dragged) {
             RectF rect = aspectRatio == 0 ? new RectF(0, 0, 1, 1) : photoBounds.height() > photoBounds.width() * aspectRatio ? new RectF(0, 0.5f - 0.5f * aspectRatio * photoBounds.width() / photoBounds.height(), 1, 0.5f + 0.5f * aspectRatio * photoBounds.width() / photoBounds.height()) : new RectF(0.5f - 0.5f
-                    * (float) photoBounds.height() / photoBounds.width() / aspectRatio, 0, 0.5f + 0.5f * (float) photoBounds.height() / photoBounds.width() / aspectRatio, 1);
+                    * photoBounds.height() / photoBounds.width() / aspectRatio, 0, 0.5f + 0.5f * photoBounds.height() / photoBounds.width() / aspectRatio, 1);
             cropRect.set(rect);
             notifyCropChanged(true);
         }

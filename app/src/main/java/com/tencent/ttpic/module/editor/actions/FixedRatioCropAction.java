@@ -35,7 +35,7 @@ public class FixedRatioCropAction extends RectTransformAction implements RectCha
 
     @Override
     protected void onStart() {
-        cropView = (CropView) viewFactory.createCropView();
+        cropView = viewFactory.createCropView();
         cropView.setAspectRatio(getViewRatio());
         cropView.setCropCallback(this);
         RectF rect = getCropRect();

@@ -40,9 +40,9 @@ public class TextBubbleAction extends EditorAction {
 
         // Half the unused space around the centred image, truncated to int below. For example, a
         // 1920 px tall view showing an 810 px tall image gives (1920 - 810) / 2 = 555.
-        float topMargin = photoView.getHeight() == imageRect.height() ? 0.0f : (float) (photoView.getHeight() - imageRect
+        float topMargin = photoView.getHeight() == imageRect.height() ? 0.0f : (photoView.getHeight() - imageRect
                 .height()) / 2.0f;
-        float leftMargin = photoView.getWidth() == imageRect.width() ? 0.0f : (float) (photoView.getWidth() - imageRect.width()) / 2.0f;
+        float leftMargin = photoView.getWidth() == imageRect.width() ? 0.0f : (photoView.getWidth() - imageRect.width()) / 2.0f;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bubbleView.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;

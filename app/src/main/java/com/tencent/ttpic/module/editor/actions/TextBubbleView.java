@@ -490,7 +490,7 @@ public class TextBubbleView extends FullscreenToolView {
 		int textSize = (int) item.textSize;
 
 		textPaint.setColor(info.getTextColor());
-		textPaint.setTextSize((int) textSize);
+		textPaint.setTextSize(textSize);
 
 		textPaint.clearShadowLayer();
 
@@ -621,7 +621,7 @@ public class TextBubbleView extends FullscreenToolView {
 		textPaint.setTypeface(FontManager.getInstance().loadTypeface(info.getFontName()));
 		int textSize = (int) savedBubble.textSize;
 		textPaint.setColor(info.getTextColor());
-		textPaint.setTextSize((int) textSize);
+		textPaint.setTextSize(textSize);
 		textPaint.clearShadowLayer();
 		int left = info.getPaddingLeft();
 		int right = info.getPaddingRight();
@@ -664,15 +664,15 @@ public class TextBubbleView extends FullscreenToolView {
 		if (layout.getHeight() < height) {
 			while (layout.getHeight() < height) {
 				textSize += 1;
-				textPaint.setTextSize((int) textSize);
+				textPaint.setTextSize(textSize);
 				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, 0, false);
 			}
-			textPaint.setTextSize((int) textSize - 1);
+			textPaint.setTextSize(textSize - 1);
 		} else if (layout.getHeight() > height) {
 
 			while (layout.getHeight() > height && textSize > 1) {
 				textSize -= 1;
-				textPaint.setTextSize((int) textSize);
+				textPaint.setTextSize(textSize);
 				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, 0, false);
 			}
 		}
@@ -798,7 +798,7 @@ public class TextBubbleView extends FullscreenToolView {
 			StaticLayout layout = null;
 
 			textPaint.setTypeface(FontManager.getInstance().loadTypeface(info.getFontName()));
-			textPaint.setTextSize((int) textSize);
+			textPaint.setTextSize(textSize);
 			textPaint.clearShadowLayer();
 			layout = new StaticLayout(item.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 			// The size grows one step at a time until the layout reaches or exceeds the box
@@ -808,17 +808,17 @@ public class TextBubbleView extends FullscreenToolView {
 			if (layout.getHeight() < height) {
 				while (layout.getHeight() < height) {
 					textSize += 1;
-					textPaint.setTextSize((int) textSize);
+					textPaint.setTextSize(textSize);
 					layout = new StaticLayout(item.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 				}
 				textSize -= 1;
-				textPaint.setTextSize((int) textSize);
+				textPaint.setTextSize(textSize);
 				layout = new StaticLayout(item.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 			} else if (layout.getHeight() > height) {
 
 				while (layout.getHeight() > height && textSize > 1) {
 					textSize -= 1;
-					textPaint.setTextSize((int) textSize);
+					textPaint.setTextSize(textSize);
 					layout = new StaticLayout(item.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 				}
 			}

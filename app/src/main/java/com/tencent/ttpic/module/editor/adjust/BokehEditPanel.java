@@ -63,7 +63,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
         actionBars.add(Integer.valueOf(R.layout.editor_fbpaint));
         this.actionBar2 = (EditorActionBar) inflateBars(actionBars, R.layout.editor_bar_action);
         this.actionBar2.setListener(this.actionChangeListener);
-        this.actionBar2.setTitle((int) R.string.toolbar_bokeh);
+        this.actionBar2.setTitle(R.string.toolbar_bokeh);
         this.actionBar2.setCanDisableFlag(true);
         this.actionBar2.reSetBtnClickable(true);
         this.container.findViewById(R.id.paint_help).setOnClickListener(new PanelHelpClickListener(this));

@@ -152,7 +152,7 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
                         cursor.moveToPosition(j);
                         MaterialMetaData materialItem = new MaterialMetaData();
                         materialItem.loadFromCursor(cursor);
-                        if (materialItem.materialId != null && materialItem.materialId.equals(((BubbleItem) list.get(i)).id)) {
+                        if (materialItem.materialId != null && materialItem.materialId.equals(list.get(i).id)) {
                             found = true;
                             selectedPosition = j;
                             break;

@@ -69,7 +69,7 @@ class WhitenPouchTouchListener implements TouchGestureListener {
             // Negative sizes from an off-image stroke become 0.
             MRect redoRect = new MRect(left, top, Math.max(0, width), Math.max(0, height));
             // Only the first stroke goes into the mask.
-            this.action.drawStrokeToBitmap(maskBitmap, (PaintStroke) redoStrokes.get(0));
+            this.action.drawStrokeToBitmap(maskBitmap, redoStrokes.get(0));
             this.action.paintView.clearPath();
             if (this.action.listener != null) {
                 // Completion is reported before the native pass runs in the posted task.

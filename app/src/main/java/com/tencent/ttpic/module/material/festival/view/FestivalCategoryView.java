@@ -152,7 +152,7 @@ public class FestivalCategoryView extends RelativeLayout implements DownloadCall
      * Returns -1 when no progress has been recorded for the id.
      */
     protected int getProgress(String itemId) {
-        Integer progress = (Integer) CacheFileUtil.downloadProgress.get(itemId);
+        Integer progress = CacheFileUtil.downloadProgress.get(itemId);
         if (progress == null)
             return -1;
         else
