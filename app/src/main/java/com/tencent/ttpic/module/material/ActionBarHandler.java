@@ -11,14 +11,14 @@ class ActionBarHandler extends Handler
 {
   final MaterialGridFragment fragment;
 
-  ActionBarHandler(MaterialGridFragment paramMaterialFragment2)
+  ActionBarHandler(MaterialGridFragment fragment)
   {
-    this.fragment = paramMaterialFragment2;
+    this.fragment = fragment;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

@@ -24,9 +24,9 @@ class GridScrollListener
   float minFlingVelocity;
   VelocityTracker velocityTracker;
 
-  GridScrollListener(MaterialGridFragment paramMaterialFragment2)
+  GridScrollListener(MaterialGridFragment fragment)
   {
-    this.fragment = paramMaterialFragment2;
+    this.fragment = fragment;
     this.scrollingUp = false;
     this.scrollDistance = 0.0F;
     // The velocity must exceed this value before a scroll can toggle the bar.
@@ -34,9 +34,9 @@ class GridScrollListener
     this.velocityTracker = null;
   }
 
-  public void attachToGrid(StaggeredGridView paramStaggeredGridView)
+  public void attachToGrid(StaggeredGridView grid)
   {
-    this.gridView = paramStaggeredGridView;
+    this.gridView = grid;
     this.gridView.setOnScrollListener(this);
     // Replaces any touch listener already set on the grid.
     this.gridView.setOnTouchListener(new GridTouchListener(this));
@@ -71,12 +71,12 @@ class GridScrollListener
     fragment.actionBarHandler.post(fragment.showActionBarRunnable);
   }
 
-  void trackVelocity(MotionEvent paramMotionEvent)
+  void trackVelocity(MotionEvent event)
   {
     // The tracker is obtained lazily on the first movement.
     if (this.velocityTracker == null)
       this.velocityTracker = VelocityTracker.obtain();
-    this.velocityTracker.addMovement(paramMotionEvent);
+    this.velocityTracker.addMovement(event);
   }
 
   /**

@@ -7,8 +7,8 @@ class HideActionBarRunnable
   implements Runnable {
     final MaterialGridFragment fragment;
 
-    HideActionBarRunnable(MaterialGridFragment paramMaterialFragment2) {
-        this.fragment = paramMaterialFragment2;
+    HideActionBarRunnable(MaterialGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void run() {

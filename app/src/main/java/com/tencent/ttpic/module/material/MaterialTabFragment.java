@@ -42,44 +42,44 @@ public class MaterialTabFragment extends Fragment
   int targetIndex;
   public ActionBar actionBar;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Setup runs only on first creation. A restored instance does not repeat it.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
-      ArrayList localArrayList = null;
-      Bundle localBundle = getArguments();
-      String str = null;
-      if (localBundle != null)
+      ArrayList hiddenModules = null;
+      Bundle arguments = getArguments();
+      String targetModule = null;
+      if (arguments != null)
       {
-        this.rootModule = localBundle.getString("root_module");
-        this.toModule = localBundle.getString("to_module");
-        this.rootModuleName = localBundle.getString("root_module_name");
-        localArrayList = localBundle.getStringArrayList("hide_module");
-        str = localBundle.getString("target_module");
+        this.rootModule = arguments.getString("root_module");
+        this.toModule = arguments.getString("to_module");
+        this.rootModuleName = arguments.getString("root_module_name");
+        hiddenModules = arguments.getStringArrayList("hide_module");
+        targetModule = arguments.getString("target_module");
       }
       // GuideUrlUtils maps the target module name to an index.
-      this.targetIndex = GuideUrlUtils.getMaterialIndex(str);
+      this.targetIndex = GuideUrlUtils.getMaterialIndex(targetModule);
       int m = DeviceInfo.getVersionCode(AppContext.getContext());
       String[] arrayOfString = { "id", "flag", "name" };
-      Cursor localCursor = MaterialDbHelper.querySubCategories(getActivity(), arrayOfString, this.rootModule, m);
+      Cursor cursor = MaterialDbHelper.querySubCategories(getActivity(), arrayOfString, this.rootModule, m);
       // Expects a non-null cursor. Hidden ids are skipped and the remaining order is kept.
-      for (int n = 0; n < localCursor.getCount(); n++)
+      for (int n = 0; n < cursor.getCount(); n++)
       {
-        localCursor.moveToPosition(n);
-        EffectMetaData localEffectMetaData = new EffectMetaData();
-        localEffectMetaData.loadFromCursor(localCursor);
-        if ((localArrayList != null) && (localArrayList.contains(localEffectMetaData.id)))
+        cursor.moveToPosition(n);
+        EffectMetaData category = new EffectMetaData();
+        category.loadFromCursor(cursor);
+        if ((hiddenModules != null) && (hiddenModules.contains(category.id)))
           continue;
-        this.categories.add(localEffectMetaData);
+        this.categories.add(category);
       }
-      MaterialDbHelper.closeCursor(localCursor);
+      MaterialDbHelper.closeCursor(cursor);
       // Defaults to the first subcategory, so at least one must remain after hiding.
       if (TextUtils.isEmpty(this.toModule))
         this.toModule = ((EffectMetaData)this.categories.get(0)).id;
       // Arguments are required at this point.
-      this.isEdit = localBundle.getBoolean("is_edit");
+      this.isEdit = arguments.getBoolean("is_edit");
       // The host must be LibraryActivity.
       this.actionBar = ((LibraryActivity)getActivity()).getSupportActionBar();
     }
@@ -106,14 +106,14 @@ public class MaterialTabFragment extends Fragment
     return 0;
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.fragment_material_multi, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.fragment_material_multi, container, false);
     // Views are wired only when there is no saved state.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
-      this.viewPager = ((ViewPager)localView.findViewById(R.id.pager));
-      this.tabStrip = ((PagerSlidingTabStrip)paramLayoutInflater.inflate(R.layout.library_tabstrip, null).findViewById(R.id.pager_tab));
+      this.viewPager = ((ViewPager)view.findViewById(R.id.pager));
+      this.tabStrip = ((PagerSlidingTabStrip)inflater.inflate(R.layout.library_tabstrip, null).findViewById(R.id.pager_tab));
       // Keeps two pages on each side of the current one alive.
       this.viewPager.setOffscreenPageLimit(2);
       if (this.pagerAdapter == null)
@@ -135,20 +135,20 @@ public class MaterialTabFragment extends Fragment
       // The custom tab is added only once, even if the action bar already holds tabs.
       if (this.actionBar.getTabCount() <= 0)
       {
-        ActionBar.Tab localTab = this.actionBar.newTab();
-        ViewGroup.LayoutParams localLayoutParams = this.tabStrip.getLayoutParams();
+        ActionBar.Tab tab = this.actionBar.newTab();
+        ViewGroup.LayoutParams layoutParams = this.tabStrip.getLayoutParams();
         // The strip is stretched to the full screen width.
-        localLayoutParams.width = DeviceInfo.getScreenWidth(this.tabStrip.getContext());
-        this.tabStrip.setLayoutParams(localLayoutParams);
-        localTab.setCustomView(this.tabStrip);
+        layoutParams.width = DeviceInfo.getScreenWidth(this.tabStrip.getContext());
+        this.tabStrip.setLayoutParams(layoutParams);
+        tab.setCustomView(this.tabStrip);
         this.tabStrip.postDelayed(new PaddingResetRunnable(this), 50L);
-        localTab.setTabListener(new PagerTabListener(this));
-        this.actionBar.addTab(localTab);
+        tab.setTabListener(new PagerTabListener(this));
+        this.actionBar.addTab(tab);
       }
       this.actionBar.show();
       this.viewPager.post(new BannerSwitchRunnable(this));
     }
-    return localView;
+    return view;
   }
 
   /**
@@ -158,14 +158,14 @@ public class MaterialTabFragment extends Fragment
   public void scheduleNewDotClear()
   {
     int m = ((EffectMetaData)this.categories.get(0)).flag;
-    String str = ((EffectMetaData)this.categories.get(0)).id;
+    String firstCategoryId = ((EffectMetaData)this.categories.get(0)).id;
     if (m == 1)
     {
-      Message localMessage = this.handler.obtainMessage();
-      localMessage.what = 101;
-      localMessage.obj = str;
-      localMessage.arg1 = 0;
-      this.handler.sendMessageDelayed(localMessage, 2000L);
+      Message message = this.handler.obtainMessage();
+      message.what = 101;
+      message.obj = firstCategoryId;
+      message.arg1 = 0;
+      this.handler.sendMessageDelayed(message, 2000L);
     }
   }
 
@@ -194,16 +194,16 @@ public class MaterialTabFragment extends Fragment
     super.onDestroy();
   }
 
-  public void onTabReselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction)
   {
   }
 
-  public void onTabSelected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction)
   {
-    this.viewPager.setCurrentItem(paramTab.getPosition());
+    this.viewPager.setCurrentItem(tab.getPosition());
   }
 
-  public void onTabUnselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction)
   {
   }
 

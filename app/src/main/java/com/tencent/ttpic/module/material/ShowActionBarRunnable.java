@@ -7,8 +7,8 @@ class ShowActionBarRunnable
   implements Runnable {
     final MaterialGridFragment fragment;
 
-    ShowActionBarRunnable(MaterialGridFragment paramMaterialFragment2) {
-        this.fragment = paramMaterialFragment2;
+    ShowActionBarRunnable(MaterialGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void run() {

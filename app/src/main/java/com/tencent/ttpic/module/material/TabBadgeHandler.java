@@ -14,26 +14,26 @@ class TabBadgeHandler extends Handler
 {
   final MaterialTabFragment fragment;
 
-  TabBadgeHandler(MaterialTabFragment paramMaterialTabFragment)
+  TabBadgeHandler(MaterialTabFragment fragment)
   {
-    this.fragment = paramMaterialTabFragment;
+    this.fragment = fragment;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
     case 101:
     }
-    String str = (String)paramMessage.obj;
-    int i = paramMessage.arg1;
+    String categoryId = (String)msg.obj;
+    int tabIndex = msg.arg1;
     // Skipped when the flag is already cleared, so repeated messages write only once.
-    if (((EffectMetaData)this.fragment.categories.get(i)).flag != 1)
+    if (((EffectMetaData)this.fragment.categories.get(tabIndex)).flag != 1)
       return;
-    MaterialDbHelper.updateFlag(this.fragment.getActivity(), str, 0);
-    ((EffectMetaData)this.fragment.categories.get(i)).flag = 0;
-    this.fragment.tabStrip.updateTab(i, 0);
+    MaterialDbHelper.updateFlag(this.fragment.getActivity(), categoryId, 0);
+    ((EffectMetaData)this.fragment.categories.get(tabIndex)).flag = 0;
+    this.fragment.tabStrip.updateTab(tabIndex, 0);
   }
 }

@@ -12,28 +12,26 @@ class TabSetupRunnable
 {
   final MaterialTabFragment fragment;
 
-  TabSetupRunnable(MaterialTabFragment paramMaterialTabFragment)
+  TabSetupRunnable(MaterialTabFragment fragment)
   {
-    this.fragment = paramMaterialTabFragment;
+    this.fragment = fragment;
   }
 
   public void run()
   {
     this.fragment.viewPager.setAdapter(this.fragment.pagerAdapter);
     this.fragment.tabStrip.setViewPager(this.fragment.viewPager);
-    int m = this.fragment.getSelectedIndex();
-    this.fragment.viewPager.setCurrentItem(m);
-    this.fragment.tabStrip.setTabSel(m);
+    int selected = this.fragment.getSelectedIndex();
+    this.fragment.viewPager.setCurrentItem(selected);
+    this.fragment.tabStrip.setTabSel(selected);
     // New dots are drawn only outside edit mode. Flag 1 gets ic_new_dot_2 and any other flag
     // clears the tab icon.
     if (!this.fragment.isEdit)
     {
-      String str = ((EffectMetaData)this.fragment.categories.get(m)).id;
-      int n = ((EffectMetaData)this.fragment.categories.get(m)).flag;
-      for (int i1 = 0; i1 < this.fragment.categories.size(); i1++)
+      for (int i = 0; i < this.fragment.categories.size(); i++)
       {
-        int i2 = ((EffectMetaData)this.fragment.categories.get(i1)).flag;
-        this.fragment.tabStrip.updateTab(i1, i2 == 1 ? R.drawable.ic_new_dot_2 : 0);
+        int flag = ((EffectMetaData)this.fragment.categories.get(i)).flag;
+        this.fragment.tabStrip.updateTab(i, flag == 1 ? R.drawable.ic_new_dot_2 : 0);
       }
     }
   }
