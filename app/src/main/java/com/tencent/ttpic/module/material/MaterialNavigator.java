@@ -32,139 +32,139 @@ public class MaterialNavigator
   /**
    * Same as openMaterialWithTarget without a target module.
    */
-  public static void openMaterial(Context paramContext, FragmentManager paramFragmentManager, String paramString1, String paramString2, ArrayList paramArrayList, boolean paramBoolean1, boolean paramBoolean2, String paramString3)
+  public static void openMaterial(Context context, FragmentManager fragmentManager, String rootModule, String toModule, ArrayList hiddenModules, boolean isEdit, boolean backStack, String refer)
   {
-    openMaterialWithTarget(paramContext, paramFragmentManager, paramString1, paramString2, paramArrayList, paramBoolean1, paramBoolean2, paramString3, null);
+    openMaterialWithTarget(context, fragmentManager, rootModule, toModule, hiddenModules, isEdit, backStack, refer, null);
   }
 
   /**
-   * paramString1 is the root module, paramString2 the module to open, and paramArrayList the
-   * subcategory ids hidden from tabs. paramBoolean1 is edit mode, paramBoolean2 pushes onto the
-   * back stack, paramString3 is the report referrer and paramString4 is the target module for
+   * rootModule is the root module, toModule the module to open, and hiddenModules the
+   * subcategory ids hidden from tabs. isEdit is edit mode, backStack pushes onto the
+   * back stack, refer is the report referrer and targetModule is the target module for
    * tabs.
    */
-  public static void openMaterialWithTarget(Context paramContext, FragmentManager paramFragmentManager, String paramString1, String paramString2, ArrayList paramArrayList, boolean paramBoolean1, boolean paramBoolean2, String paramString3, String paramString4)
+  public static void openMaterialWithTarget(Context context, FragmentManager fragmentManager, String rootModule, String toModule, ArrayList hiddenModules, boolean isEdit, boolean backStack, String refer, String targetModule)
   {
-    FragmentTransaction fragmentTransaction = paramFragmentManager.beginTransaction();
-    FestivalFragment festivalFragment = (FestivalFragment)paramFragmentManager.findFragmentById(R.id.library_festival_container);
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    FestivalFragment festivalFragment = (FestivalFragment)fragmentManager.findFragmentById(R.id.library_festival_container);
     // A visible festival fragment is hidden in the same transaction, and the action bar is
     // restyled.
     if ((festivalFragment != null) && (festivalFragment.isVisible()))
     {
       fragmentTransaction.hide(festivalFragment);
-      configureActionBar(paramContext);
+      configureActionBar(context);
     }
     // The name stays "" when there is no root or no category row is found.
-    String str = "";
-    Cursor localCursor1 = null;
-    if (!TextUtils.isEmpty(paramString1))
+    String rootModuleName = "";
+    Cursor subCategories = null;
+    if (!TextUtils.isEmpty(rootModule))
     {
-      int i = DeviceInfo.getVersionCode(AppContext.getContext());
+      int versionCode = DeviceInfo.getVersionCode(AppContext.getContext());
       // This cursor stays open until after commit, because its count and first id drive the choice
       // below.
-      localCursor1 = MaterialDbHelper.querySubCategories(paramContext, new String[] { "id" }, paramString1, i);
-      Cursor localCursor2 = MaterialDbHelper.queryCategory(paramContext, new String[] { "name" }, 0, i, paramString1);
-      if ((localCursor2 != null) && (localCursor2.getCount() > 0))
+      subCategories = MaterialDbHelper.querySubCategories(context, new String[] { "id" }, rootModule, versionCode);
+      Cursor categoryCursor = MaterialDbHelper.queryCategory(context, new String[] { "name" }, 0, versionCode, rootModule);
+      if ((categoryCursor != null) && (categoryCursor.getCount() > 0))
       {
-        localCursor2.moveToFirst();
-        EffectMetaData localEffectMetaData = new EffectMetaData();
-        localEffectMetaData.loadFromCursor(localCursor2);
-        str = localEffectMetaData.name;
+        categoryCursor.moveToFirst();
+        EffectMetaData categoryData = new EffectMetaData();
+        categoryData.loadFromCursor(categoryCursor);
+        rootModuleName = categoryData.name;
       }
-      MaterialDbHelper.closeCursor(localCursor2);
+      MaterialDbHelper.closeCursor(categoryCursor);
     }
-    Bundle localBundle;
-    // Zero or one subcategory gives a single grid. With exactly one, its id replaces paramString2,
+    Bundle args;
+    // Zero or one subcategory gives a single grid. With exactly one, its id replaces toModule,
     // so the grid opens that module directly. Two or more give tabs.
-    if ((localCursor1 == null) || (localCursor1.getCount() <= 1))
+    if ((subCategories == null) || (subCategories.getCount() <= 1))
     {
-      MaterialGridFragment materialFragment2 = new MaterialGridFragment();
-      localBundle = new Bundle();
-      if ((localCursor1 != null) && (localCursor1.getCount() == 1))
+      MaterialGridFragment gridFragment = new MaterialGridFragment();
+      args = new Bundle();
+      if ((subCategories != null) && (subCategories.getCount() == 1))
       {
-        localCursor1.moveToPosition(0);
-        paramString2 = localCursor1.getString(localCursor1.getColumnIndex("id"));
+        subCategories.moveToPosition(0);
+        toModule = subCategories.getString(subCategories.getColumnIndex("id"));
       }
-      localBundle.putString("root_module", paramString1);
-      localBundle.putString("to_module", paramString2);
-      localBundle.putBoolean("is_edit", paramBoolean1);
-      localBundle.putString("root_module_name", str);
-      materialFragment2.setArguments(localBundle);
-      fragmentTransaction.replace(R.id.library_material_container, materialFragment2);
+      args.putString("root_module", rootModule);
+      args.putString("to_module", toModule);
+      args.putBoolean("is_edit", isEdit);
+      args.putString("root_module_name", rootModuleName);
+      gridFragment.setArguments(args);
+      fragmentTransaction.replace(R.id.library_material_container, gridFragment);
     }
     else
     {
-      MaterialTabFragment localMaterialTabFragment = new MaterialTabFragment();
-      localBundle = new Bundle();
-      localBundle.putString("root_module", paramString1);
-      localBundle.putString("to_module", paramString2);
-      localBundle.putBoolean("is_edit", paramBoolean1);
-      localBundle.putStringArrayList("hide_module", paramArrayList);
-      localBundle.putString("root_module_name", str);
-      localBundle.putString("target_module", paramString4);
-      localMaterialTabFragment.setArguments(localBundle);
-      fragmentTransaction.replace(R.id.library_material_container, localMaterialTabFragment);
+      MaterialTabFragment tabFragment = new MaterialTabFragment();
+      args = new Bundle();
+      args.putString("root_module", rootModule);
+      args.putString("to_module", toModule);
+      args.putBoolean("is_edit", isEdit);
+      args.putStringArrayList("hide_module", hiddenModules);
+      args.putString("root_module_name", rootModuleName);
+      args.putString("target_module", targetModule);
+      tabFragment.setArguments(args);
+      fragmentTransaction.replace(R.id.library_material_container, tabFragment);
     }
-    if (!TextUtils.isEmpty(paramString1))
+    if (!TextUtils.isEmpty(rootModule))
     {
       // Opening a root resets its flag to 0.
-      MaterialDbHelper.updateFlag(paramContext, paramString1, 0);
-      ReportInfo localReportInfo = null;
+      MaterialDbHelper.updateFlag(context, rootModule, 0);
+      ReportInfo reportInfo = null;
       // Only these five roots are reported. Any other root sends no report.
-      if ("text".equals(paramString1))
-        localReportInfo = ReportInfo.create(15, 2);
-      else if ("frame".equals(paramString1))
-        localReportInfo = ReportInfo.create(15, 3);
-      else if ("collage".equals(paramString1))
-        localReportInfo = ReportInfo.create(15, 4);
-      else if ("batch".equals(paramString1))
-        localReportInfo = ReportInfo.create(15, 5);
-      else if ("buckle".equals(paramString1))
-        localReportInfo = ReportInfo.create(15, 6);
-      if (localReportInfo != null)
+      if ("text".equals(rootModule))
+        reportInfo = ReportInfo.create(15, 2);
+      else if ("frame".equals(rootModule))
+        reportInfo = ReportInfo.create(15, 3);
+      else if ("collage".equals(rootModule))
+        reportInfo = ReportInfo.create(15, 4);
+      else if ("batch".equals(rootModule))
+        reportInfo = ReportInfo.create(15, 5);
+      else if ("buckle".equals(rootModule))
+        reportInfo = ReportInfo.create(15, 6);
+      if (reportInfo != null)
       {
-        localReportInfo.setRefer(paramString3);
-        DataReport.getInstance().report(localReportInfo);
+        reportInfo.setRefer(refer);
+        DataReport.getInstance().report(reportInfo);
       }
     }
-    if (paramBoolean2)
+    if (backStack)
       fragmentTransaction.addToBackStack(null);
     fragmentTransaction.commit();
-    MaterialDbHelper.closeCursor(localCursor1);
+    MaterialDbHelper.closeCursor(subCategories);
   }
 
   /**
-   * paramContext must be an ActivityBase, otherwise a ClassCastException naming the context is
+   * context must be an ActivityBase, otherwise a ClassCastException naming the context is
    * thrown. A null context returns at the check below.
    */
-  private static void configureActionBar(Context paramContext)
+  private static void configureActionBar(Context context)
   {
-    ActivityBase localActivityBase;
+    ActivityBase activity;
     try
     {
-      localActivityBase = (ActivityBase)paramContext;
+      activity = (ActivityBase)context;
     }
-    catch (ClassCastException localClassCastException)
+    catch (ClassCastException e)
     {
-      throw new ClassCastException(paramContext.toString() + " must be ActivityBase class");
+      throw new ClassCastException(context.toString() + " must be ActivityBase class");
     }
-    if (localActivityBase == null)
+    if (activity == null)
       return;
-    ActionBar localActionBar = localActivityBase.getSupportActionBar();
-    if (localActionBar == null)
+    ActionBar actionBar = activity.getSupportActionBar();
+    if (actionBar == null)
       return;
-    localActionBar.setBackgroundDrawable(new ColorDrawable(localActivityBase.getResources().getColor(R.color.white)));
+    actionBar.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.white)));
     // Home-as-up settings are applied only on Honeycomb or later.
     if (!AppUtils.isHoneycombOrLater())
       return;
-    localActionBar.setHomeButtonEnabled(true);
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.setHomeAsUpIndicator(R.drawable.btn_ab_back_light);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.btn_ab_back_light);
     // Looks up the platform's action_bar_title view by name. If it is absent, the text colour is
     // left unchanged.
-    TextView localTextView = (TextView)localActivityBase.findViewById(paramContext.getResources().getIdentifier("action_bar_title", "id", "android"));
-    if (localTextView == null)
+    TextView titleView = (TextView)activity.findViewById(context.getResources().getIdentifier("action_bar_title", "id", "android"));
+    if (titleView == null)
       return;
-    localTextView.setTextColor(localActivityBase.getResources().getColor(R.color.light_text_color_action_bar));
+    titleView.setTextColor(activity.getResources().getColor(R.color.light_text_color_action_bar));
   }
 }
