@@ -125,9 +125,9 @@ public class DeviceInfo {
         // found so far.
         try {
             if ((paths != null) && (paths.size() > 0)) {
-                Iterator localIterator = paths.iterator();
-                while (localIterator.hasNext()) {
-                    String path = (String) localIterator.next();
+                Iterator iterator = paths.iterator();
+                while (iterator.hasNext()) {
+                    String path = (String) iterator.next();
                     long availCount = getAvailableBytes(new StatFs(path));
                     // Paths with no free bytes skip the probe. They are never chosen anyway,
                     // because mostFreeSpace starts at 0 and only grows.
@@ -715,11 +715,11 @@ public class DeviceInfo {
             return cachedTotalMemKb;
         }
 
-        FileReader localFileReader = null;
+        FileReader fileReader = null;
         BufferedReader buffer = null;
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            buffer = new BufferedReader(localFileReader, 8192);
+            fileReader = new FileReader("/proc/meminfo");
+            buffer = new BufferedReader(fileReader, 8192);
 
             String info = buffer.readLine();
             if (null != info) {
@@ -729,8 +729,8 @@ public class DeviceInfo {
         } catch (IOException e) {
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
                 if (buffer != null) {
                     buffer.close();
@@ -881,11 +881,11 @@ public class DeviceInfo {
 
         if (processes != null) {
             String runningProcessName = AppContext.getContext().getPackageName();
-            Iterator localIterator1 = processes.iterator();
+            Iterator iterator = processes.iterator();
 
             ActivityManager.RunningAppProcessInfo process;
-            while (localIterator1.hasNext()) {
-                process = (ActivityManager.RunningAppProcessInfo) localIterator1.next();
+            while (iterator.hasNext()) {
+                process = (ActivityManager.RunningAppProcessInfo) iterator.next();
 
                 if ((process.importance != 100 //IMPORTANCE_FOREGROUND
                         )) {
@@ -914,8 +914,8 @@ public class DeviceInfo {
             String myProcName = AppContext.getContext().getPackageName();
             int myPid = android.os.Process.myPid();
 
-            for (Iterator localIterator1 = processes.iterator(); localIterator1.hasNext(); ) {
-                ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) localIterator1.next();
+            for (Iterator iterator = processes.iterator(); iterator.hasNext(); ) {
+                ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) iterator.next();
 
                 if (process.pid == myPid && process.processName.equals(myProcName)) {
                     return true;

@@ -329,7 +329,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
                 // The flag is cleared only after a successful delete, so later calls do nothing.
                 // If the delete throws, the exception is swallowed and the flag stays set.
                 this.deleteImage = false;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

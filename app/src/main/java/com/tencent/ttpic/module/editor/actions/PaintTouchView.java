@@ -63,9 +63,9 @@ public class PaintTouchView extends FullscreenToolView {
         super.onDraw(canvas);
 
         //画之前所有path
-        Iterator localIterator = paths.iterator();
-        while (localIterator.hasNext()) {
-            PaintStroke p = (PaintStroke) localIterator.next();
+        Iterator iterator = paths.iterator();
+        while (iterator.hasNext()) {
+            PaintStroke p = (PaintStroke) iterator.next();
             canvas.drawPath(p.path, p.paint);
             Paint.Style style = p.paint.getStyle();
             // A filled dot at the start point makes a tap visible. The style is restored because
