@@ -329,9 +329,7 @@ public class AppUtils {
 						out.write(StreamUtils.readBytes(in));
 						copied = true;
 					} finally {
-						if (out != null) {
-							StreamUtils.close(out);
-						}
+						StreamUtils.close(out);
 						StreamUtils.close(in);
 						if (!copied) {
 							file.delete();

@@ -291,12 +291,7 @@ public class DeviceInfo {
             ex.printStackTrace();
             maxFreqString = "";
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
+            StreamUtils.closeQuietly(is);
             if (cpuInfoProcess != null) {
                 cpuInfoProcess.destroy();
             }

@@ -64,10 +64,8 @@ public class TextEditorDialogs {
 
 		clearText.setVisibility(contentLengthFixed > 0 ? View.VISIBLE : View.GONE);
 
-		String contentLenStr = contentLengthFixed > state.maxLength ? "<font color=\""
-				+ String.format("#%06X", 0xFFFFFF & context.getResources().getColor(R.color.text_too_long_color))
-				+ "\">" + contentLengthFixed + "</font>" : "<font color=\"#FFFFFF\">"
-				+ contentLengthFixed + "</font>";
+		String contentLenStr = "<font color=\"" + TextLengthWatcher.lengthColor(context, contentLengthFixed, state.maxLength)
+				+ "\">" + contentLengthFixed + "</font>";
 
 		if (limited) {
 			tooltip.setText(Html.fromHtml(contentLenStr + "<font color=\"#FFFFFF\">/" + state.maxLength + "</font>"));

@@ -48,14 +48,19 @@ class TextLengthWatcher implements TextWatcher {
         if (!limited || state.limitApplied) {
             return;
         }
-        String color = length > state.maxLength
-                ? String.format("#%06X", context.getResources().getColor(R.color.text_too_long_color) & 0xFFFFFF)
-                : "#FFFFFF";
+        String color = lengthColor(context, length, state.maxLength);
         tooltip.setText(Html.fromHtml("<font color=\"" + color + "\">" + length + "</font><font color=\"#FFFFFF\">/"
                 + state.maxLength + "</font>"));
         if (length > state.maxLength) {
             TextEditorDialogs.limitTextLength(context, s, state.maxLength, editText, state);
             state.limitApplied = false;
         }
+    }
+
+    /** The counter's colour: the too-long colour past maxLength, else white. */
+    static String lengthColor(Context context, int length, int maxLength) {
+        return length > maxLength
+                ? String.format("#%06X", context.getResources().getColor(R.color.text_too_long_color) & 0xFFFFFF)
+                : "#FFFFFF";
     }
 }

@@ -1,12 +1,13 @@
 package com.tencent.ttpic.module.lazysnap;
 
+import com.tencent.ttpic.util.StreamUtils;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Writes data only when the file did not already exist. Any failure, including an IO error, is
- * silently dropped.
+ * silently dropped; a file it could not write is deleted, so a later task writes it again.
  */
 final class WriteFileTask implements Runnable {
     final File file;
@@ -22,22 +23,13 @@ final class WriteFileTask implements Runnable {
         try {
             if (file.createNewFile()) {
                 DataOutputStream output = null;
-                boolean written = false;
                 try {
                     output = new DataOutputStream(new FileOutputStream(file));
                     output.write(data);
                     output.close();
-                    written = true;
-                } finally {
-                    if (!written) {
-                        if (output != null) {
-                            try {
-                                output.close();
-                            } catch (Exception closeIgnored) {
-                            }
-                        }
-                        file.delete();
-                    }
+                } catch (Exception e) {
+                    StreamUtils.closeQuietly(output);
+                    file.delete();
                 }
             }
         } catch (Exception ignored) {

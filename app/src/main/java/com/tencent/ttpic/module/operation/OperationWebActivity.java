@@ -129,9 +129,7 @@ public class OperationWebActivity extends WebActivityBase implements WebActivity
                                 cacheDir.getAbsolutePath(), FileUtils.toFileName(iconUrl),
                                 new ShareDownloadCallback(this, h5Url, title, description, scene, iconUrl), false));
                     }
-                } catch (JSONException e) {
-                    dismissProgressDialog();
-                } catch (ClassCastException e) {
+                } catch (JSONException | ClassCastException e) {
                     dismissProgressDialog();
                 }
             }

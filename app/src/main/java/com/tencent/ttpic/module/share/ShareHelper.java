@@ -27,11 +27,11 @@ import com.tencent.ttpic.util.AppUtils;
 import com.tencent.ttpic.util.BitmapUtils;
 import com.tencent.ttpic.util.FileUtils;
 import com.tencent.ttpic.util.PrefsUtil;
+import com.tencent.ttpic.util.StreamUtils;
 import com.tencent.ttpic.util.report.DataReport;
 import com.tencent.ttpic.util.report.ReportInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -214,11 +214,7 @@ public class ShareHelper {
 							try {
 								bitmap = BitmapFactory.decodeStream(in);
 							} finally {
-								try {
-									in.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								StreamUtils.close(in);
 							}
 							break;
 						}

@@ -46,10 +46,7 @@ public class PhotoCropActivityTest {
         Bitmap photo = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         photo.setPixels(filled(200 * 200, Color.BLUE), 0, 200, 0, 200, 200, 200);
-        File file = folder.newFile("portrait.png");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = png("portrait.png", photo);
 
         final PhotoCropActivity activity = start(file.getPath());
         idleUntil(new Callable<Boolean>() {
@@ -105,10 +102,7 @@ public class PhotoCropActivityTest {
     public void aSquarePhotoIsCroppedWhole() throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
-        File file = folder.newFile("square.png");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = png("square.png", photo);
 
         final PhotoCropActivity activity = start(file.getPath());
         idleUntil(new Callable<Boolean>() {
@@ -144,6 +138,14 @@ public class PhotoCropActivityTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    private File png(String name, Bitmap photo) throws Exception {
+        File file = folder.newFile(name);
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     private static PhotoCropActivity start(String path) {
