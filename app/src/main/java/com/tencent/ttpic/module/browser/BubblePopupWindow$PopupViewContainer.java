@@ -1,5 +1,6 @@
 package com.tencent.ttpic.module.browser;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,8 +16,9 @@ class BubblePopupWindow$PopupViewContainer extends FrameLayout {
 		View anchorChild;
 		BubblePopupWindow popup;
 
-		protected BubblePopupWindow$PopupViewContainer() {
-			super(null);
+		protected BubblePopupWindow$PopupViewContainer(Context context, BubblePopupWindow popup) {
+			super(context);
+			this.popup = popup;
 		}
 
 		@Override
