@@ -8,7 +8,7 @@ class PhotoFadeRunnable implements Runnable {
 
     com.tencent.view.Photo fadeInPhoto;
     final PhotoViewAnimator animator;
-    private com.tencent.view.Photo fadeOutPhoto;
+    com.tencent.view.Photo fadeOutPhoto;
 
     PhotoFadeRunnable(PhotoViewAnimator animator) {
         this.animator = animator;
