@@ -539,7 +539,7 @@ public class CollageManager {
      */
     public Bitmap loadScaledBitmap(String resid, String dir, boolean isEditorFrame, float scale) {
         try {
-            Bitmap b = decodeBitmap(resid, dir, isEditorFrame, scale);
+            Bitmap b = decodeBitmap(resid, dir, isEditorFrame, 1.0f);
             if (b != null) {
                 Bitmap resized = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * scale),
                         (int) (b.getHeight() * scale), true);
@@ -603,8 +603,8 @@ public class CollageManager {
     }
 
     /**
-     * The resolved path is the cache key. A hit returns the bitmap inside the cached drawable,
-     * shared with every other caller of the same key.
+     * The resolved path and the scale are the cache key. A hit returns the bitmap inside the
+     * cached drawable, shared with every other caller of the same key.
      */
     private Bitmap decodeBitmap(String resId, String dir, boolean isEditorFrame, float scaleFactor) {
         if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(resId)) {
@@ -612,7 +612,7 @@ public class CollageManager {
         }
         Bitmap bitmap = null;
         String key = resolvePath(resId, dir, isEditorFrame);
-        BitmapDrawable bmpDraw = ImageCacheManager.getInstance().getCollageManager().getDrawable(key);
+        BitmapDrawable bmpDraw = ImageCacheManager.getInstance().getCollageManager().getDrawable(key + "@" + scaleFactor);
         if (bmpDraw != null) {
             bitmap = bmpDraw.getBitmap();
         } else {
@@ -708,14 +708,14 @@ public class CollageManager {
                     }
                     // The target is the decoded size times scaleFactor, so 800x600 at 0.5 gives
                     // 400x300. The unscaled bitmap is recycled unless createScaledBitmap returned
-                    // it unchanged, and the result is cached under key.
+                    // it unchanged, and the result is cached under key and scaleFactor.
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, (int) (opts.outWidth * scaleFactor),
                             (int) (opts.outHeight * scaleFactor), true);
                     if (resized != bitmap) {
                         BitmapUtils.recycle(bitmap);
                     }
                     BitmapDrawable temp = new BitmapDrawable(AppContext.getContext().getResources(), resized);
-                    ImageCacheManager.getInstance().getCollageManager().putDrawable(key, temp);
+                    ImageCacheManager.getInstance().getCollageManager().putDrawable(key + "@" + scaleFactor, temp);
                     bitmap = temp.getBitmap();
                 }
             }

@@ -312,7 +312,7 @@ public class CollageActivityTest {
     @Test
     public void theChosenBackgroundIsTheOneDrawn() throws Exception {
         CollageActivity activity = open(photos(2), 3, "assets://collage", "fTheMoment", 0);
-        String paper = "collage/fTheMoment/paper.png";
+        String paper = "collage/fTheMoment/paper.png@" + config(activity).scale;
         Bitmap screen = Bitmap.createBitmap(activity.collageView.getWidth(), activity.collageView.getHeight(),
                 Bitmap.Config.ARGB_8888);
         activity.collageView.draw(new Canvas(screen));
@@ -328,6 +328,16 @@ public class CollageActivityTest {
         activity.collageView.draw(new Canvas(screen));
 
         assertNotNull(ImageCacheManager.getInstance().getCollageManager().getDrawable(paper));
+    }
+
+    @Test
+    public void aTemplatePictureIsScaledOnceByEachScaleItIsLoadedAt() {
+        CollageManager manager = CollageManager.getInstance();
+        String dir = "assets://collage/fTheMoment";
+        // paper.png is 8 pixels wide
+        assertEquals(4, manager.loadBitmap("paper.png", dir, false, true, 0.5f).getWidth());
+        assertEquals(8, manager.loadBitmap("paper.png", dir, false, true, 1f).getWidth());
+        assertEquals(4, manager.loadScaledBitmap("paper.png", dir, false, 0.5f).getWidth());
     }
 
     @Test
