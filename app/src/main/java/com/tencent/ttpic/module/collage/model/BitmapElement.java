@@ -164,7 +164,11 @@ public class BitmapElement extends BaseElement
             // fall back to a bitmap loaded at the requested scale
             bitmap = CollageManager.getInstance().loadScaledBitmap(imagePath, cacheDir, autoRecycle, scaleBmp);
         }
+        // The tile rects cached by the screen draws hold unscaled regions, so they are built
+        // afresh for this draw and again for the next screen draw.
+        tileRects = null;
         drawImage(canvas, bitmap, dstX, dstY, sx, sy, sw, sh, dstWidth, dstHeight, 1.0f, paint);
+        tileRects = null;
         // The bitmap is recycled right after this single draw, whichever load produced it.
         BitmapUtils.recycle(bitmap);
     }
@@ -270,9 +274,8 @@ public class BitmapElement extends BaseElement
     {
         float tileWidth = bitmap.getWidth() - sx - sw;
         float tileHeight = bitmap.getHeight() - sy - sh;
-        // tileRects is built only on the first call, from that call's sx, sy, sw, sh and bitmap
-        // size, and is never rebuilt. Later calls reuse it, so those inputs must stay the same for
-        // the life of this element.
+        // tileRects is built on the first call, from that call's sx, sy, sw, sh and bitmap size,
+        // and reused by later screen draws; drawScaled clears it around its own draw.
         if (tileRects == null)
         {
             tileRects = new Rect[5];
