@@ -21,6 +21,7 @@ public class SavedBubble {
     public String text;
     public String imagePath;
     public float textSize;
+    public float lineSpacing;
     public int textWidth;
     public Typeface typeface;
     public int textColor;

@@ -656,16 +656,16 @@ public class TextBubbleView extends FullscreenToolView {
 		int height = item.bitmap.getHeight() - top - bottom;
 
 		StaticLayout layout = null;
-		layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, 0, false);
+		layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 		savedBubble.textWidth = width;
-		// This is the same fit as in layoutBubbleText, but with zero extra line spacing. After
+		// This is the same fit as in layoutBubbleText, with the material's line spacing. After
 		// growing, only the paint size is stepped back. That is enough, because the result is read
 		// from the paint below, not from the layout.
 		if (layout.getHeight() < height) {
 			while (layout.getHeight() < height) {
 				textSize += 1;
 				textPaint.setTextSize(textSize);
-				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, 0, false);
+				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 			}
 			textPaint.setTextSize(textSize - 1);
 		} else if (layout.getHeight() > height) {
@@ -673,13 +673,14 @@ public class TextBubbleView extends FullscreenToolView {
 			while (layout.getHeight() > height && textSize > 1) {
 				textSize -= 1;
 				textPaint.setTextSize(textSize);
-				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, 0, false);
+				layout = new StaticLayout(savedBubble.text, textPaint, width, Alignment.ALIGN_CENTER, 1, info.getLineSpacing(), false);
 			}
 		}
 
 		savedBubble.typeface = textPaint.getTypeface();
 		savedBubble.textColor = textPaint.getColor();
 		savedBubble.textSize = textPaint.getTextSize();
+		savedBubble.lineSpacing = info.getLineSpacing();
 
 		savedBubble.strokeWidth = info.strokeWidth;
 		savedBubble.strokeColor = info.strokeColor;

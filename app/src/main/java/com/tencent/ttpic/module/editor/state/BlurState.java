@@ -154,7 +154,7 @@ public class BlurState extends EffectState {
     }
 
     private static void drawText(Canvas canvas, SavedBubble bubble, TextPaint paint, int width) {
-        StaticLayout layout = new StaticLayout(bubble.text, paint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+        StaticLayout layout = new StaticLayout(bubble.text, paint, width, Layout.Alignment.ALIGN_CENTER, 1, bubble.lineSpacing, false);
         canvas.save();
         canvas.translate(bubble.textPosition[0] - width / 2f, bubble.textPosition[1] - layout.getHeight() / 2f);
         layout.draw(canvas);
