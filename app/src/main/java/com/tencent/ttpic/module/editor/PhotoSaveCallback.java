@@ -41,8 +41,8 @@ class PhotoSaveCallback implements OnSaveListener {
             editor.setOutputUri(output);
             editor.saving = false;
             editor.savedImagePath = path;
-            // With no output Uri the editor stays open. Otherwise it reloads the saved file or
-            // closes, as reloadOnSave says.
+            // With no output Uri the editor stays open. Otherwise it shares the saved file or
+            // closes, as reloadOnSave (the share flag that saveImage passes) says.
             if (output != null) {
                 if (reloadOnSave) {
                     editor.shareImage(path);
