@@ -612,7 +612,8 @@ public class CollageManager {
         }
         Bitmap bitmap = null;
         String key = resolvePath(resId, dir, isEditorFrame);
-        BitmapDrawable bmpDraw = ImageCacheManager.getInstance().getCollageManager().getDrawable(key + "@" + scaleFactor);
+        String cacheKey = key + "@" + scaleFactor;
+        BitmapDrawable bmpDraw = ImageCacheManager.getInstance().getCollageManager().getDrawable(cacheKey);
         if (bmpDraw != null) {
             bitmap = bmpDraw.getBitmap();
         } else {
@@ -708,14 +709,14 @@ public class CollageManager {
                     }
                     // The target is the decoded size times scaleFactor, so 800x600 at 0.5 gives
                     // 400x300. The unscaled bitmap is recycled unless createScaledBitmap returned
-                    // it unchanged, and the result is cached under key and scaleFactor.
+                    // it unchanged, and the result is cached under cacheKey.
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, (int) (opts.outWidth * scaleFactor),
                             (int) (opts.outHeight * scaleFactor), true);
                     if (resized != bitmap) {
                         BitmapUtils.recycle(bitmap);
                     }
                     BitmapDrawable temp = new BitmapDrawable(AppContext.getContext().getResources(), resized);
-                    ImageCacheManager.getInstance().getCollageManager().putDrawable(key + "@" + scaleFactor, temp);
+                    ImageCacheManager.getInstance().getCollageManager().putDrawable(cacheKey, temp);
                     bitmap = temp.getBitmap();
                 }
             }

@@ -661,7 +661,7 @@ public class CosmeticsActivity extends ActivityBase implements LoaderManager.Loa
         BeautyPanel.layoutButtonWidths(this.menuButtonView);
         if ((IntentUtil.isFromThirdParty(getIntent())) && (IntentUtil.isForResult(getIntent()))) {
             // Callers that expect a result back cannot switch to face beauty, so that entry is
-            // hidden (8 is GONE).
+            // hidden.
             this.menuButtonView.findViewById(R.id.cosmetic_to_face_beauty).setVisibility(View.GONE);
         }
         ViewGroup packContainer = (ViewGroup) this.menuButtonView.findViewById(R.id.cosmetic_pack);

@@ -35,7 +35,7 @@ class CosmeticsButtonChangeListener implements HorizontalButtonView.ButtonChange
                 return false;
             }
             this.activity.currentTab = this.activity.getTabForViewId(viewSelectedId);
-            // Tapping the current tab again toggles the operation panel, where 0 is View.VISIBLE.
+            // Tapping the current tab again toggles the operation panel.
             // Hiding the panel also expands the image.
             if (lastViewSelectedId == viewSelectedId) {
                 if (this.activity.operationContainer.getVisibility() != View.VISIBLE) {

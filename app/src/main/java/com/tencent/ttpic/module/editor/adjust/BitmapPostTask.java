@@ -9,8 +9,8 @@ class BitmapPostTask implements Runnable {
     final BokehBitmapFetchTask task;
     final Bitmap bitmap;
 
-    BitmapPostTask(BokehBitmapFetchTask bitmapFetchTask2, Bitmap bitmap) {
-        this.task = bitmapFetchTask2;
+    BitmapPostTask(BokehBitmapFetchTask task, Bitmap bitmap) {
+        this.task = task;
         this.bitmap = bitmap;
     }
 

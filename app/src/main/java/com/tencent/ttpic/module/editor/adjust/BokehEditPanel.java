@@ -143,7 +143,7 @@ public class BokehEditPanel extends BaseEditor implements LazySnapListener {
     @Override
     public void apply() {
         super.apply();
-        // Same reset as cancel, so both exits leave photoView visible (0).
+        // Same reset as cancel, so both exits leave photoView visible.
         this.comparing = false;
         this.photoView.setVisibility(View.VISIBLE);
         this.paintActions.release();

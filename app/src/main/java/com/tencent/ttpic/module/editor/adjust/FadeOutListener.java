@@ -34,7 +34,7 @@ class FadeOutListener implements Animation.AnimationListener {
         if (this.hideView != null) {
             this.hideView.setVisibility(View.GONE);
         }
-        // All three tool views are set GONE (8) first, so only showView ends up visible.
+        // All three tool views are set GONE first, so only showView ends up visible.
         this.panel.colorView.setVisibility(View.GONE);
         this.panel.lightenView.setVisibility(View.GONE);
         this.panel.sharpenView.setVisibility(View.GONE);

@@ -91,7 +91,6 @@ public class TextEditor extends BaseEditor implements EditorActionBar.ActionChan
         this.actionQueue = this.bubbleAction;
         if (this.actionQueue.isUndoable()) {
             this.fullscreenLayer.removeAllViews();
-            // 0 is View.VISIBLE.
             this.fullscreenLayer.setVisibility(View.VISIBLE);
         }
         this.actionQueue.attach(this.editorSession, this.toolHelper);

@@ -21,7 +21,7 @@ class TextItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         if (position == 0) {
-            // The second argument is true when the item's indicator is VISIBLE (0).
+            // The second argument is true when the item's indicator is VISIBLE.
             this.editor.listener.onClickMoreButton("text", ((ViewHolder) v.getTag()).indicatorView.getVisibility() == View.VISIBLE);
             return;
         }
